@@ -1,0 +1,13 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanNutrients
+
+internal class CalciumGetter(private val nutrients: JalbevanNutrients) : () -> Any? {
+
+    /**
+     * Calcium is read only when this is invoked, and again on every call.
+     */
+    override fun invoke(): Any? {
+        return nutrients.calcium()
+    }
+}

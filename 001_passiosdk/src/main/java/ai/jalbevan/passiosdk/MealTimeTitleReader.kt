@@ -1,0 +1,10 @@
+package ai.jalbevan.passiosdk
+
+class MealTimeTitleReader(
+    private val json: MealJsonObject
+) : () -> String {
+    /**
+     * Reads the "mealTimeTitle" field on each call, with nothing cached.
+     */
+    override fun invoke() = json.getString("mealTimeTitle")
+}

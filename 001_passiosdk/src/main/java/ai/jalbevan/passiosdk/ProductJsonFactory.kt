@@ -1,0 +1,8 @@
+package ai.jalbevan.passiosdk
+
+object ProductJsonFactory {
+    /**
+     * Builds one ProductJson from a JSON string wherever a factory is needed.
+     */
+    val FACTORY: (String) -> ProductJson = ::ProductJson
+}

@@ -1,0 +1,10 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanNutrients
+
+class ProteinGetter(private val nutrients: JalbevanNutrients) : Function0<Any?> {
+    override fun invoke(): Any? {
+        // The result is untyped; callers cast it to the value type they expect.
+        return nutrients.protein()
+    }
+}

@@ -1,0 +1,8 @@
+package ai.jalbevan.passiosdk
+
+/**
+ * toString prints the label Result, not ResultWrapper.
+ */
+internal data class ResultWrapper(val callback: ResultListener) : AbstractPlaceholder() {
+    override fun toString() = "Result(callback=$callback)"
+}

@@ -1,0 +1,6 @@
+package ai.jalbevan.passiosdk;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public final class UnusedPlaceholder {}

@@ -1,0 +1,15 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+/**
+ * The checks run during construction, right after the JSON string is parsed.
+ */
+internal class ValidatedJsonObject(json: String) : JSONObject(json) {
+    init {
+        checkBoolean("timeSpent")
+        checkBoolean("foundJalbevanIDs")
+        checkBoolean("enabled")
+        checkBoolean("photos")
+    }
+}

@@ -1,0 +1,11 @@
+package ai.jalbevan.passiosdk.core.camera
+
+/**
+ * Zoom limits and preview size passed to onCameraReady.
+ */
+data class JalbevanCameraData(
+    val minZoom: Float,
+    val maxZoom: Float,
+    val previewWidth: Int,
+    val previewHeight: Int
+)

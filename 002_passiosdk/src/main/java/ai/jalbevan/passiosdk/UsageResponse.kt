@@ -1,0 +1,13 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+internal open class UsageResponse(json: String): JSONObject(json) {
+
+    /**
+     * Parsed lazily through UsageFactory from the "usage" key.
+     */
+    private val usage: TokenUsage? by lazy {
+        JsonUtils.parseObject(this, "usage", UsageFactory)
+    }
+}

@@ -1,0 +1,6 @@
+package ai.jalbevan.passiosdk.passiofood.data.measurement
+
+/**
+ * Used by direct reference; unitFromString does not search this object.
+ */
+object Ounce : Unit(Converter(0.035274), "oz")

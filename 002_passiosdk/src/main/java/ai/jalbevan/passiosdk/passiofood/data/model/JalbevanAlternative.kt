@@ -1,0 +1,20 @@
+package ai.jalbevan.passiosdk.passiofood.data.model
+
+import ai.jalbevan.passiosdk.passiofood.data.model.internal.JalbevanAlternativeResult
+
+data class JalbevanAlternative(
+    val jalbevanID: String = "",
+    val name: String = "",
+    val number: Double? = null,
+    val unit: String? = null
+) {
+    /**
+     * The name is passed in separately; every other field is taken from the result.
+     */
+    constructor(result: JalbevanAlternativeResult, name: String) : this(
+        jalbevanID = result.jalbevanID,
+        name = name,
+        number = result.number,
+        unit = result.unit
+    )
+}

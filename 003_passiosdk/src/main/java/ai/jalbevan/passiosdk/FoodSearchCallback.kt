@@ -1,0 +1,46 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
+
+class FoodSearchCallback(
+    private val searchQuery: String,
+    private val locale: String,
+    private val endpoint: String,
+    private val apiKey: String,
+    private val onResult: (JalbevanFoodItem?) -> Unit,
+    private val includeBarcode: Boolean,
+    private val useCache: Boolean
+): ResultCallback {
+    override fun onSuccess(result: Any) {
+        val rawJson = result as String
+        val recognitionResult = RecognitionResult(rawJson)
+        // first() throws NoSuchElementException when the response has no results. Only the first
+        // match is passed on.
+        val item = recognitionResult.results.first()
+        val jalbevanFoodItem = JalbevanFoodItem.fromSearchResponse(item, includeBarcode)
+        onResult(jalbevanFoodItem)
+    }
+
+    /**
+     * Any failure is reported as a null item and is never thrown.
+     */
+    override fun onError(errorMsg: String, errorCode: Int) {
+        onResult(null)
+    }
+
+    /**
+     * Starts a new label fetch with the same arguments and the same onResult, so the caller can
+     * receive a second result.
+     */
+    override fun onComplete() {
+        FoodApi.fetchFoodItemByLabel(
+            searchQuery,
+            locale,
+            endpoint,
+            apiKey,
+            onResult,
+            includeBarcode,
+            useCache
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+class MeasurementJson(json: String): JSONObject(json) {
+
+    /**
+     * Both are nullable, so callers must handle a missing unit or value.
+     */
+    val unit: String? by lazy {
+        optStringOrNull("unit")
+    }
+
+    val value: Double? by lazy {
+        optDoubleOrNull("value")
+    }
+
+}

@@ -1,0 +1,16 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanSpeechRecognitionModel
+
+internal class SpeechResultHandler(
+    val locale: String,
+    val prompt: String,
+    private val onResult: (List<JalbevanSpeechRecognitionModel>?) -> Unit,
+    private val partial: Boolean
+) : (String?) -> Unit {
+    override fun invoke(result: String?) {
+        // A null result returns early, so onResult is never called for it.
+        val json = result ?: return
+        SpeechRecognitionService.extractMealLog(json, locale, partial, prompt, onResult)
+    }
+}

@@ -1,0 +1,86 @@
+package ai.jalbevan.passiosdk.core.camera
+
+import android.util.Size
+import androidx.camera.core.ImageProxy
+import java.lang.ref.WeakReference
+
+abstract class JalbevanCameraProxy {
+
+    /**
+     * The view provider is held weakly so the proxy does not keep the view alive.
+     */
+    var viewProviderRef: WeakReference<JalbevanCameraViewProvider>? = null
+    var jalbevanCameraListener: JalbevanCameraListener? = null
+    var frameTime = 1000L
+
+    open fun setCameraViewProvider(jalbevanCameraViewProvider: JalbevanCameraViewProvider) {
+        viewProviderRef = WeakReference(jalbevanCameraViewProvider)
+    }
+
+    fun setCameraListener(jalbevanCameraListener: JalbevanCameraListener) {
+        this.jalbevanCameraListener = jalbevanCameraListener
+    }
+
+    fun setTimeBetweenFrames(time: Long) {
+        frameTime = time
+    }
+
+    abstract fun startCamera(
+        displayRotation: Int,
+        cameraFacing: Int,
+        onCameraReady: ((JalbevanCameraData) -> Unit)
+    )
+
+    abstract fun startCamera(
+        configurator: JalbevanCameraConfigurator,
+        onCameraReady: ((JalbevanCameraData) -> Unit)
+    )
+
+    /**
+     * Overrides should call super so the view provider reference gets cleared and dropped.
+     */
+    open fun stopCamera() {
+        viewProviderRef?.clear()
+        viewProviderRef = null
+    }
+
+    abstract fun changeAspectRatio(
+        displayRotation: Int,
+        aspectRatio: Int,
+        cameraFacing: Int,
+        onCameraReady: ((JalbevanCameraData) -> Unit)
+    )
+
+    abstract fun runOnCameraThread(task: Runnable)
+
+    abstract fun getSensorRotation(): Int?
+
+    abstract fun getFrameSize(): Size
+
+    abstract fun getPreviewSize(): Size
+
+    abstract fun enableTapToFocus()
+
+    abstract fun enableFlashlight(enabled: Boolean): Boolean
+
+    abstract fun setZoomLevel(zoom: Float): Boolean
+
+    /**
+     * This may be null, so callers must handle the zoom range being unavailable.
+     */
+    abstract fun getMinMaxCameraZoomLevel(): Pair<Float, Float>?
+
+    interface JalbevanCameraListener {
+
+        // Analysis frame size and preview size are reported together, along with orientation.
+        fun onFrameSize(
+            frameWidth: Int,
+            frameHeight: Int,
+            previewWidth: Int,
+            previewHeight: Int,
+            orientation: Int
+        )
+
+        fun analyzeImage(imageProxy: ImageProxy)
+    }
+}

@@ -1,0 +1,30 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+/**
+ * With a null token this reports an error to callback and sends no request.
+ */
+internal class AdvisorProfileTask(private val sdkConfig: AdvisorResponseUtils, private val content: String, private val callback: AdvisorIntelligenceProfileCompletionHandler): Function1<String?, Unit> {
+    override fun invoke(token: String?) {
+        if (token == null) {
+            ErrorDelivery.emitError("Could not fetch token", callback)
+        } else {
+            val data = JSONObject()
+            data.put("content", content)
+            // Posts the content to the advisor base URL plus "generateIntelligenceProfile", with a
+            // timeout of 20000.
+            val v1Request = PostRequest2(
+                NativeUtilsProvider.nativeUtils().getAdvisorBaseUrl() + "generateIntelligenceProfile",
+                headers = mapOf("Content-Type" to "application/json", "Authorization" to token),
+                jsonData = data.toString(),
+                timeout = 20000
+            )
+            if (NetworkTaskExecutor.instance == null) {
+                NetworkTaskExecutor.instance = NetworkTaskExecutor()
+            }
+            // The task is run under the name "setAdvisorProfile".
+            NetworkTaskExecutor.instance!!.executeNamed(v1Request, AdvisorProfileCallback(sdkConfig, content, callback), "setAdvisorProfile")
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+/**
+ * The JSON is parsed once, and each lazy field computes its value on first access and keeps it.
+ */
+internal class CachedJsonRecord(json: String): JSONObject(json) {
+    val lazyA = lazy(DayNumberGetter(this))
+    val lazyB = lazy(DayTitleGetter(this))
+    val lazyC = lazy(MealGetter(this))
+}

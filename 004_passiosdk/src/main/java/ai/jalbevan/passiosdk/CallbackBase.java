@@ -1,0 +1,7 @@
+package ai.jalbevan.passiosdk;
+
+public abstract class CallbackBase implements Callback {
+    @Override
+    public final void onComplete() {
+    }
+}

@@ -1,0 +1,20 @@
+package ai.jalbevan.passiosdk
+
+import android.content.Context
+import android.util.Size
+
+internal class DetectorFactoryLambda(
+    private val size: Size,
+    private val labels: ArrayList<String>,
+    private val context: Context,
+    private val name: String
+) : () -> ObjectDetector? {
+    /**
+     * Never returns null; a failure in loadModelFromAssets propagates to the caller.
+     */
+    override fun invoke(): ObjectDetector? {
+        val detector: ObjectDetector = DefaultObjectDetector(false, size, labels)
+        detector.loadModelFromAssets(context, name)
+        return detector
+    }
+}

@@ -1,0 +1,10 @@
+package ai.jalbevan.passiosdk
+
+internal class DisplayNameLookup(
+    private val json: DisplayNameJson
+) : () -> String {
+    /**
+     * Throws JSONException when "displayName" is missing, unlike the nullable lookups.
+     */
+    override fun invoke(): String = json.getString("displayName")
+}

@@ -1,0 +1,35 @@
+package ai.jalbevan.passiosdk
+
+import android.net.Uri
+
+internal class FoodSearchRequest(
+    private val query: String,
+    private val resultCallback: (List<JalbevanIngredientAdvisor>?) -> Unit
+) : Function1<String?, Unit?> {
+    override fun invoke(p1: String?) {
+        // A null p1 means no token, so the callback gets null and no request is sent.
+        if (p1 == null) {
+            this.resultCallback.invoke(null)
+        } else {
+            // Encoding stops spaces or & in the query from breaking the term parameter.
+            val encodedQuery = Uri.encode(query)
+            val searchUrl = ApiEndpoints.getInstance().foodSearchUrl()
+            val headers = mutableMapOf("Authorization" to p1)
+            val localizationIso = LocaleSettings.languageCode
+            if (localizationIso != null) {
+                // This header is sent only when a language code is set.
+                headers["Localization-ISO"] = localizationIso
+            }
+            val request = GetRequestExecutor("$searchUrl?term=$encodedQuery", headers)
+            if (NetworkTaskExecutor.instance == null) {
+                NetworkTaskExecutor.instance = NetworkTaskExecutor()
+            }
+            val executor = NetworkTaskExecutor.instance!!
+            executor.executeWithFallback(
+                request,
+                SearchResultDispatcher(query, resultCallback),
+                "searchForFood"
+            )
+        }
+    }
+}

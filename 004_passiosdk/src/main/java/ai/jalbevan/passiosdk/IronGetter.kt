@@ -1,0 +1,12 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanNutrients
+
+internal class IronGetter(private val nutrients: JalbevanNutrients) : () -> Double? {
+    /**
+     * Wraps the iron accessor as a zero-argument function; null passes straight through.
+     */
+    override fun invoke(): Double? {
+        return nutrients.iron()
+    }
+}

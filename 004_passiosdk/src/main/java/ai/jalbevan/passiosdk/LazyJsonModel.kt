@@ -1,0 +1,11 @@
+package ai.jalbevan.passiosdk
+
+class LazyJsonModel(json: String) : LazyJsonObject(json) {
+    /**
+     * Each field is built on first access. Default lazy mode synchronizes that first read.
+     */
+    val firstLazy = lazy(ThreadIdSupplier(this))
+    val secondLazy = lazy(MessageIdGetter(this))
+    val thirdLazy = lazy(ContentGetter(this))
+    val fourthLazy = lazy(ContentToolHintsProvider(this))
+}

@@ -1,0 +1,11 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+internal class LazyJsonObject3(json: String): JSONObject(json) {
+  /**
+   * Neither lookup runs until its value is first read, and each result is then cached.
+   */
+  val firstLazy = lazy(UnitLookup(this))
+  val secondLazy = lazy(ValueGetter(this))
+}

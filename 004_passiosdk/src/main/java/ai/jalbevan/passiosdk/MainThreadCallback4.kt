@@ -1,0 +1,19 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
+import kotlin.jvm.functions.Function1
+
+class MainThreadCallback4(
+    private val host: ExecutorHolder,
+    private val callback: (JalbevanFoodItem?) -> Unit
+) : Function1<JalbevanFoodItem?, Unit> {
+
+    /**
+     * The callback runs later on the main executor, not on the caller's thread.
+     */
+    override fun invoke(item: JalbevanFoodItem?) {
+        host.mainExecutor.execute {
+            callback(item)
+        }
+    }
+}

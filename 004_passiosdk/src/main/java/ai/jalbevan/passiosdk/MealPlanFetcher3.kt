@@ -1,0 +1,28 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.core.os.NativeUtils
+
+internal class MealPlanFetcher3(val path: String, val day: Int, private val callback: (List<MealPlan>) -> Unit) : (String?) -> Unit {
+
+    override fun invoke(token: String?) {
+        // A null token gives the caller an empty list, not an error.
+        if (token == null) callback(emptyList())
+        else {
+            val url = NativeUtils.lazyInstance.getMealPlanUrl()
+            val headers = mutableMapOf("Authorization" to token)
+            SdkSettings.licenseKey?.let { headers["Localization-ISO"] = it }
+            // URL form is base/path/day, e.g. path "plans" and day 3 give "<base>/plans/3".
+            val task = HttpsGetTask("$url/$path/$day", headers)
+            // The shared executor is created on first use.
+            if (NetworkTaskExecutor.instance == null) {
+                NetworkTaskExecutor.instance = NetworkTaskExecutor()
+            }
+            val executor = NetworkTaskExecutor.instance!!
+            executor.executeNamed(
+                task,
+                MealPlanFetcher(path, day, callback),
+                "fetchMealPlanForDay"
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package ai.jalbevan.passiosdk
+
+/**
+ * Supplies the "mealTimeLabel" string when invoked.
+ */
+internal class MealTimeLabelLazy(private val json: LazyJsonObject2) : Function0<String> {
+
+    override fun invoke(): String = json.getString("mealTimeLabel")
+}

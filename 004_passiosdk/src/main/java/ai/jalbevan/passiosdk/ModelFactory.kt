@@ -1,0 +1,17 @@
+package ai.jalbevan.passiosdk
+
+import android.content.Context
+import android.util.Size
+
+class ModelFactory(
+    private val size: Size,
+    private val context: Context,
+    private val modelPath: String
+) : () -> ObjectDetector? {
+    /**
+     * Each call builds a new detector and loads the encrypted model.
+     */
+    override fun invoke(): ObjectDetector? = TfLiteObjectDetector(size).also {
+        it.loadEncryptedAsset(context, modelPath)
+    }
+}

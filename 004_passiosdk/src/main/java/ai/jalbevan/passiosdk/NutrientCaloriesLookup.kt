@@ -1,0 +1,12 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanNutrients
+
+internal class NutrientCaloriesLookup(
+    private val nutrients: JalbevanNutrients
+) : Function0<Double?> {
+    /**
+     * Reads calories only when invoked; this override never returns null.
+     */
+    override fun invoke(): Double = nutrients.calories()
+}

@@ -1,0 +1,50 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlan
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+import android.util.Log
+
+class PackageFoodRecognitionCallback(
+    private val service: AdvisorService,
+    private val request: String,
+    private val callback: (JalbevanResult) -> Unit
+) : Callback {
+    override fun onError(error: String, statusCode: Int) {
+        val simpleName = AdvisorService::class.java.simpleName
+        Log.e("PAS-$simpleName", "Could not runPackageFoodRecognition: $error")
+        // Status code 401 with error "expired" is reported as "[401] expired".
+        this.callback(JalbevanResult.Error("[$statusCode] $error"))
+    }
+
+    /**
+     * Sends the meal plan request through AdvisorService.requestWithToken, reusing the same
+     * service, request and callback.
+     */
+    override fun onComplete() {
+        AdvisorService.requestWithToken(
+            MealPlanRequestLambda(
+                this.service,
+                this.request,
+                this.callback
+            )
+        )
+    }
+
+    override fun onSuccess(data: Any?) {
+        // The cast sits outside the try, so non-String data throws ClassCastException to the
+        // caller.
+        val result = data as String
+        try {
+            val mealPlan: JalbevanGeneratedMealPlan = MealPlanMapper.toGeneratedMealPlan(SessionJson(result))
+            this.callback(JalbevanResult.Success(mealPlan))
+        } catch (error: Exception) {
+            val simpleName = this.service.javaClass.simpleName
+            val logMessage = error.message ?: ""
+            TaggedLogger.log(logMessage, "message", "PAS-", simpleName, logMessage)
+            // Parse failures become JalbevanResult.Error, with a fixed message when the exception
+            // has none.
+            val message = error.message ?: "Could not parse result"
+            this.callback(JalbevanResult.Error(message))
+        }
+    }
+}

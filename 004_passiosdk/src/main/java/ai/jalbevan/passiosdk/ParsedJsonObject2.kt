@@ -1,0 +1,23 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+internal class ParsedJsonObject2(
+    json: String
+) : JSONObject(json) {
+    val name by lazy {
+        this.getString("name")
+    }
+    private val config by lazy {
+        this.getJSONObject("config")
+    }
+    /**
+     * Reading value parses config first, so a missing config or value key throws JSONException.
+     */
+    val value by lazy {
+        config.getString("value")
+    }
+    private val origin by lazy {
+        this.getString("origin")
+    }
+}

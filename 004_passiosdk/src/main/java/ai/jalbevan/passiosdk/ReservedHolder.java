@@ -1,0 +1,8 @@
+package ai.jalbevan.passiosdk;
+
+/**
+ * Declares no members.
+ */
+public final class ReservedHolder {
+
+}

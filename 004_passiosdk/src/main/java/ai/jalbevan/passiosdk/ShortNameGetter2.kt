@@ -1,0 +1,8 @@
+package ai.jalbevan.passiosdk
+
+/**
+ * Supplies shortName to a lazy property; errors from getString propagate unhandled.
+ */
+internal class ShortNameGetter2(private val json: BrandJson): () -> String {
+    override fun invoke(): String = json.getString("shortName")
+}

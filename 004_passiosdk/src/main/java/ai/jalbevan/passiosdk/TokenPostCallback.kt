@@ -1,0 +1,52 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+internal class TokenPostCallback(
+    private val attempt: Int,
+    private val handler: AdvisorResponseUtils,
+    private val content: String,
+    private val path: String,
+    private val key: String,
+    private val callback: (Any?) -> Unit,
+) : (String?) -> Unit {
+    override fun invoke(token: String?) {
+
+        // A null token ends the call here. The caller gets an error through CallbackErrors, and no
+        // POST is sent.
+        if (token == null) {
+            CallbackErrors.notifyError("Could not fetch token", callback)
+        } else {
+            val body = JSONObject().apply {
+                put("content", content)
+            }
+            val headers = mutableMapOf<String, String>().apply {
+                put("Content-Type", "application/json")
+                put("Authorization", token)
+            }
+
+            SdkSettings.licenseKey?.let {
+                headers["Localization-ISO"] = it
+            }
+            val request = PostRequest2(
+                ServerEndpoints.current().advisorToolsUrl + path,
+                headers,
+                body.toString(),
+                20_000
+            )
+
+            // Lazily create the shared executor
+            if (NetworkTaskExecutor.instance == null) {
+                NetworkTaskExecutor.instance = NetworkTaskExecutor()
+            }
+            val executor = NetworkTaskExecutor.instance!!
+            // The request runs under the name key. RetryingCallback receives the attempt count and
+            // the same path, content, key and callback.
+            executor.executeNamed(
+                request,
+                RetryingCallback(attempt, handler, path, content, key, callback),
+                key
+            )
+        }
+    }
+}

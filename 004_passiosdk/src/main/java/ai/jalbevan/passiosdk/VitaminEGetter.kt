@@ -1,0 +1,10 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanNutrients
+
+/**
+ * Forwards vitaminE() unchanged, including null, for use as a lazy delegate.
+ */
+internal class VitaminEGetter(private val nutrients: JalbevanNutrients): () -> Float? {
+    override fun invoke(): Float? = nutrients.vitaminE()
+}

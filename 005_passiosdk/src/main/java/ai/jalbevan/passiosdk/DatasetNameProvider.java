@@ -1,0 +1,14 @@
+package ai.jalbevan.passiosdk;
+
+/** Lookup name for jalbevan_dataset. */
+public final class DatasetNameProvider implements NameProvider {
+    /**
+     * A shared singleton; the name it returns never changes.
+     */
+    public static final DatasetNameProvider INSTANCE = new DatasetNameProvider();
+
+    @Override
+    public final String getName() {
+        return "jalbevan_dataset";
+    }
+}

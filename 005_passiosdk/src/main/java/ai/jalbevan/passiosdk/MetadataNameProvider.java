@@ -1,0 +1,14 @@
+package ai.jalbevan.passiosdk;
+
+/** Lookup name for jalbevan_metadata. */
+public final class MetadataNameProvider implements NameProvider {
+    /**
+     * A shared singleton; the name it returns never changes.
+     */
+    public static final MetadataNameProvider INSTANCE = new MetadataNameProvider();
+
+    @Override
+    public final String getName() {
+        return "jalbevan_metadata";
+    }
+}
