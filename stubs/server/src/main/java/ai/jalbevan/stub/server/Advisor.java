@@ -282,7 +282,7 @@ final class Advisor {
 
     Map<String, Object> newThread() {
         String id = "thread-" + ids.incrementAndGet();
-        threads.put(id, new ArrayList<>());
+        threads.put(id, java.util.Collections.synchronizedList(new ArrayList<>()));
         return obj("threadId", id, "messageId", "", "content",
                 "Hello! Tell me what you ate or ask about a food, and I will look it up.", "contentToolHints", List.of());
     }
