@@ -1,6 +1,7 @@
 package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 /**
  * With a null token this reports an error to callback and sends no request.
@@ -15,7 +16,7 @@ internal class AdvisorProfileTask(private val sdkConfig: AdvisorResponseUtils, p
             // Posts the content to the advisor base URL plus "generateIntelligenceProfile", with a
             // timeout of 20000.
             val v1Request = PostRequest2(
-                NativeUtilsProvider.nativeUtils().getAdvisorBaseUrl() + "generateIntelligenceProfile",
+                NativeUtils.getInstance().advisorBaseUrl + "generateIntelligenceProfile",
                 headers = mapOf("Content-Type" to "application/json", "Authorization" to token),
                 jsonData = data.toString(),
                 timeout = 20000

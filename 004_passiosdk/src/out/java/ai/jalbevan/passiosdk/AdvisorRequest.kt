@@ -33,7 +33,7 @@ internal class AdvisorRequest(
         }
 
         val request = PostRequest2 (
-            "${NativeUtils.instance.getAdvisorBaseUrl()}threads/${service.threadId}/messages/tools/target/SearchIngredientMatches",
+            "${NativeUtils.getInstance().advisorBaseUrl}threads/${service.threadId}/messages/tools/target/SearchIngredientMatches",
             headers = headers,
             body = body.toString(),
             connectTimeout = 20_000

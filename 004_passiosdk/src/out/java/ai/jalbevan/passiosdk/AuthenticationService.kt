@@ -70,7 +70,7 @@ internal class AuthenticationService(
                     }
                 // The remote license URL is the native base URL followed by the key and
                 // ".license".
-                val url = NativeUtils.lazyInstance.licenseUrl.plus(key).plus(".license")
+                val url = NativeUtils.getInstance().licenseUrl.plus(key).plus(".license")
                 // stored as "key||savedMillis||hexData"
                 val pair = storage.preferences.getString("license", null)?.let {
                     val values = it.split("||")
@@ -167,7 +167,7 @@ internal class AuthenticationService(
      * The keys are obtained for developerKey, and the first array element holds the license data.
      */
     private fun decodeConfig(dataByte: ByteArray): LicenseInfo? {
-        val (initKey, passInit) = NativeUtils.lazyInstance.getJalbevanKeys(developerKey)
+        val (initKey, passInit) = NativeUtils.getInstance().getJalbevanKeys(developerKey)
         return try {
             val result = AesDecryptor.lazyInstance.decrypt(
                 file = dataByte,

@@ -34,7 +34,7 @@ class BarcodeFoodLookup(
             upcCode,
             onResult
         )
-        val url = NativeUtilsAccess.nativeUtils.productCodeUrl()
+        val url = NativeUtilsAccess.getNativeUtils().getUpcUrl()
         val requestParams = RequestParams.build(false)
         // Throws when no token service exists, but only after the cache and offline checks.
         val tokenService = TokenService.instance

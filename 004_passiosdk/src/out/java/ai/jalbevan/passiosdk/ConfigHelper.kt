@@ -12,7 +12,7 @@ internal class ConfigHelper(
         val modelDownloadTrigger = ModelDownloadTrigger(minor, major, this, context)
         // The file name is appended with no separator, so the model URL must already end with a
         // slash.
-        val url = "${NativeUtils.instance.getModelUrl()}android_remote_config.txt"
+        val url = "${NativeUtils.getInstance().getModelUrl()}android_remote_config.txt"
 
         val task = HttpsGetTask(url, emptyMap())
 

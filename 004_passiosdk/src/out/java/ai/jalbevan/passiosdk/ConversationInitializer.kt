@@ -16,7 +16,7 @@ class ConversationInitializer(
             ErrorDelivery.emitError("Could not fetch token", callback)
             return
         }
-        val baseUrl = NativeUtils.nativeUtils.advisorBaseUrl
+        val baseUrl = NativeUtils.getInstance().advisorBaseUrl
         val headers = mapOf(
             Pair("Content-Type", "application/json"),
             Pair("Authorization", "$token"))

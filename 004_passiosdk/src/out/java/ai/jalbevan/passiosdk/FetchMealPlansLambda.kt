@@ -1,12 +1,14 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.core.os.NativeUtils
+
 internal class FetchMealPlansLambda(private val callback: (List<JalbevanMealPlanSummary>) -> Unit) : (String?) -> Unit {
     override fun invoke(token: String?) {
         // Without a token the callback receives an empty list and no request is made.
         if (token == null) {
             callback(emptyList())
         } else {
-            val url = ServiceUrls.getInstance().getMealPlanUrl()
+            val url = NativeUtils.getInstance().getMealPlanUrl()
             val request = HttpsGetTask(url, mapOf("Authorization" to token))
             // Creates the shared executor on first use and reuses it afterwards.
             if (NetworkTaskExecutor.instance == null) {

@@ -16,7 +16,7 @@ object FoodLookup {
         onStart: () -> Unit,
         onComplete: (JalbevanResult) -> Unit,
     ) {
-        val refCodeUrl = NativeUtils.getNativeUtils().refCodeUrl
+        val refCodeUrl = NativeUtils.getInstance().refCodeUrl
         val headers = mutableMapOf("Authorization" to token)
 
         // Optional localization header
@@ -43,7 +43,7 @@ object FoodLookup {
             ?: throw IllegalAccessException("Token Service instance wasn't created")
         return tokenService.token?.let { token ->
             val header = token
-            val refCodeUrl = NativeUtils.getNativeUtils().refCodeUrl
+            val refCodeUrl = NativeUtils.getInstance().refCodeUrl
             val headers = mutableMapOf("Authorization" to header)
 
             // Optional localization header

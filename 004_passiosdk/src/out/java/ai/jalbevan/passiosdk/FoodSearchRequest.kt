@@ -1,6 +1,7 @@
 package ai.jalbevan.passiosdk
 
 import android.net.Uri
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 internal class FoodSearchRequest(
     private val query: String,
@@ -13,7 +14,7 @@ internal class FoodSearchRequest(
         } else {
             // Encoding stops spaces or & in the query from breaking the term parameter.
             val encodedQuery = Uri.encode(query)
-            val searchUrl = ApiEndpoints.getInstance().foodSearchUrl()
+            val searchUrl = NativeUtils.getInstance().foodSearchUrl()
             val headers = mutableMapOf("Authorization" to p1)
             val localizationIso = LocaleSettings.languageCode
             if (localizationIso != null) {

@@ -1,6 +1,7 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.core.icons.IconSize
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 class IconUrlBuilder(
     private val metadataManager: JalbevanMetadataCache,
@@ -11,6 +12,6 @@ class IconUrlBuilder(
      */
     fun getIconUrl(jalbevanID: String, size: IconSize): String {
         val actualID = metadataManager.pendingLabels[jalbevanID] ?: jalbevanID
-        return "${ServerEndpoints.current().iconUrl}$actualID-${size.dimen}.jpg"
+        return "${NativeUtils.getInstance().iconUrl}$actualID-${size.dimen}.jpg"
     }
 }

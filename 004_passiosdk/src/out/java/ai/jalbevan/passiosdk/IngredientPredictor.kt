@@ -19,7 +19,7 @@ class IngredientPredictor(
             callback(emptyList())
             return
         }
-        val baseUrl = NativeUtils.nativeUtils.nextIngredientPredictionUrl
+        val baseUrl = NativeUtils.getInstance().nextIngredientPredictionUrl
         val headers: MutableMap<String?, String?> = mutableMapOf(
             Pair("Content-Type", "application/json"),
             Pair("Authorization", token)

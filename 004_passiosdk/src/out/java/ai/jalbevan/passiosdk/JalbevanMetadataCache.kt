@@ -9,6 +9,7 @@ import java.io.InputStreamReader
 import java.nio.charset.Charset
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 /**
  * Finds, promotes, downloads and parses the nutrition metadata file, keeping its label names and
@@ -105,7 +106,7 @@ internal class JalbevanMetadataCache(fileManager: NutritionFileManager) {
     // With logging enabled the id comes from native code; otherwise a missing dataset string ends
     // the load with null.
     val datasetId: String? = if (BuildConfig.LOGGING_ENABLED) {
-      NativeUtilsProvider.get().getLocalDatasetId()
+      NativeUtils.getInstance().getLocalDatasetId()
     } else readDatasetString(context, useCachedDataset) ?: return null
 
     // No usable local file, so download synchronously and treat the result as a fresh file to be
@@ -114,7 +115,7 @@ internal class JalbevanMetadataCache(fileManager: NutritionFileManager) {
       val tokenService =
         TokenService.instance ?: throw IllegalAccessException("Token Service instance wasn't created")
       val token = tokenService.getToken() ?: return null
-      val serverUrl = NativeUtilsProvider.get().getMetadataUrl()
+      val serverUrl = NativeUtils.getInstance().getMetadataUrl()
       val url = "$serverUrl$datasetId/0"
       val filePath =
         "${context.cacheDir.absolutePath}${File.separator}jalbevan${File.separator}Nutrition${File.separator}metadata/jalbevan_metadata.0.jalbevan2"
@@ -134,7 +135,7 @@ internal class JalbevanMetadataCache(fileManager: NutritionFileManager) {
       // Cached files are named jalbevan_metadata.<hash>.jalbevan2, so "jalbevan_metadata.ab12.jalbevan2"
       // gives "ab12".
       val fileHash = existingAfterDownloadFile.name.split(".")[1]
-      val serverUrl = NativeUtilsProvider.get().getMetadataUrl()
+      val serverUrl = NativeUtils.getInstance().getMetadataUrl()
       val tokenService =
         TokenService.instance ?: throw IllegalAccessException("Token Service instance wasn't created")
       val updateCallback = MetadataDownloadLambda(serverUrl, datasetId, fileHash, context, this)

@@ -8,7 +8,7 @@ internal class MealPlanFetcher3(val path: String, val day: Int, private val call
         // A null token gives the caller an empty list, not an error.
         if (token == null) callback(emptyList())
         else {
-            val url = NativeUtils.lazyInstance.getMealPlanUrl()
+            val url = NativeUtils.getInstance().getMealPlanUrl()
             val headers = mutableMapOf("Authorization" to token)
             SdkSettings.licenseKey?.let { headers["Localization-ISO"] = it }
             // URL form is base/path/day, e.g. path "plans" and day 3 give "<base>/plans/3".

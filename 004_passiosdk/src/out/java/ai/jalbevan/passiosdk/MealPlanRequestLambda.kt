@@ -2,6 +2,7 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlan
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 /**
  * Token-fetch callback for requesting the advisor meal plan: on a null [token]
@@ -24,7 +25,7 @@ class MealPlanRequestLambda(
         val tokenStr = token as String
         // request goes as the plain-text body, with the raw token as Authorization.
         val mealPlanRequest = PostRequest(
-            "${EndpointConfig.get().advisorToolsUrl}generateMealPlan",
+            "${NativeUtils.getInstance().getAdvisorToolsUrl()}generateMealPlan",
             mapOf(
                 "Content-Type" to "text/plain",
                 "Authorization" to tokenStr

@@ -1,6 +1,7 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 class MealSuggestionsLambda(
     private val mealTime: JalbevanMealTime,
@@ -15,7 +16,7 @@ class MealSuggestionsLambda(
         val timeOfDay: JalbevanMealTime = mealTime
         val onResult = callback
         GetRequest(
-            "${EndpointConfig.get().suggestionUrl}${timeOfDay.mealName}",
+            "${NativeUtils.getInstance().suggestionUrl}${timeOfDay.mealName}",
             mutableMapOf<String, String>().apply {
                 put("Authorization", token)
                 // The header is added only when licenseKey is non-null.

@@ -23,7 +23,7 @@ class MessageSender(
             }
         }
         val request = PostRequest2(
-            "${NativeUtilsAccess.nativeUtils.advisorBaseUrl}threads/${thread.rawText}/messages",
+            "${NativeUtilsAccess.getNativeUtils().advisorBaseUrl}threads/${thread.rawText}/messages",
             mapOf("Content-Type" to "application/json", "Authorization" to token),
             requestBodyJson.toString(),
             20000,

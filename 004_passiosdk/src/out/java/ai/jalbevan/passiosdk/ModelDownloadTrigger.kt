@@ -4,6 +4,7 @@ import ai.jalbevan.passiosdk.core.download.JalbevanDownloadService
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 /**
  * Invoked with the newest known model version. It starts a background download only when that
@@ -24,7 +25,7 @@ internal class ModelDownloadTrigger(
             val downloadList = files.map { "${it.name}.$latest.passiosecure2" }
             val repository = downloadHolder.repository as ModelFileRepository
             val missingFiles = ArrayList(downloadList)
-            val baseUrl = SdkConfig.getInstance().modelUrl() + "$latest/"
+            val baseUrl = NativeUtils.getInstance().getModelUrl() + "$latest/"
             val downloadFolder = CachePaths.getDownloadPath(context)
 
             val intent = Intent(context, JalbevanDownloadService::class.java)

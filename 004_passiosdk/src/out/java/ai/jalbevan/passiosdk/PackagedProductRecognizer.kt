@@ -28,7 +28,7 @@ internal class PackagedProductRecognizer (
             // 30 * 1000 = 30000, used for both the connect and the read timeout.
             val connect = 30 * 1000
             val read = 30 * 1000
-            val baseUrl = NativeUtilsAccess.nativeUtils.baseAdvisorUrl()
+            val baseUrl = NativeUtilsAccess.getNativeUtils().getAdvisorToolsUrl()
             val headers: Map<String, String> = mapOf(
                 "Content-Type" to "application/json",
                 "Authorization" to token

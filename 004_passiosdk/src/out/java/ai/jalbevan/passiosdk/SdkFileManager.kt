@@ -328,8 +328,8 @@ abstract class SdkFileManager(val sdkFileConfig: ModelProvider) {
                 // folder.
                 val destPath = tempPath + File.separator + file.replace("passiosecure2", "jalbevan2")
                 val decryptor = ModelFileDecryptor.instance
-                val key = NativeUtils.instance.decryptionKey().toByteArray(Charsets.UTF_8)
-                val iv = NativeUtils.instance.decryptionIv().toByteArray(Charsets.UTF_8)
+                val key = NativeUtils.getInstance().getKey1().toByteArray(Charsets.UTF_8)
+                val iv = NativeUtils.getInstance().getKey2().toByteArray(Charsets.UTF_8)
                 // The shared cipher is reinitialised for every file, so each decryption starts
                 // from the IV and not from the previous file's state.
                 decryptor.cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))

@@ -9,7 +9,7 @@ internal class SpeechMealLogFetcher(private val text: String, private val callba
         // Without a token the callback gets an empty list, not an error.
         if (token == null) callback(emptyList())
         else {
-            val url = NativeUtils.lazyInstance.getAdvisorToolsUrl()
+            val url = NativeUtils.getInstance().getAdvisorToolsUrl()
             val headers = mutableMapOf("Content-Type" to "text/plain", "Authorization" to token)
             SdkSettings.licenseKey?.let { headers["Localization-ISO"] = it }
             // Request timeout and retry count handed to PostRequest2.

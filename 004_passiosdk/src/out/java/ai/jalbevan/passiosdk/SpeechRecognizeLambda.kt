@@ -1,12 +1,14 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.core.os.NativeUtils
+
 internal class SpeechRecognizeLambda(private val speechText: String, private val callback: (Any?) -> Unit) : (String?) -> Unit {
     override fun invoke(token: String?) {
         // Without a token the error goes to the callback and no request is sent.
         if (token == null) {
             ErrorDelivery.emitError("Could not fetch token", callback)
         } else {
-            val advisorToolsUrl = ServiceUrls.getInstance().getAdvisorToolsUrl()
+            val advisorToolsUrl = NativeUtils.getInstance().getAdvisorToolsUrl()
             val headers = mutableMapOf("Content-Type" to "text/plain", "Authorization" to token!!)
             val localizationIso = SdkSettings.localizationIso
             // The Localization-ISO header is sent only when a localization is set.

@@ -18,7 +18,7 @@ internal class TokenAuthorizedRequest (
         val executor = NetworkTaskExecutor.instance!!
         // The endpoint string goes both to PostRequest and to ReportingCallback.
         val task = PostRequest(
-            NativeUtilsAccess.nativeUtils.baseUsageUrl(),
+            NativeUtilsAccess.getNativeUtils().baseUsageUrl(),
             headers, endpoint)
         executor.executeAsync(
             task,

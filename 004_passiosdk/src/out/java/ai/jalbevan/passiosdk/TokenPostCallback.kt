@@ -1,6 +1,7 @@
 package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 internal class TokenPostCallback(
     private val attempt: Int,
@@ -29,7 +30,7 @@ internal class TokenPostCallback(
                 headers["Localization-ISO"] = it
             }
             val request = PostRequest2(
-                ServerEndpoints.current().advisorToolsUrl + path,
+                NativeUtils.getInstance().getAdvisorToolsUrl() + path,
                 headers,
                 body.toString(),
                 20_000
