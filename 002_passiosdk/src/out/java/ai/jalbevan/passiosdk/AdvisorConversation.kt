@@ -26,7 +26,7 @@ internal class AdvisorConversation {
     fun initConversation(completion: (JalbevanResult<*>) -> Unit) {
         fetchAuthToken { token ->
             token ?: run { completion(JalbevanResult.Error("Could not fetch token")); return@fetchAuthToken }
-            val url = NativeUtils.instanceLazy.nativeGetAdvisorBaseUrl(isInitialized) + "threads"
+            val url = NativeUtils.getInstance().nativeGetAdvisorBaseUrl(isInitialized) + "threads"
             val request = HttpPostRequest(
                 url = url,
                 headers = listOf("Content-Type" to "application/json", "Authorization" to token)
@@ -43,7 +43,7 @@ internal class AdvisorConversation {
         fetchAuthToken { token ->
             token ?: run { completion(JalbevanResult.Error("Could not fetch token")); return@fetchAuthToken }
             val body = JSONObject().apply { put("content", profileJson) }
-            val url = NativeUtils.instanceLazy.nativeGetAdvisorToolsUrl(isInitialized) + "generateIntelligenceProfile"
+            val url = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(isInitialized) + "generateIntelligenceProfile"
             val request = HttpPostRequest(
                 url = url,
                 headers = listOf("Content-Type" to "application/json", "Authorization" to token),
@@ -72,7 +72,7 @@ internal class AdvisorConversation {
                 extraInfo?.let { put(it.headerKey, it.profileValue) }
             }
             // threadId is inserted into the path unencoded.
-            val url = NativeUtils.instanceLazy.nativeGetAdvisorBaseUrl(isInitialized) + "threads/$threadId/messages"
+            val url = NativeUtils.getInstance().nativeGetAdvisorBaseUrl(isInitialized) + "threads/$threadId/messages"
             val request = HttpPostRequest(
                 url = url,
                 headers = listOf("Content-Type" to "application/json", "Authorization" to token),
@@ -95,7 +95,7 @@ internal class AdvisorConversation {
             val headers = mutableListOf("Content-Type" to "application/json", "Authorization" to token)
             // message, when given, travels only as the Localization-ISO header, not in the body.
             message?.let { headers.add("Localization-ISO" to it) }
-            val url = NativeUtils.instanceLazy.nativeGetAdvisorBaseUrl(isInitialized) +
+            val url = NativeUtils.getInstance().nativeGetAdvisorBaseUrl(isInitialized) +
                 "threads/$threadId/messages/tools/vision/VisualFoodExtraction"
             val request = HttpPostRequest(
                 url = url,
@@ -118,7 +118,7 @@ internal class AdvisorConversation {
             // As in sendImage, message only sets the Localization-ISO header. The body carries
             // just the messageId of the earlier response.
             message?.let { headers.add("Localization-ISO" to it) }
-            val url = NativeUtils.instanceLazy.nativeGetAdvisorBaseUrl(isInitialized) +
+            val url = NativeUtils.getInstance().nativeGetAdvisorBaseUrl(isInitialized) +
                 "threads/$threadId/messages/tools/target/SearchIngredientMatches"
             val request = HttpPostRequest(
                 url = url,
@@ -156,7 +156,7 @@ internal class AdvisorConversation {
             }
             val headers = mutableListOf("Content-Type" to "application/json", "Authorization" to token)
             localization?.let { headers.add("Localization-ISO" to it) }
-            val url = NativeUtils.instanceLazy.nativeGetAdvisorToolsUrl(isInitialized) + "vision/extractIngredients"
+            val url = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(isInitialized) + "vision/extractIngredients"
             val request = HttpPostRequest(
                 url = url,
                 headers = headers,
@@ -175,7 +175,7 @@ internal class AdvisorConversation {
             val imageDataUri = "data:image/jpeg;base64,$base64Str"
             val body = JSONObject().apply { put("image", imageDataUri) }
             val headers = listOf("Content-Type" to "application/json", "Authorization" to token)
-            val url = NativeUtils.instanceLazy.nativeGetAdvisorToolsUrl(isInitialized) + "vision/extractPackagedProduct"
+            val url = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(isInitialized) + "vision/extractPackagedProduct"
             val request = HttpPostRequest(
                 url = url,
                 headers = headers,

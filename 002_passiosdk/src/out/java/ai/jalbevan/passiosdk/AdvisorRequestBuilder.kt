@@ -33,7 +33,7 @@ class AdvisorRequestBuilder(
         }
 
         // The path is appended to the tools URL with no separator added.
-        val toolsUrl = NativeUtils.instance.nativeGetAdvisorToolsUrl(service.initialized)
+        val toolsUrl = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(service.initialized)
         val request = HttpPostRequest(
             uri = "$toolsUrl$path", headers = requestHeaders, data = jsonObject.toString()
         )

@@ -22,7 +22,7 @@ internal class FoodItemFetchCallback(
 	override fun fetch() {
 		with(service::class.java) {
 			val metadata: String = ShortNameMetadata.encodeShortNameMetadata(true)
-			val getURI: String = NativeUtils.instance.nativeGetScanURL(sandbox)
+			val getURI: String = NativeUtils.getInstance().nativeGetScanURL(sandbox)
 
 			TokenService.get().fetchToken(sandbox, { token: String ->
 

@@ -26,7 +26,7 @@ class FoodLookupService(private val networkEnabled: Boolean) {
     }
     val handler : UpcSearchHandler = UpcSearchHandler(this, jalbevanID, onResult)
     val metadataParam : String = ShortNameMetadata.encodeShortNameMetadata(true)
-    val scanUrl : String = NativeUtils.Holder.getInstance().nativeGetScanURL(isOffline)
+    val scanUrl : String = NativeUtils.getInstance().nativeGetScanURL(isOffline)
     TokenService.TokenServiceFactory.getInstance().fetchToken(
       isOffline,
       ScanRequestCallback(this, localization, scanUrl, jalbevanID, metadataParam, handler, false),
@@ -81,7 +81,7 @@ class FoodLookupService(private val networkEnabled: Boolean) {
       onFetched.invoke(tagsById.get(jalbevanID))
       return
     }
-    val tagsUrl : String = NativeUtils.Holder.getInstance().nativeGetTagsURL(isOffline)
+    val tagsUrl : String = NativeUtils.getInstance().nativeGetTagsURL(isOffline)
     requestFoodData(
       jalbevanID,
       false,
@@ -98,7 +98,7 @@ class FoodLookupService(private val networkEnabled: Boolean) {
   ) {
     // These results are never cached, so every call issues a new request.
     val isOffline: Boolean = false
-    val tagsUrl: String = NativeUtils.Holder.getInstance().nativeGetTagsURL(isOffline)
+    val tagsUrl: String = NativeUtils.getInstance().nativeGetTagsURL(isOffline)
     requestFoodData(
       itemId = jalbevanID,
       isOffline = isOffline,
@@ -118,7 +118,7 @@ class FoodLookupService(private val networkEnabled: Boolean) {
   ) {
     // A null url falls back to the UPC endpoint. The item ID is appended straight to the base, so
     // the base must end where the ID begins.
-    val tagsUrl: String = url ?: NativeUtils.Holder.getInstance().nativeGetUPCUrl(isOffline)
+    val tagsUrl: String = url ?: NativeUtils.getInstance().nativeGetUPCUrl(isOffline)
     val metadataParam: String = ShortNameMetadata.encodeShortNameMetadata(false)
     TokenService.TokenServiceFactory.getInstance().fetchToken(
       isOffline,

@@ -14,7 +14,7 @@ internal class IconUrlProvider(
             id = jalbevanID
         }
         // The URL is the native base, then the id, a dash, the size's dimen and ".jpg".
-        return NativeUtils.instance.nativeGetIconUrl() + id + "-" + size.dimen + ".jpg"
+        return NativeUtils.getInstance().nativeGetIconUrl() + id + "-" + size.dimen + ".jpg"
     }
 
     fun fetchIcon(

@@ -54,7 +54,7 @@ internal class JalbevanMetadataStore(fileManager: NutritionFileManager) {
         if (metaFile?.exists() == true) {
             // The hash of the cached file is part of its name
             val fileHash = metaFile.name.split(".")[1]
-            val metadataUrl = NativeUtils.instance.nativeGetMetadataURL(false)
+            val metadataUrl = NativeUtils.getInstance().nativeGetMetadataURL(false)
             // The cached file is parsed and returned at once. The refresh request runs in parallel
             // and does not delay this call.
             TokenService.getInstance().requestToken(
@@ -69,7 +69,7 @@ internal class JalbevanMetadataStore(fileManager: NutritionFileManager) {
         // With no cached file, the download blocks. Returns null if there is no token or the
         // download fails.
         val token = TokenService.getInstance().getToken() ?: return null
-        val url = NativeUtils.instance.nativeGetMetadataURL(false) + datasetPath + "/0"
+        val url = NativeUtils.getInstance().nativeGetMetadataURL(false) + datasetPath + "/0"
         // "0" fills the hash slot in the name until the file is renamed with its real hash.
         val outputFile = "${SdkFileManager.metadataDir(context)}/jalbevan_metadata.0.jalbevan2"
         val task = DownloadTask(url, outputFile, token)

@@ -51,8 +51,8 @@ internal class MealPlanApi {
             callback: (jalbevanMealPlanDay: JalbevanMealPlanDay?) -> Unit
         ) {
             api.javaClass
-            val lazyInstance = NativeUtils.instanceLazy
-            val url = NativeUtils.get().nativeGetMealPlanURL(useSandbox)
+            val lazyInstance = NativeUtils.lazyInstance
+            val url = NativeUtils.getInstance().nativeGetMealPlanURL(useSandbox)
             // The access token is sent unchanged as the Authorization header value.
             val list = mutableListOf<Pair<String, String>>("Authorization" to accessToken)
             // The localization header is only added when a time zone is given; otherwise the
@@ -77,8 +77,8 @@ internal class MealPlanApi {
             onSuccess: (mealPlans: List<JalbevanMealPlan>) -> Unit
         ) {
             api.javaClass
-            val lazyInstance = NativeUtils.instanceLazy
-            val url = NativeUtils.get().nativeGetMealPlanURL(useSandbox)
+            val lazyInstance = NativeUtils.lazyInstance
+            val url = NativeUtils.getInstance().nativeGetMealPlanURL(useSandbox)
             // Lists all meal plans, so no month or day is added to the path.
             val request = JalbevanNetworkRequest(url, listOf("Authorization" to accessToken))
             NetworkExecutor.get().enqueueNamed(

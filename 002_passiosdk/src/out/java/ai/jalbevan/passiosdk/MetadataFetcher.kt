@@ -42,7 +42,7 @@ class MetadataFetcher(
      * separate success and error handlers.
      */
     override fun requestMetadata() {
-        val metadataURL = NativeUtils.get().nativeGetMetadataURL(sandbox)
+        val metadataURL = NativeUtils.getInstance().nativeGetMetadataURL(sandbox)
         TokenServiceFactory.get().fetchToken(
             sandbox,
             TokenMetadataFetcher(metadataURL, appKey, userId, context, this.labelManager, sandbox),

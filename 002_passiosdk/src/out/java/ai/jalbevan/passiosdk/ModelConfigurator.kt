@@ -233,7 +233,7 @@ internal class ModelConfigurator(
             context = context)
 
         // No separator is added here, so the URL from nativeGetModelURL must already end with one.
-        val configUrl = NativeUtils.instanceLazy.nativeGetModelURL() + "android_remote_config.txt"
+        val configUrl = NativeUtils.getInstance().nativeGetModelURL() + "android_remote_config.txt"
 
         val request = HttpGetRequest(url = configUrl, headers = emptyList())
 

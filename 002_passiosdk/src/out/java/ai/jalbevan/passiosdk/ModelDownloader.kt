@@ -34,7 +34,7 @@ class ModelDownloader(jalbevanFileManager: NutritionFileManager, internal val li
         JalbevanDownloadService.DownloadLauncher.enqueue(
             context,
             filesToDownload,
-            NativeUtils.instance.nativeGetModelURL() + version.toString() + "/",
+            NativeUtils.getInstance().nativeGetModelURL() + version.toString() + "/",
             fileManager.getDownloadDir(context)
         )
     }

@@ -21,7 +21,7 @@ internal class SpeechApi private constructor() {
       localization: String?,
       onResult: (Any?) -> Unit
     ) {
-      val networkUrl : String = NativeUtils.Holder.getInstance().nativeGetAdvisorToolsUrl(isOffline)
+      val networkUrl : String = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(isOffline)
       val headers : MutableList<Pair<String, String>> = mutableListOf(
         Pair("Content-Type", "text/plain"),
         Pair("Authorization", authorizationHeader)

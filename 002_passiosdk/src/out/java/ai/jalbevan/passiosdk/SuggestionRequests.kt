@@ -11,7 +11,7 @@ internal object SuggestionRequests {
         localization: String?,
         callback: (List<JalbevanFoodItem>?) -> Unit
     ) {
-        val instance = NativeUtils.Holder.instance
+        val instance = NativeUtils.getInstance()
         // The base URL depends on shared. The meal name is appended with no separator added.
         val baseURL = instance.nativeGetSuggestionURL(shared)
         val fullURL = baseURL + mealTime.mealName

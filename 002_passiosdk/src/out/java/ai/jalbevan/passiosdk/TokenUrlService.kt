@@ -7,6 +7,6 @@ import android.content.Context
 internal class TokenUrlService(context: Context, licenseKey: String): TokenService(context, licenseKey) {
 	override fun buildTokenRequest(isSandbox: Boolean): String {
 		// The license key is appended directly to the token URL.
-		return NativeUtils.instance.nativeGetTokenURL(isSandbox) + licenseKey
+		return NativeUtils.getInstance().nativeGetTokenURL(isSandbox) + licenseKey
 	}
 }

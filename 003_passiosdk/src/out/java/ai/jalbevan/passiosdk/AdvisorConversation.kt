@@ -52,7 +52,7 @@ class AdvisorConversation {
 
             // Creates a thread with no body. This is the only request here with a 20 s timeout;
             // the others use 16 s.
-            val endpoint = NativeUtils.instance.nativeGetAdvisorBaseUrl(conversationReady) + "threads"
+            val endpoint = NativeUtils.getInstance().nativeGetAdvisorBaseUrl(conversationReady) + "threads"
             val headers = listOf(
                 "Content-Type" to "application/json",
                 "Authorization" to token
@@ -90,7 +90,7 @@ class AdvisorConversation {
                 // into the HTTP headers.
                 extraHeader?.let { put(it.headerKey, it.profileValue) }
             }
-            val endpoint = NativeUtils.instance.nativeGetAdvisorBaseUrl(conversationReady) + "threads/$threadId/messages"
+            val endpoint = NativeUtils.getInstance().nativeGetAdvisorBaseUrl(conversationReady) + "threads/$threadId/messages"
             val headers = listOf(
                 "Content-Type" to "application/json",
                 "Authorization" to token
@@ -136,7 +136,7 @@ class AdvisorConversation {
             // given.
             localization?.let { headers += "Localization-ISO" to it }
 
-            val endpoint = NativeUtils.instance.nativeGetAdvisorBaseUrl(conversationReady) +
+            val endpoint = NativeUtils.getInstance().nativeGetAdvisorBaseUrl(conversationReady) +
                 "threads/$threadId/messages/tools/vision/VisualFoodExtraction"
             val request = HttpPostRequest(
                 url = endpoint,
@@ -178,7 +178,7 @@ class AdvisorConversation {
             )
             localization?.let { headers += "Localization-ISO" to it }
 
-            val endpoint = NativeUtils.instance.nativeGetAdvisorBaseUrl(conversationReady) +
+            val endpoint = NativeUtils.getInstance().nativeGetAdvisorBaseUrl(conversationReady) +
                 "threads/$threadId/messages/tools/target/SearchIngredientMatches"
             val request = HttpPostRequest(
                 url = endpoint,
@@ -274,7 +274,7 @@ class AdvisorConversation {
             locale?.let { headers += "Localization-ISO" to it }
 
             // Uses the tools URL, not the thread base URL.
-            val endpoint = NativeUtils.instance.nativeGetAdvisorToolsUrl(conversationReady) +
+            val endpoint = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(conversationReady) +
                 "vision/extractIngredients"
             val request = HttpPostRequest(
                 url = endpoint,
@@ -311,7 +311,7 @@ class AdvisorConversation {
                 "Content-Type" to "application/json",
                 "Authorization" to token
             )
-            val endpoint = NativeUtils.instance.nativeGetAdvisorToolsUrl(conversationReady) +
+            val endpoint = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(conversationReady) +
                 "vision/extractPackagedProduct"
             val request = HttpPostRequest(
                 url = endpoint,
@@ -337,7 +337,7 @@ class AdvisorConversation {
             val payload = JSONObject().apply {
                 put("content", profileJson)
             }
-            val endpoint = NativeUtils.instance.nativeGetAdvisorToolsUrl(conversationReady) +
+            val endpoint = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(conversationReady) +
                 "generateIntelligenceProfile"
             val headers = listOf(
                 "Content-Type" to "application/json",

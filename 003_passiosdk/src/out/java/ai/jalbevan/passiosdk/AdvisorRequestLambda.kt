@@ -29,7 +29,7 @@ internal class AdvisorRequestLambda(
             // Sent only when a localization is given.
             localization?.let { headers.add("Localization-ISO" to localization) }
             val url = NativeUtils
-                .lazyInstance
+                .getInstance()
                 .nativeGetAdvisorToolsUrl(source.isConversationReady) + urlSuffix
 
             // The callback receives the same inputs, including attempt, and the call is registered

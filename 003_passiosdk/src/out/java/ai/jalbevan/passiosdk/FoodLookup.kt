@@ -24,7 +24,7 @@ class FoodLookup(
         }
         val handler = UpcResponseHandler(this, codeOrId, cb)
         val encodedShortName = ShortNameCodec.encodeShortName(true)
-        val base = NativeUtils.instance.nativeGetScanURL(false)
+        val base = NativeUtils.getInstance().nativeGetScanURL(false)
         val url = base
         TokenService.getInstance().requestToken(false, { token ->
             NetworkManager.getInstance().executeNamed(
@@ -78,7 +78,7 @@ class FoodLookup(
             code = codeOrId,
             forceRefresh = false,
             apiName = "fetchTagsFor",
-            url = NativeUtils.instance.nativeGetTagsURL(false),
+            url = NativeUtils.getInstance().nativeGetTagsURL(false),
             language = null,
             onResult = CacheResultCallback<List<String>>(this, codeOrId, cb)
         )
@@ -90,7 +90,7 @@ class FoodLookup(
             code = codeOrId,
             forceRefresh = false,
             apiName = "fetchInflammatoryEffectData",
-            url = NativeUtils.instance.nativeGetTagsURL(false),
+            url = NativeUtils.getInstance().nativeGetTagsURL(false),
             language = null,
             onResult = InflammatoryEffectMapper(callback)
         )
@@ -105,7 +105,7 @@ class FoodLookup(
         onResult: (FoodItemJson?, Boolean) -> Unit
     ) {
         // A null url falls back to the UPC endpoint.
-        val base = url ?: NativeUtils.instance.nativeGetUPCUrl(forceRefresh)
+        val base = url ?: NativeUtils.getInstance().nativeGetUPCUrl(forceRefresh)
         val metadata = ShortNameCodec.encodeShortName(false)
         // forceRefresh applies to the token as well as the endpoint.
         TokenService.getInstance().requestToken(forceRefresh, { token ->

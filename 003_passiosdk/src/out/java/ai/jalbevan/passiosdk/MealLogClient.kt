@@ -27,7 +27,7 @@ internal object MealLogClient {
         localization: String?,
         foodLogListener: CloudFoodLogListener
     ) {
-        val advisorUrl = NativeUtils.instance.nativeGetAdvisorToolsUrl(useCache)
+        val advisorUrl = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(useCache)
         val headers = arrayListOf<Pair<String, String>>()
         headers.add("Content-Type" to "text/plain")
         // The token is sent as the header value exactly as given, with no scheme prefix.

@@ -28,7 +28,7 @@ internal class MetadataDownloader(private val fetcher: MetadataCache, private va
 
     override fun onComplete() {
         // The metadata URL depends on useTestServer.
-        val url = NativeUtils.instance.nativeGetMetadataURL(useTestServer)
+        val url = NativeUtils.getInstance().nativeGetMetadataURL(useTestServer)
         val request = MetadataFetchLambda(url, appId, appKey, context, fetcher, useTestServer)
         val onError = TokenErrorLogger(fetcher)
         // The fetch request and the error logger are handed to the token service.
