@@ -4,7 +4,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 
-class BarcodeScannerWrapper constructor(barcodeScannerObject: Any){
+internal class BarcodeScannerWrapper constructor(barcodeScannerObject: Any){
     /**
      * The constructor throws ClassCastException unless given an ML Kit BarcodeScanner.
      */

@@ -9,15 +9,15 @@ internal object BarcodeScannerFactory {
         val builderClass = Class.forName("com.google.mlkit.vision.barcode.BarcodeScannerOptions\$Builder")
         val builder = builderClass.getDeclaredConstructor().newInstance()
         // The Barcode class lookup is cached after the first successful call.
-        if (BarcodeClassCache.barcodeClass == null) {
+        if (ReflectionCache.cachedClass == null) {
             try {
-                BarcodeClassCache.barcodeClass = Class.forName("com.google.mlkit.vision.barcode.Barcode")
+                ReflectionCache.cachedClass = Class.forName("com.google.mlkit.vision.barcode.Barcode")
             } catch (e: ClassNotFoundException) {
                 // Fall back to the alternative package of the Barcode class
-                BarcodeClassCache.barcodeClass = Class.forName("com.google.mlkit.vision.barcode.common.Barcode")
+                ReflectionCache.cachedClass = Class.forName("com.google.mlkit.vision.barcode.common.Barcode")
             }
         }
-        val barcodeClass = BarcodeClassCache.barcodeClass!!
+        val barcodeClass = ReflectionCache.cachedClass!!
         val ean13 = barcodeClass.getDeclaredField("FORMAT_EAN_13").get(null)
         val ean8 = barcodeClass.getDeclaredField("FORMAT_EAN_8").get(null)
         val upcE = barcodeClass.getDeclaredField("FORMAT_UPC_E").get(null)

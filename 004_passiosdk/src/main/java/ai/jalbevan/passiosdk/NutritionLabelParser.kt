@@ -116,7 +116,7 @@ class NutritionLabelParser {
         }
 
         // Returns null rather than an empty object when nothing was set.
-        if (!jalbevanNutritionFacts.isEmpty()) {
+        if (!jalbevanNutritionFacts.isEmpty) {
             nutritionFacts = jalbevanNutritionFacts
         }
 
