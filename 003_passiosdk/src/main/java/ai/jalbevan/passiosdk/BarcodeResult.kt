@@ -14,10 +14,10 @@ class BarcodeResult {
 
     fun populate(barcode: Barcode) {
         // The barcode accessors are resolved reflectively
-        val barcodeClass = BarcodeReflection.barcodeClass()
-        val displayValueMethod = BarcodeReflection.displayValueMethod(barcodeClass)
+        val barcodeClass = BarcodeReflection.getBarcodeClass()
+        val displayValueMethod = BarcodeReflection.getDisplayValueMethod(barcodeClass)
 
-        val boundingBoxMethod = BarcodeReflection.boundingBoxMethod(barcodeClass)
+        val boundingBoxMethod = BarcodeReflection.getBoundingBoxMethod(barcodeClass)
 
         // Throws ClassCastException if the barcode is not an instance of the reflected class.
         val cast = barcodeClass.cast(barcode)

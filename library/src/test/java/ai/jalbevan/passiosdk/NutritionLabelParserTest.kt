@@ -1,0 +1,40 @@
+package ai.jalbevan.passiosdk
+
+import android.graphics.Rect
+import com.google.mlkit.vision.text.Text
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NutritionLabelParserTest {
+
+    private fun line(text: String, left: Int, top: Int, right: Int) = Text.Line(text, Rect(left, top, right, top + 20))
+
+    @Test
+    fun labelLinesGiveServingAndNutrientsWithValuesFromTheSameRow() {
+        val lines = listOf(
+            line("Serving size 1 cup (240g)", 10, 10, 300),
+            line("Calories", 10, 40, 110),
+            line("250", 250, 40, 290),
+            line("Total Fat 12g", 10, 70, 200),
+            line("Saturated Fat 3g", 20, 100, 220),
+            line("Protein 5g", 10, 130, 150),
+        )
+        val text = Text(lines.joinToString("\n") { it.text }, listOf(Text.TextBlock(lines)))
+
+        val facts = NutritionLabelParser().extractNutritionFacts(text)!!
+
+        assertEquals(1.0, facts.servingQuantity!!, 0.0)
+        assertEquals("cup", facts.servingUnit)
+        assertEquals(240.0, facts.weightQuantity!!, 0.0)
+        assertEquals("g", facts.weightUnit)
+        // The value stands in its own column on the calories row.
+        assertEquals(250.0, facts.calories!!, 0.0)
+        // "Saturated Fat" does not count as fat.
+        assertEquals(12.0, facts.fat!!, 0.0)
+        assertEquals(3.0, facts.saturatedFat!!, 0.0)
+        assertEquals(5.0, facts.protein!!, 0.0)
+    }
+}
