@@ -87,7 +87,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
     cameraFacing: Int,
     onCameraReady: (JalbevanCameraData) -> Unit
   ) {
-    val viewProvider = getViewProviderRef()?.get() ?: run {
+    val viewProvider = viewProviderRef?.get() ?: run {
       TaggedLog.logError(
         "Unable to start camera, view provider is null!",
         "message",
@@ -137,7 +137,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
         // bindToLifecycle.
         frameSize = useCase.attachedSurfaceResolution
         previewSize = previewUseCase!!.attachedSurfaceResolution
-        getJalbevanCameraListener()?.onFrameSize(
+        jalbevanCameraListener?.onFrameSize(
           frameSize!!.width,
           frameSize!!.height,
           previewSize!!.width,
@@ -152,7 +152,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
           minZoomRatio ?: 0F, maxZoomRatio ?: 0F,
           resolution?.width ?: 0, resolution?.height ?: 0
         )
-        if (CounterHolder.logLevel != 0) {
+        if (CounterHolder.counter != 0) {
           Log.i("PAS-JalbevanCameraXProxy", "Camera configured: $jalbevanCameraData")
         }
         onCameraReady.invoke(jalbevanCameraData)
@@ -167,7 +167,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
     configurator: JalbevanCameraConfigurator,
     onCameraReady: (JalbevanCameraData) -> Unit
   ) {
-    val viewProvider = getViewProviderRef()?.get() ?: run {
+    val viewProvider = viewProviderRef?.get() ?: run {
       TaggedLog.logError(
         "Unable to start camera, view provider is null!",
         "message",
@@ -187,7 +187,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
     localCameraProvider.addListener({
 
       // This runs later than the check above, so the weak view reference is checked again.
-      if (getViewProviderRef()?.get() == null) {
+      if (viewProviderRef?.get() == null) {
         TaggedLog.logError(
           "Unable to start camera, view provider is null!",
           "message",
@@ -223,13 +223,13 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
         // that range.
         if (minZoomRatio != null && maxZoomRatio != null) {
           val zoomRatio = configurator.setZoomRatio(
-            min = minZoomRatio, max = maxZoomRatio
+            minRatio = minZoomRatio, maxRatio = maxZoomRatio
           )
           camera!!.cameraControl.setZoomRatio(zoomRatio)
         }
         frameSize = analyzer.attachedSurfaceResolution
         previewSize = previewUseCase!!.attachedSurfaceResolution
-        getJalbevanCameraListener()?.onFrameSize(
+        jalbevanCameraListener?.onFrameSize(
           frameSize!!.width,
           frameSize!!.height,
           previewSize!!.width,
@@ -241,7 +241,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
           minZoomRatio ?: 0F, maxZoomRatio ?: 0F,
           resolution?.width ?: 0, resolution?.height ?: 0
         )
-        if (CounterHolder.logLevel != 0) {
+        if (CounterHolder.counter != 0) {
           Log.i("PAS-JalbevanCameraXProxy", "Frame size: $frameSize, preview size: $previewSize")
         }
         onCameraReady.invoke(jalbevanCameraData)
@@ -291,7 +291,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
 
   @SuppressLint("ClickableViewAccessibility")
   override fun enableTapToFocus() {
-    val viewProvider = getViewProviderRef()?.get() ?: return
+    val viewProvider = viewProviderRef?.get() ?: return
     val previewView = viewProvider.requestPreviewView()
     // This replaces any touch listener already set on the preview view.
     previewView.setOnTouchListener { _, motionEvent ->
@@ -456,7 +456,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
       if (timestamp - lastAnalyzedTimestamp >= frameTime) {
         lastAnalyzedTimestamp = timestamp
         // The listener now owns the frame and must close it.
-        getJalbevanCameraListener()?.analyzeImage(image)
+        jalbevanCameraListener?.analyzeImage(image)
       } else {
         image.close()
       }

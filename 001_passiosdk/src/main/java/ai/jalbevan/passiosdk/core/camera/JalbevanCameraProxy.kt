@@ -63,7 +63,7 @@ abstract class JalbevanCameraProxy {
     abstract fun setZoomLevel(zoom: Float): Boolean
 
     @Suppress("unused")
-    abstract fun getMinMaxCameraZoomLevel(): Pair<Float, Float>?
+    abstract fun getMinMaxCameraZoomLevel(): Pair<Float?, Float?>?
     abstract fun takePicture(onResult: (Bitmap?) -> Unit)
 
 
