@@ -2,7 +2,8 @@
 // use cases to. It is the Camera, CameraInfo and CameraControl that bindToLifecycle returns.
 //
 // HOOK - what the lens sees: call StandInCamera.setPicture(bitmap) (a test or the example does, any time, from any
-// thread). Until a picture is given the camera sees nothing: no frames, and takePicture reports an error.
+// thread; hand a new Bitmap to change the scene, frames are made again only when the picture, size, rotation or zoom
+// change). Until a picture is given the camera sees nothing: no frames, and takePicture reports an error.
 //
 // What it does with the picture, while the lifecycle owner it is bound to is at least STARTED:
 // - Frames: about every 33 ms, if the last frame was closed, each bound ImageAnalysis with an analyzer gets a new

@@ -1,20 +1,15 @@
-// Stand-in for CameraX's androidx.camera.view.PreviewView (camera-view): a plain FrameLayout whose surface provider
-// takes the bound Preview's surface request (it draws no camera picture).
+// Stand-in for CameraX's androidx.camera.view.PreviewView (camera-view): a plain FrameLayout; its surface provider
+// takes the bound Preview's surface request and redraws the view (it draws no camera picture).
 package androidx.camera.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.Size;
 import android.widget.FrameLayout;
 import androidx.camera.core.Preview;
 
 public class PreviewView extends FrameLayout {
     private ImplementationMode implementationMode = ImplementationMode.PERFORMANCE;
-    private volatile Size surfaceSize;
-    private final Preview.SurfaceProvider surfaceProvider = request -> {
-        surfaceSize = request.getResolution();
-        postInvalidate();
-    };
+    private final Preview.SurfaceProvider surfaceProvider = request -> postInvalidate();
 
     public PreviewView(Context context) {
         super(context);
