@@ -12,6 +12,8 @@ internal class AesCbcDecryptor {
     // Initialize a Cipher
     private val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
 
+    fun getCipher(): Cipher = cipher
+
     fun decrypt(
         data: ByteArray,
         key: ByteArray,
@@ -27,8 +29,6 @@ internal class AesCbcDecryptor {
     }
 
     companion object {
-        val cipherFactory = lazy {
-            Cipher.getInstance("AES/CBC/PKCS7Padding")
-        }
+        val cipherFactory = lazy(ChatSessionFactory)
     }
 }

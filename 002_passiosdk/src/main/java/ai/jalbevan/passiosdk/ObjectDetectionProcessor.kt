@@ -7,16 +7,16 @@ import android.util.Size
 
 internal class ObjectDetectionProcessor(
     inputSize: Size
-) : TFLiteRecognizer(true, inputSize, emptyList(), null, 24) {
-    private val locations = createTensor3D()
-    private val labels2 = createMatrix(5)
-    private val scores = createMatrix(5)
+) : TFLiteRecognizer(true, inputSize, emptyList(), null) {
+    private val locations = TensorInitializer.createFloatCube()
+    private val labels2 = TensorInitializer.createFloatMatrix(5)
+    private val scores = TensorInitializer.createFloatMatrix(5)
     private val detectionCount = FloatArray(1)
 
 
-    override fun infer(bitmap: Bitmap, userParam: List<*>?): Any {
+    override fun recognize(bitmap: Bitmap, userParam: List<*>?): Any {
         bitmap.getPixels(
-            pixels,
+            pixelValues,
             0,
             bitmap.width,
             0,
@@ -29,17 +29,17 @@ internal class ObjectDetectionProcessor(
         for (i in 0 until inputSize.width) {
             for (j in 0 until inputSize.height) {
                 val pixelValue =
-                    pixels[i * inputSize.width + j]
+                    pixelValues[i * inputSize.width + j]
                 // Alpha is dropped. Quantized models take one byte per RGB channel, and float
-                // models take (value - mean) / scale per channel.
+                // models take (value - imageMean) / imageStd per channel.
                 if (quantized) { // Quantized model
                     inputBuffer.put((pixelValue shr 16 and 0xFF).toByte())
                     inputBuffer.put((pixelValue shr 8 and 0xFF).toByte())
                     inputBuffer.put((pixelValue and 0xFF).toByte())
                 } else { // Float model
-                    inputBuffer.putFloat(((pixelValue shr 16 and 0xFF) - mean) / scale)
-                    inputBuffer.putFloat(((pixelValue shr 8 and 0xFF) - mean) / scale)
-                    inputBuffer.putFloat(((pixelValue and 0xFF) - mean) / scale)
+                    inputBuffer.putFloat(((pixelValue shr 16 and 0xFF) - imageMean) / imageStd)
+                    inputBuffer.putFloat(((pixelValue shr 8 and 0xFF) - imageMean) / imageStd)
+                    inputBuffer.putFloat(((pixelValue and 0xFF) - imageMean) / imageStd)
                 }
             }
         }

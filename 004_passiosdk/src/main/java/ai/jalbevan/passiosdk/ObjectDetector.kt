@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 class ObjectDetector(defaultSize: Size) : TFLiteRecognizer(
-    true, defaultSize, listOf("FD00001"), null, 24
+    true, defaultSize, listOf("FD00001"), null
 ) {
 
     override fun recognize(bitmap: Bitmap, labels: List<*>?): List<ObjectDetectionCandidate> {
@@ -42,7 +42,7 @@ class ObjectDetector(defaultSize: Size) : TFLiteRecognizer(
         // into it.
         outData.rewind()
         outMap[0] = outData
-        tfLite.runForMultipleInputsOutputs(inputArray, outMap)
+        interpreter.runForMultipleInputsOutputs(inputArray, outMap)
         val out = outMap[0] as ByteBuffer
         out.rewind()
         val recognitions: ArrayList<Recognition> = ArrayList()
@@ -83,13 +83,13 @@ class ObjectDetector(defaultSize: Size) : TFLiteRecognizer(
             }
         }
         return DetectionUtils.nonMaxSuppression(this@ObjectDetector.labels, recognitions).map {
-            ObjectDetectionCandidate(it.classId, it.confidence, it.box)
+            ObjectDetectionCandidate(it.classId, it.confidence, it.boundingBox)
         }
     }
 
     val elementSize: Int = if (quantized) 1 else 4
 
-    val maxDetections: Int by lazy(DetectionCountInitializer(this))
+    val maxDetections: Int by lazy(SizeCalculator(this))
 
     val outData: ByteBuffer by lazy {
         // One float row with a single label takes 6 * 4 = 24 bytes.

@@ -7,6 +7,6 @@ internal class NutrientCountSupplier(
     override fun invoke(): Any? {
         val rows = items.size
         // The argument is the item count, read again on each call.
-        return TensorUtils.createFloatMatrix(rows)
+        return TensorInitializer.createFloatMatrix(rows)
     }
 }

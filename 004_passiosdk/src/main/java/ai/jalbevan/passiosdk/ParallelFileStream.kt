@@ -26,7 +26,7 @@ class ParallelFileStream(
     /**
      * Parallelism is taken from the same pool that is passed in.
      */
-    constructor(stream: FileInputStream) : this(stream, pool, pool.parallelism)
+    constructor(stream: FileInputStream) : this(stream, Companion.pool, Companion.pool.parallelism)
 
 
 }

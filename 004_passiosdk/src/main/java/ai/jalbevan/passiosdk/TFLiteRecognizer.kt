@@ -33,7 +33,7 @@ abstract class TFLiteRecognizer(
 ) {
 
     companion object {
-        private val defaultThreadCount by lazy { ProcessorCountProvider.instance() }
+        private val defaultThreadCount by lazy { ProcessorCountProvider() }
     }
     @JvmField
     var inputSize: Size = inputSize
@@ -66,7 +66,7 @@ abstract class TFLiteRecognizer(
      */
     lateinit var interpreter: Interpreter
 
-    abstract fun recognize(image: Bitmap, labels: List<String>): Any
+    abstract fun recognize(image: Bitmap, labels: List<*>?): Any
 
     @Suppress("unused")
     fun loadModelFile(modelFile: File) {
@@ -98,8 +98,8 @@ abstract class TFLiteRecognizer(
         service.getCipher()
             .init(
                 Cipher.DECRYPT_MODE,
-                SecretKeySpec(NativeUtilsAccess.getNativeUtils().getKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
-                IvParameterSpec(NativeUtilsAccess.getNativeUtils().getKey1().toByteArray(charset = Charsets.UTF_8))
+                SecretKeySpec(NativeUtilsAccess.getNativeUtils().nativeGetKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
+                IvParameterSpec(NativeUtilsAccess.getNativeUtils().nativeGetKey1().toByteArray(charset = Charsets.UTF_8))
             )
 
         var outputStream: FileOutputStream? = null
@@ -133,8 +133,8 @@ abstract class TFLiteRecognizer(
         service.getCipher()
             .init(
                 Cipher.DECRYPT_MODE,
-                SecretKeySpec(NativeUtilsAccess.getNativeUtils().getKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
-                IvParameterSpec(NativeUtilsAccess.getNativeUtils().getKey2().toByteArray(charset = Charsets.UTF_8))
+                SecretKeySpec(NativeUtilsAccess.getNativeUtils().nativeGetKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
+                IvParameterSpec(NativeUtilsAccess.getNativeUtils().nativeGetKey2().toByteArray(charset = Charsets.UTF_8))
             )
 
         // getOutputSize bounds the decrypted length, so one buffer holds both the read bytes and
@@ -152,8 +152,8 @@ abstract class TFLiteRecognizer(
         service2.getCipher()
             .init(
                 Cipher.DECRYPT_MODE,
-                SecretKeySpec(NativeUtilsAccess.getNativeUtils().getKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
-                IvParameterSpec(NativeUtilsAccess.getNativeUtils().getKey2().toByteArray(charset = Charsets.UTF_8))
+                SecretKeySpec(NativeUtilsAccess.getNativeUtils().nativeGetKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
+                IvParameterSpec(NativeUtilsAccess.getNativeUtils().nativeGetKey2().toByteArray(charset = Charsets.UTF_8))
             )
 
         // Decrypts the read bytes and writes the output into the same backing array, starting at
@@ -175,8 +175,8 @@ abstract class TFLiteRecognizer(
         service.getCipher()
             .init(
                 Cipher.DECRYPT_MODE,
-                SecretKeySpec(NativeUtilsAccess.getNativeUtils().getKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
-                IvParameterSpec(NativeUtilsAccess.getNativeUtils().getKey2().toByteArray(charset = Charsets.UTF_8))
+                SecretKeySpec(NativeUtilsAccess.getNativeUtils().nativeGetKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
+                IvParameterSpec(NativeUtilsAccess.getNativeUtils().nativeGetKey2().toByteArray(charset = Charsets.UTF_8))
             )
 
         val outputBuffer = ByteBuffer.allocateDirect(service.getCipher().getOutputSize(inputStream.available()))
@@ -191,8 +191,8 @@ abstract class TFLiteRecognizer(
         service2.getCipher()
             .init(
                 Cipher.DECRYPT_MODE,
-                SecretKeySpec(NativeUtilsAccess.getNativeUtils().getKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
-                IvParameterSpec(NativeUtilsAccess.getNativeUtils().getKey2().toByteArray(charset = Charsets.UTF_8))
+                SecretKeySpec(NativeUtilsAccess.getNativeUtils().nativeGetKey1().toByteArray(charset = Charsets.UTF_8), "AES"),
+                IvParameterSpec(NativeUtilsAccess.getNativeUtils().nativeGetKey2().toByteArray(charset = Charsets.UTF_8))
             )
 
         service2.getCipher().doFinal(outputBuffer, wrapBuffer)
@@ -224,12 +224,12 @@ abstract class TFLiteRecognizer(
             val usedMemory = runtime.totalMemory()
             val freeMem = maxMemory - usedMemory + runtime.freeMemory()
             if (freeMem > minFreeMemory) {
-                if (LogSettings.level != 0) {
+                if (CounterHolder.counter != 0) {
                     Log.i("PAS-" + TFLiteRecognizer::class.java.simpleName, "Applied XNN Pack")
                 }
             }
         } else {
-            if (LogSettings.level != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i("PAS-" + TFLiteRecognizer::class.java.simpleName, "Applied XNN Pack")
             }
         }

@@ -12,7 +12,7 @@ import kotlin.math.min
 /**
  * 104857600L equals 100 × 1024 × 1024.
  */
-class ImageClassifier(isQuantized: Boolean, inputSize: Size, labels: List<String>) : ObjectDetector(isQuantized, inputSize, labels, 104857600L) {
+class ImageClassifier(isQuantized: Boolean, inputSize: Size, labels: List<String>) : TFLiteRecognizer(isQuantized, inputSize, labels, 104857600L) {
     /**
      * The output buffers are allocated once and reused, so each run overwrites the previous
      * results.
@@ -22,7 +22,7 @@ class ImageClassifier(isQuantized: Boolean, inputSize: Size, labels: List<String
     /**
      * The smoothing state lives across frames and holds one slot per label.
      */
-    internal val bayesState = BayesState(labels.size)
+    internal val bayesState = FloatWeights(labels.size)
     override fun recognize(
         bitmap: Bitmap,
         list: List<*>?
@@ -58,20 +58,20 @@ class ImageClassifier(isQuantized: Boolean, inputSize: Size, labels: List<String
             Pair(1, scoreOutput.value as Array<FloatArray>)
         )
 
-        tfLite.runForMultipleInputsOutputs(inputs, outputMap)
+        interpreter.runForMultipleInputsOutputs(inputs, outputMap)
         // Smoothing runs only when the first extra argument is true. A null list or a non-Boolean
         // falls back to argmax.
         val useSmoothing = list?.get(0) as? Boolean
         val result: List<ClassificationCandidate> = if (useSmoothing == true) {
             val state = bayesState
             val observation = (scoreOutput.value as Array<FloatArray>)[0]
-            val numClasses = state.numClasses
+            val numClasses = state.size
             // On a length mismatch the update is skipped and the previous estimate is used.
             if (observation.size != numClasses) {
                 val message = "Measurement array length does not match number of classes"
                 Log.w(
-                    "PAS-" + LogTags.simpleNameTag(
-                        BayesState::class.java,
+                    "PAS-" + ClassNameUtils.simpleNameOf(
+                        FloatWeights::class.java,
                         "this::class.java.simpleName",
                         "tag",
                         message,
@@ -84,22 +84,22 @@ class ImageClassifier(isQuantized: Boolean, inputSize: Size, labels: List<String
                 var crossEntropy = 0.0f
                 // This uses the estimate from before this frame's update.
                 for (i in 0 until numClasses) {
-                    crossEntropy = -ln(observation[i]) * state.estimate[i] + crossEntropy
+                    crossEntropy = -ln(observation[i]) * state.values[i] + crossEntropy
                 }
                 // The divisor is ln(numClasses). For example, 4 classes gives ln 4 ≈ 1.386.
-                state.normalizedEntropy = crossEntropy / -ln(1.0f / state.numClasses)
+                state.scale = crossEntropy / -ln(1.0f / state.size)
                 // Per-class Kalman update of the smoothed estimate
-                for (i in 0 until state.numClasses) {
-                    val covariance = state.errorCovariance
+                for (i in 0 until state.size) {
+                    val covariance = state.paramDValues
                     // Predict step: the covariance grows by processNoise before the gain is
                     // computed.
-                    val predicted = covariance[i] + state.processNoise
+                    val predicted = covariance[i] + state.paramE
                     covariance[i] = predicted
                     // For positive noise the gain lies between 0 and 1. Predicted 1 with
                     // measurementNoise 3 gives 0.25.
-                    val gain = predicted / (predicted + state.measurementNoise)
-                    val estimate = state.estimate
-                    state.innovation[i] = observation[i] - estimate[i]
+                    val gain = predicted / (predicted + state.paramF)
+                    val estimate = state.values
+                    state.baselineValues[i] = observation[i] - estimate[i]
                     val previous = estimate[i]
                     // Previous 0.2, observation 0.6 and gain 0.25 give 0.3.
                     estimate[i] = (observation[i] - previous) * gain + previous
@@ -110,7 +110,7 @@ class ImageClassifier(isQuantized: Boolean, inputSize: Size, labels: List<String
 
             // Classes whose smoothed estimate reaches the threshold, best three at most
             val candidates = ArrayList<Pair<Int, Float>>()
-            val estimates = state.estimate
+            val estimates = state.values
             for (index in estimates.indices) {
                 val value = estimates[index]
                 // 0.0005 is the least estimate a class needs to be listed.
@@ -118,15 +118,15 @@ class ImageClassifier(isQuantized: Boolean, inputSize: Size, labels: List<String
                     candidates.add(Pair(index, value))
                 }
             }
-            val paired: Pair<Float?, List<IndexedScore>> = if (candidates.isEmpty()) {
+            val paired: Pair<Float?, List<FilterCandidate>> = if (candidates.isEmpty()) {
                 // No candidates gives 1.0, which is above the cutoff, so the background label is
                 // returned.
                 Pair(1.0f, emptyList())
             } else {
-                // The top three are taken after sorting with ScoreComparator.
-                candidates.sortWith(ScoreComparator())
+                // The top three are taken after sorting with PairSecondComparator.
+                candidates.sortWith(PairSecondComparator())
                 val top = candidates.subList(0, min(3, candidates.size))
-                Pair(state.normalizedEntropy, top.map { IndexedScore(it.first, it.second) })
+                Pair(state.scale, top.map { FilterCandidate(it.first, it.second) })
             }
             // The cutoff is ln 2 ≈ 0.693. A normalized entropy at or above it yields only BKG0001
             // with 1.0.

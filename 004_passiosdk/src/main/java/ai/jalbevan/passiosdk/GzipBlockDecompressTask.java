@@ -41,7 +41,7 @@ public final class GzipBlockDecompressTask extends RecursiveAction {
     public final void compute() {
         BlockInputStream bufs = source;
         // Listed in tasks while running; the outer finally removes it even on failure.
-        bufs.tasks.put(this, Boolean.TRUE);
+        bufs.tasks.put(this, this);
         synchronized (this) {
             worker = Thread.currentThread();
         }
@@ -55,7 +55,7 @@ public final class GzipBlockDecompressTask extends RecursiveAction {
             }
         } catch (InterruptedException e) {
             // compute cannot throw checked exceptions, so the interrupt is rethrown unchecked.
-            throw new UncheckedInterruptedException(e);
+            throw new BlockInterruptedException(e);
         } finally {
             bufs.tasks.remove(this);
         }
@@ -94,7 +94,7 @@ public final class GzipBlockDecompressTask extends RecursiveAction {
             if (stream.pos - (stream.top - stream.mark) < decomp.length) {
                 // short read => end of stream
                 bufs.closed = true;
-                bufs.ring.publish(seq, null, null);
+                bufs.ring.enqueue(seq, null, null);
 
                 // Zero bytes or exactly four bytes count as a clean end; any other partial header
                 // is rejected.
@@ -156,19 +156,19 @@ public final class GzipBlockDecompressTask extends RecursiveAction {
             bufs.freeBuffers.put(rsrc);
 
             // 6. release decompressed buffer
-            bufs.ring.publish(seq, new DecompressedChunk(destArr, dlen), null);
+            bufs.ring.enqueue(seq, new DecompressedChunk(destArr, dlen), null);
         } catch (IOException write) {
             // Every failure closes the stream and publishes the error at this seq, so a reader
             // waiting on it is released.
             bufs.closed = true;
-            bufs.ring.publish(seq, null, new UncheckedIOException(write));
+            bufs.ring.enqueue(seq, null, new UncheckedIOException(write));
         } catch (DataFormatException exc) {
             bufs.closed = true;
             // Wrapped unchecked so every failure travels the same publish path.
-            bufs.ring.publish(seq, null, new RuntimeException(exc));
+            bufs.ring.enqueue(seq, null, new RuntimeException(exc));
         } catch (RuntimeException exc) {
             bufs.closed = true;
-            bufs.ring.publish(seq, null, exc);
+            bufs.ring.enqueue(seq, null, exc);
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.PriorityQueue
 import kotlin.math.max
 import kotlin.math.min
 
-object DetectionUtils {
+internal object DetectionUtils {
     /**
      * The arguments are reversed, so higher confidence sorts first and is the queue head.
      */
@@ -35,7 +35,7 @@ object DetectionUtils {
 
             for (detection in recognitions) {
                 val recognition = detection
-                if (recognition.label == label) {
+                if (recognition.classId == label) {
                     pq.add(recognition)
                 }
             }

@@ -35,7 +35,7 @@ public final class RingBuffer {
             long target = tail - slots.length;
             Long monitor = null;
             synchronized (gate.lock) {
-                if (target > gate.lastReleased) {
+                if (target > gate.high) {
                     monitor = target;
                     gate.waiters.add(monitor);
                 }
@@ -43,7 +43,7 @@ public final class RingBuffer {
             if (monitor != null) {
                 try {
                     synchronized (monitor) {
-                        while (target > gate.lastReleased)
+                        while (target > gate.high)
                             monitor.wait();
                     }
                 } catch (InterruptedException e) {

@@ -6,7 +6,7 @@ object ArrayFactory {
      * constantFloatFunction with the outer index fixed at 0.
      */
     fun createFloatCube(): Array<Array<FloatArray?>?> {
-        val constantFloatFunction = ConstantFloatFunction.getInstance()
+        val constantFloatFunction = ConstantFloatFunction
         val array = arrayOfNulls<Array<FloatArray?>>(1)
         val matrix: Array<FloatArray?> = arrayOfNulls(5)
         val index = 0
@@ -28,7 +28,7 @@ object ArrayFactory {
      * the FloatArray allocation.
      */
     fun createFloatMatrix(i: Int): Array<FloatArray?> {
-        val zeroFloatFunction = ZeroFloatFunction.instance
+        val zeroFloatFunction = ZeroFloatFunction
         val array = arrayOfNulls<FloatArray>(1)
         val values = FloatArray(i)
         val index = 0
