@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import android.util.Size
 
-internal class ObjectDetectionProcessor(
+class ObjectDetectionProcessor(
     inputSize: Size
 ) : TFLiteRecognizer(true, inputSize, emptyList(), null) {
     private val locations = TensorInitializer.createFloatCube()

@@ -6,23 +6,23 @@ import java.util.List;
  * Each method lists the label spellings for one nutrient in one language.
  */
 public interface NutrientAliases {
-    List calorieNames();
+    List<String> calorieNames();
 
-    List carbNames();
+    List<String> carbNames();
 
-    List cholesterolNames();
+    List<String> cholesterolNames();
 
-    List fatNames();
+    List<String> fatNames();
 
-    List proteinNames();
+    List<String> proteinNames();
 
-    List saturatedFatNames();
+    List<String> saturatedFatNames();
 
-    List servingSizeNames();
+    List<String> servingSizeNames();
 
-    List sugarAlcoholNames();
+    List<String> sugarAlcoholNames();
 
-    List sugarNames();
+    List<String> sugarNames();
 
-    List transFatNames();
+    List<String> transFatNames();
 }

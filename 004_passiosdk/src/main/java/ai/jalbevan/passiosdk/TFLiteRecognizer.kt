@@ -212,6 +212,15 @@ abstract class TFLiteRecognizer(
         interpreter = Interpreter(fileBuffer, createOptions())
     }
 
+    /**
+     * Takes input size and normalization from the metadata of a model already in memory; the
+     * caller then builds interpreter from the same buffer, so its position is left at 0.
+     */
+    fun loadModel(modelBuffer: ByteBuffer) {
+        readMetadata(modelBuffer)
+        modelBuffer.rewind()
+    }
+
     fun createOptions(): Interpreter.Options {
         val options = Interpreter.Options()
         options.setNumThreads(defaultThreadCount)

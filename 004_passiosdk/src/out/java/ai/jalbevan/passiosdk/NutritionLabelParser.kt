@@ -116,7 +116,7 @@ class NutritionLabelParser {
         }
 
         // Returns null rather than an empty object when nothing was set.
-        if (!jalbevanNutritionFacts.isEmpty()) {
+        if (!jalbevanNutritionFacts.isEmpty) {
             nutritionFacts = jalbevanNutritionFacts
         }
 
@@ -149,7 +149,7 @@ class NutritionLabelParser {
                     } else {
                         // Only windows as long as the alias are compared, so each distance is
                         // taken between strings of equal length.
-                        for (i in 0..<lineText.length - keywordMatch.length) {
+                        for (i in 0..lineText.length - keywordMatch.length) {
                             val substring = lineText.substring(i, i + keywordMatch.length)
                             val levenshteinDistance = levenshteinDistance(keywordMatch.lowercase(Locale.getDefault()), substring.lowercase(Locale.getDefault()))
                             if (levenshteinDistance <= plusOrMinus) {

@@ -16,7 +16,7 @@ internal class DetectorInitializer (
    */
   override fun invoke(): TFLiteRecognizer {
     val recognizer =  ImageClassifier(
-        image = false,
+        isQuantized = false,
         inputSize = size,
         labels = labels
     )

@@ -8,12 +8,12 @@ internal class DetectorFactoryLambda(
     private val labels: ArrayList<String>,
     private val context: Context,
     private val name: String
-) : () -> ObjectDetector? {
+) : () -> TFLiteRecognizer? {
     /**
      * Never returns null; a failure in loadModelFromAssets propagates to the caller.
      */
-    override fun invoke(): ObjectDetector? {
-        val detector: ObjectDetector = DefaultObjectDetector(false, size, labels)
+    override fun invoke(): TFLiteRecognizer? {
+        val detector: TFLiteRecognizer = ImageClassifier(false, size, labels)
         detector.loadModelFromAssets(context, name)
         return detector
     }
