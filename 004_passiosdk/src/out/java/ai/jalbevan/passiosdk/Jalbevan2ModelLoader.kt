@@ -23,12 +23,12 @@ internal class Jalbevan2ModelLoader(
         fileType: DatasetSource,
         nameValue: Int
     ): Boolean {
-        var detectionModel: ObjectDetector? = null
+        var detectionModel: TFLiteRecognizer? = null
         if (fileType == SsdHnnModel) {
             // This name only appears in log messages; the file itself is found by fileType.
             val filePath = "jalbevan_FoodNet_SSD_HNN.$nameValue.$configSuffix"
             val tag = "PAS-" + this::class.java.simpleName
-            if (LogConfig.level != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i(tag, "Initializing $filePath")
             }
             var file = SdkFileManager.findFileOfType(
@@ -39,8 +39,8 @@ internal class Jalbevan2ModelLoader(
                 Log.e(tag, "$filePath file doesn't exist")
                 return false
             }
-            detectionModel = TfLiteObjectDetector(Size(360, 360))
-            val buffer = ModelFileUtils.readZipModel(file)!!
+            detectionModel = ObjectDetectionProcessor(Size(360, 360))
+            val buffer = readFileToBuffer(file)
             // Rewind so loadModel reads the buffer from its start.
             buffer.rewind()
             detectionModel.loadModel(buffer)
@@ -50,7 +50,7 @@ internal class Jalbevan2ModelLoader(
         } else if (fileType == HnnEnV2Model) {
             val filePath = "jalbevan_FoodNet_HNN_ENv2.$nameValue.$configSuffix"
             val tag = "PAS-" + this::class.java.simpleName
-            if (LogConfig.level != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i(tag, "Initializing $filePath")
             }
             var file = SdkFileManager.findFileOfType(
@@ -65,7 +65,7 @@ internal class Jalbevan2ModelLoader(
             // configured.
             val labelNames = labelManager.getJalbevanIDs()
             detectionModel = ImageClassifier(false, Size(260, 260), labelNames)
-            val buffer = ModelFileUtils.readZipModel(file)!!
+            val buffer = readFileToBuffer(file)
             buffer.rewind()
             detectionModel.loadModel(buffer)
             detectionModel.interpreter = Interpreter(buffer, detectionModel.createOptions())
@@ -77,7 +77,7 @@ internal class Jalbevan2ModelLoader(
         } else if (fileType == YoloModel) {
             val filePath = "jalbevan_FoodNet_Yolo.$nameValue.$configSuffix"
             val tag = "PAS-" + this::class.java.simpleName
-            if (LogConfig.level != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i(tag, "Initializing $filePath")
             }
             var file = SdkFileManager.findFileOfType(
@@ -88,8 +88,8 @@ internal class Jalbevan2ModelLoader(
                 Log.e(tag, "$filePath file doesn't exist")
                 return false
             }
-            detectionModel = VectorObjectDetector(Size(320, 320))
-            val buffer = ModelFileUtils.readZipModel(file)!!
+            detectionModel = ObjectDetector(Size(320, 320))
+            val buffer = readFileToBuffer(file)
             buffer.rewind()
             detectionModel.loadModel(buffer)
             detectionModel.interpreter = Interpreter(buffer, detectionModel.createOptions())

@@ -8,7 +8,7 @@ class DetectionBufferProvider(private val owner: ObjectDetector) : Function0<Byt
         // Each detection holds labels.size + 5 values. With 10 labels, 100 detections and 4 bytes
         // each, that is (10+5)*100*4 = 6000 bytes.
         val buffer = ByteBuffer.allocateDirect(
-            (owner.labels.size + 5) * owner.maxDetections.value * owner.elementSize
+            (owner.labels.size + 5) * owner.maxDetections * owner.elementSize
         )
         buffer.order(ByteOrder.nativeOrder())
         return buffer
