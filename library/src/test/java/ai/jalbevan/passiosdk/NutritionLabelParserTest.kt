@@ -37,4 +37,23 @@ class NutritionLabelParserTest {
         assertEquals(3.0, facts.saturatedFat!!, 0.0)
         assertEquals(5.0, facts.protein!!, 0.0)
     }
+
+    @Test
+    fun frenchLabelReadsAnAliasThatEndsItsLine() {
+        val lines = listOf(
+            line("Valeur nutritive", 10, 10, 260),
+            line("Lipides 8 g", 10, 40, 260),
+            line("Glucides 20 g", 10, 70, 260),
+            line("dont sucres", 10, 100, 260),
+            line("12 g", 310, 100, 560),
+        )
+        val text = Text(lines.joinToString("\n") { it.text }, listOf(Text.TextBlock(lines)))
+
+        val facts = NutritionLabelParser().extractNutritionFacts(text)!!
+
+        assertEquals(8.0, facts.fat!!, 0.0)
+        assertEquals(20.0, facts.carbs!!, 0.0)
+        // "sucres" ends its line: the last window of the line is compared too.
+        assertEquals(12.0, facts.sugars!!, 0.0)
+    }
 }
