@@ -6,8 +6,8 @@
  *  - core.os.NativeUtils: the URL getters. Each returns the base URL of the stand-in server
  *    followed by the route the callers expect (see ROUTES below). The base comes from a setting:
  *    Java system property "jalbevan.server.url", else environment variable JALBEVAN_SERVER_URL,
- *    else "http://localhost:<port>/" with <port> from property "jalbevan.server.port" /
- *    variable JALBEVAN_SERVER_PORT (8080 when unset). The Boolean each getter takes (a
+ *    else "https://localhost:<port>/v2/" with <port> from property "jalbevan.server.port" /
+ *    variable JALBEVAN_SERVER_PORT (8443 when unset, the stand-in server's default). The Boolean each getter takes (a
  *    dev/sandbox switch in the callers) picks no other server here: there is one stand-in server.
  *    The hidden values (model file key/IV, licence key/IV, local dataset id) are not decoded or
  *    written here: each comes from a setting and is empty when the setting is unset.
@@ -63,8 +63,8 @@ static void server_base(JNIEnv *env, char *out, size_t n) {
     read_setting(env, "jalbevan.server.url", "JALBEVAN_SERVER_URL", "", out, n);
     if (out[0] == '\0') {
         char port[16];
-        read_setting(env, "jalbevan.server.port", "JALBEVAN_SERVER_PORT", "8080", port, sizeof port);
-        snprintf(out, n, "http://localhost:%s/", port);
+        read_setting(env, "jalbevan.server.port", "JALBEVAN_SERVER_PORT", "8443", port, sizeof port);
+        snprintf(out, n, "https://localhost:%s/v2/", port);
     }
     size_t len = strlen(out);
     if (len > 0 && out[len - 1] != '/' && len + 1 < n) {
