@@ -20,4 +20,7 @@ internal class ParsedJsonObject2(
     private val origin by lazy {
         this.getString("origin")
     }
+    // the nutrient's "shortName" and "unit", read by JalbevanNutrients
+    val shortName by lazy(ShortNameGetter(this))
+    val unit by lazy(UnitReader(this))
 }

@@ -1,0 +1,14 @@
+package ai.jalbevan.passiosdk
+
+
+internal class ProductCodeGetter(
+    private val productNode: LazyJsonObject6
+) : Function0<String?> {
+
+    /**
+     * Reads productCode from the captured node again on every invocation.
+     */
+    override fun invoke(): String? {
+        return JsonUtils.getStringOrNull(productNode, "productCode")
+    }
+}

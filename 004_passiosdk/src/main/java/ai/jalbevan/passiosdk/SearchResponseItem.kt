@@ -1,0 +1,27 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+/**
+ * Malformed text throws here; each field is parsed on first access, then cached.
+ */
+internal class SearchResponseItem (json: String): JSONObject (json) {
+    val title: String by lazy(DisplayNameSupplier(this))
+
+    /**
+     * brand, category and barcode are nullable; the other fields come from non-null getters.
+     */
+    val brand: String? by lazy(BrandReader(this))
+
+    val code: String by lazy(IconIdSupplier(this))
+
+    private val eventType: String by lazy(EventTypeGetter(this))
+
+    val servingSize: String by lazy(InternalIdGetter(this))
+
+    val nutrients: List<LazyJsonObject5> by lazy(PortionsParser(this))
+
+    val category: List<JsonFoodItem> by lazy(IngredientListLoader(this))
+
+    val barcode: String? by lazy(RefCodeGetter2(this))
+}

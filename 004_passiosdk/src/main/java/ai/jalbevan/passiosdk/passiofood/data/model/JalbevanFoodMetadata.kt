@@ -1,0 +1,42 @@
+package ai.jalbevan.passiosdk.passiofood.data.model
+
+import ai.jalbevan.passiosdk.JsonFoodItem
+
+data class JalbevanFoodMetadata(
+        var foodOrigins: List<JalbevanFoodOrigin>? = null,
+        var barcode: String? = null,
+        var ingredientsDescription: String? = null,
+        var tags: List<String>? = null,
+        var concerns: List<Int>? = null) {
+
+    /**
+     * Returns the first origin whose source is exactly "openfood". Null when there are no origins
+     * or none match.
+     */
+    fun openFoodLicense(): String? {
+        return foodOrigins?.find {
+            it.source == "openfood"
+        }?.licenseCopy
+    }
+
+    companion object {
+        internal fun fromResponse(result: JsonFoodItem?): JalbevanFoodMetadata {
+            val metadata = JalbevanFoodMetadata()
+            // A null response gives metadata with every field null, but the metadata itself is
+            // never null.
+            if (result == null) return metadata
+            result.tags.value?.let {
+                // Every origin gets the same licenseCopy, taken from result.id.value.
+                metadata.foodOrigins = it.map { origin ->
+                    JalbevanFoodOrigin(origin.id, origin.source, result.id.value)
+                }
+            }
+            metadata.barcode = result.servingInfo.value?.secondLazy?.value
+            metadata.ingredientsDescription = result.servingInfo.value?.propertyLazy?.value
+            metadata.tags = result.images.value
+            metadata.concerns = result.barcode.value
+            return metadata
+        }
+    }
+
+}

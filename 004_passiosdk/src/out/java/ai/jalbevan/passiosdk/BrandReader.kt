@@ -1,8 +1,0 @@
-package ai.jalbevan.passiosdk
-
-class BrandReader(private val searchResponseItemOwner: SearchResponseItem) : Function0<String> {
-	/**
-	 * Reads the "internalName" field of the search response item.
-	 */
-	override fun invoke(): String = searchResponseItemOwner.getString("internalName")
-}

@@ -1,8 +1,0 @@
-package ai.jalbevan.passiosdk
-
-/**
- * Lets LazyJsonObject5 construction be passed as a String-to-object function.
- */
-object LazyJsonObject5Constructor : (String) -> LazyJsonObject5 {
-    override fun invoke(value: String): LazyJsonObject5 = LazyJsonObject5(value)
-}

@@ -1,8 +1,0 @@
-package ai.jalbevan.passiosdk
-
-class OwnerLookup(private val owner: LazyJsonObject6) : () -> String? {
-    /**
-     * Deferred read of the "owner" field, which may yield null.
-     */
-    override fun invoke(): String? = JsonUtils.getStringOrNull(owner, "owner")
-}
