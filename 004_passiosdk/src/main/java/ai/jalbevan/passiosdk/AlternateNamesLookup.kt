@@ -1,8 +1,8 @@
 package ai.jalbevan.passiosdk
 
-class AlternateNamesLookup(private val source: ParsedJsonObject) : () -> List<String> {
+internal class AlternateNamesLookup(private val source: ParsedJsonObject) : () -> List<String> {
     override fun invoke(): List<String> {
-        val array = JsonUtils.getArrayOrNull(source, "alternateNames")
+        val array = JsonUtils.getJSONArrayOrNull(source, "alternateNames")
         // A missing "alternateNames" array yields an empty list, never null.
         return (if (array == null) null else JsonUtils.toStringList(array)) ?: emptyList()
     }

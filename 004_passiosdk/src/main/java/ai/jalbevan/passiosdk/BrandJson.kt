@@ -19,15 +19,15 @@ internal open class BrandJson(json: String) : JSONObject(json) {
     internal val labelIdLazy: Lazy<String> = lazy(LabelIdSupplier(this))
     internal val scoredNameLazy: Lazy<String> = lazy(ScoredNameGetter(this))
     internal val resultIdLazy: Lazy<String> = lazy(ResultIdReader(this))
-    internal val nutritionPreviewLazy: Lazy<JsonNutritionPreview> = lazy(NutritionPreviewGetter(this))
-    internal val tagsLazy: Lazy<List<String>> = lazy(TagsReader(this))
+    internal val nutritionPreviewLazy: Lazy<NutritionPreview> = lazy(NutritionPreviewGetter(this))
+    internal val tagsLazy: Lazy<List<String>?> = lazy(TagsReader(this))
     /**
      * The private lazies have no accessor in this class.
      */
     private val displayNameLazyLazy: Lazy<String?> = lazy(DisplayNameLazy(this))
     private val synonymIdLazyLazy: Lazy<String?> = lazy(SynonymIdLazy(this))
     private val recipeIdLazyLazy: Lazy<String?> = lazy(RecipeIdGetter(this))
-    private val textLazyLazy: Lazy<String?> = lazy(TextGetter(this))
+    private val textLazyLazy: Lazy<String?> = lazy(ReferenceIdReader(this))
 
     /**
      * These accessors only unwrap the lazies, so the first read of each one does the parsing.

@@ -1,8 +1,7 @@
 package ai.jalbevan.passiosdk
 
-import kotlin.jvm.functions.Function0
 
-class ResultsParser(
+internal class ResultsParser(
     private val source: ParsedJsonObject
 ) : Function0<List<BrandJson>> {
 

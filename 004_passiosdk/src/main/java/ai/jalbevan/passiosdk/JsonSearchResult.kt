@@ -7,9 +7,9 @@ internal class JsonSearchResult(json: String) : LazyJsonObject(json) {
 
     init {
         // the lazy created here is not stored
-        lazy(SearchResultMetaSupplier(this))
+        lazy(AlternativesListProvider(this))
     }
 
-    val results: Lazy<Any?> = lazy(SearchResultsSupplier(this))
+    val results: Lazy<List<SearchResponseItem>> = lazy(ResultsListGetter(this))
 
 }

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class ReferenceIdReader(
+internal class ReferenceIdReader(
     private val outerKlass: BrandJson
 ) : Function0<String> {
     override fun invoke(): String {

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class TokensUsedGetter(
+internal class TokensUsedGetter(
   private val json: LazyJsonHolder
 ): () -> Int {
   /**

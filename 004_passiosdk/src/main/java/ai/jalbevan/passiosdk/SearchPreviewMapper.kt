@@ -5,8 +5,8 @@ import kotlin.math.roundToInt
 
 internal abstract class SearchPreviewMapper {
     companion object {
-        fun toSearchPreview(lazyJson: LazyJsonObject8): JalbevanSearchNutritionPreview {
-            val json = lazyJson.lazyA.value
+        fun toSearchPreview(lazyJson: NutritionPreview): JalbevanSearchNutritionPreview {
+            val json = LazyJsonObject5(lazyJson.portion)
             // A missing brand, icon or price defaults to an empty string or 0.0.
             val brand = json.lazySecond.value as String? ?: ""
             // When this list is present, its first element is the serving size, and an empty list
@@ -20,13 +20,13 @@ internal abstract class SearchPreviewMapper {
             val icon = json.lazyFirst.value?.firstLazy?.value as String? ?: ""
             val price = json.lazyFirst.value?.secondLazy?.value as Double? ?: 0.0
             // The first value is rounded to the nearest int. The last is price times servingSize,
-            // e.g. 0.5 × 2.0 = 1.0. A null in lazyB to lazyF throws on the Number cast.
+            // e.g. 0.5 × 2.0 = 1.0. A missing calories to fiber value throws JSONException, a non-number NumberFormatException.
             return JalbevanSearchNutritionPreview(
-                (lazyJson.lazyB.value as Number).toDouble().roundToInt(),
-                (lazyJson.lazyC.value as Number).toDouble(),
-                (lazyJson.lazyD.value as Number).toDouble(),
-                (lazyJson.lazyE.value as Number).toDouble(),
-                (lazyJson.lazyF.value as Number).toDouble(),
+                lazyJson.calories.toDouble().roundToInt(),
+                lazyJson.carbs.toDouble(),
+                lazyJson.protein.toDouble(),
+                lazyJson.fat.toDouble(),
+                lazyJson.fiber.toDouble(),
                 brand,
                 servingSize,
                 icon,

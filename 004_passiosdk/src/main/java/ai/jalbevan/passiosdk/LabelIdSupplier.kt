@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
 internal class LabelIdSupplier(
-    private val label: PreviewOwner
+    private val label: BrandJson
 ) : () -> String {
 
     /**

@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import org.json.JSONObject
 
 internal class ScoreGetter(
-    private val owner: PreviewOwner
+    private val owner: BrandJson
 ) : () -> Double {
 
     override fun invoke(): Double {

@@ -13,10 +13,10 @@ internal class IngredientsResultMapper(val onResult: (List<String>?) -> Unit) : 
             onResult(null)
         } else {
             // Only the first group is read; first() throws on an empty results list.
-            val group = (searchResult.results.value as List<*>).first() as JsonFoodGroup
+            val group = (searchResult.results.value as List<*>).first() as SearchResponseItem
             // Keeps first-seen order and drops repeats: [a, b] and [b, c] give [a, b, c].
             val ingredients = LinkedHashSet<String>()
-            var iterator1 = (group.items.value as List<*>).iterator()
+            var iterator1 = (group.category as List<*>).iterator()
 
             while (iterator1.hasNext()) {
                 val images = (iterator1.next() as JsonFoodItem).images.value as List<String>?

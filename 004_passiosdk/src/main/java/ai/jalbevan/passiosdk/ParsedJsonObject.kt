@@ -4,7 +4,7 @@ internal class ParsedJsonObject(json: String) : LazyJsonObject(json) {
     /**
      * Both getters receive this object and run only on first access.
      */
-    val firstLazy: Lazy<*> = lazy(ParsedJsonObjectFirstGetter(this))
+    val firstLazy: Lazy<List<BrandJson>> = lazy(ResultsParser(this))
 
-    val secondLazy: Lazy<*> = lazy(ParsedJsonObjectSecondGetter(this))
+    val secondLazy: Lazy<List<String>> = lazy(AlternateNamesLookup(this))
 }
