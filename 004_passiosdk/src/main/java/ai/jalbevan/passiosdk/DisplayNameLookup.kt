@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
 internal class DisplayNameLookup(
-    private val json: DisplayNameJson
+    private val json: LazyJsonObject4
 ) : () -> String {
     /**
      * Throws JSONException when "displayName" is missing, unlike the nullable lookups.

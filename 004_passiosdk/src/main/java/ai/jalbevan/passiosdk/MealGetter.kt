@@ -2,10 +2,10 @@ package ai.jalbevan.passiosdk
 
 internal class MealGetter(
     private val owner: CachedJsonRecord,
-) : () -> Any? {
+) : () -> List<LazyJsonObject2> {
 
-    override fun invoke(): Any? {
+    override fun invoke(): List<LazyJsonObject2> {
         // This reads the "meal" list with MealKey and returns it untyped.
-        return PropertyReader.parseObjectListOrEmpty(owner, "meal", MealKey)
+        return JsonUtils.parseListOrEmpty(owner, "meal", MealKey)
     }
 }

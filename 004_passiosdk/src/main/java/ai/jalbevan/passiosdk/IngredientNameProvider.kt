@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
-internal class IngredientNameProvider(private val json: AdvisorItemJson): Function0<String?> {
-    override fun invoke(): String? {
+internal class IngredientNameProvider(private val json: AdvisorItemJson): Function0<String> {
+    override fun invoke(): String {
         // Reads the key on every call instead of caching it.
         return json.getString("ingredientName")
     }

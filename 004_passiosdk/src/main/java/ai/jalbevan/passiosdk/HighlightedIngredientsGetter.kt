@@ -5,7 +5,7 @@ internal class HighlightedIngredientsGetter(private val source: RecipeData): () 
     @Override
     override fun invoke(): List<String>? {
         // A missing array gives null, not an empty list.
-        val array = JsonUtils.getArrayOrNull(source, "highlightedIngredients") ?: return null
+        val array = JsonUtils.getJSONArrayOrNull(source, "highlightedIngredients") ?: return null
         return JsonUtils.toStringList(array)
     }
 

@@ -5,8 +5,8 @@ import org.json.JSONObject
 /**
  * Fields are parsed on first access; rating is non-null and the other two are nullable.
  */
-class RecipeData(json: String) : JSONObject(json) {
-	val ratingLazy: Lazy<String> = lazy(RatingGetter(this))
+internal class RecipeData(json: String) : JSONObject(json) {
+	val ratingLazy: Lazy<Int?> = lazy(RatingGetter(this))
 	val highlightedIngredientsLazy: Lazy<List<String>?> = lazy(HighlightedIngredientsGetter(this))
-	val chainOfThoughtLazy: Lazy<List<ChainOfThoughtStep>?> = lazy(ChainOfThoughtGetter(this))
+	val chainOfThoughtLazy: Lazy<String?> = lazy(ChainOfThoughtGetter(this))
 }

@@ -9,6 +9,6 @@ internal class AdvisorItemJson(json: String) : BrandJson(json) {
     internal val portionSizeLazy: Lazy<String> = lazy(PortionSizeReader(this))
     internal val weightGramsLazy: Lazy<Double> = lazy(WeightGramsLambda(this))
     internal val mealNameLazy: Lazy<String?> = lazy(MealNameLazy(this))
-    internal val componentNameLazy: Lazy<String> = lazy(ComponentNameGetter(this))
+    internal val componentNameLazy: Lazy<String?> = lazy(ComponentNameGetter(this))
 
 }
