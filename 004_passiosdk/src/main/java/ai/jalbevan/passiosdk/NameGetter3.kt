@@ -1,0 +1,8 @@
+package ai.jalbevan.passiosdk
+
+/**
+ * Reads a generated recipe's "name", null when absent.
+ */
+internal class NameGetter3(private val source: PreparationSource) : () -> String? {
+    override fun invoke(): String? = JsonUtils.getStringOrNull(source, "name")
+}

@@ -1,9 +1,0 @@
-package ai.jalbevan.passiosdk
-
-class FiberLambda(private val fiberSource: LazyParsedJsonObject) : () -> Any? {
-    /**
-     * Reads "fiber" through getDoubleOrNull each time it is invoked, so it can serve as a lazy
-     * initializer.
-     */
-    override fun invoke(): Any? = JsonUtils.getDoubleOrNull(fiberSource, "fiber")
-}

@@ -1,9 +1,0 @@
-package ai.jalbevan.passiosdk
-
-class NameLambda(private val nameSource: LazyParsedJsonObjectTwo) : () -> Any? {
-    /**
-     * Reads "name" through getStringOrNull each time it is invoked, so it can serve as a lazy
-     * initializer.
-     */
-    override fun invoke(): Any? = JsonUtils.getStringOrNull(nameSource, "name")
-}

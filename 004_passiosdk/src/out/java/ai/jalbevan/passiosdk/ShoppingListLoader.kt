@@ -1,9 +1,0 @@
-package ai.jalbevan.passiosdk
-
-class ShoppingListLoader(private val storage: SessionJson) : Function0<List<JsonableFoodItem>?> {
-
-    /**
-     * The "shoppingList" entry is parsed, each item built by JsonFoodItemFactory.
-     */
-    override operator fun invoke() = storage.parseObjectList("shoppingList", JsonFoodItemFactory)
-}
