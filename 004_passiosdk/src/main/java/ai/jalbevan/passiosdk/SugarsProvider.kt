@@ -1,5 +1,6 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.passiofood.data.measurement.UnitMass
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanNutrients
 
 /**
@@ -7,6 +8,6 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanNutrients
  */
 internal class SugarsProvider(
     val nutrients: JalbevanNutrients
-) : () -> Float {
-    override fun invoke(): Float = nutrients.sugars()
+) : () -> UnitMass? {
+    override fun invoke(): UnitMass? = nutrients.sugars()
 }
