@@ -13,7 +13,7 @@ internal class LazyJsonObject6(json: String) : JSONObject(json) {
     val propertyLazy: Lazy<String?> = lazy(IngredientsProvider(this))
 
     init {
-        lazy(LazyJsonObject6ExtraGetter(this))
+        lazy(CountrySupplier(this))
     }
 
     /**

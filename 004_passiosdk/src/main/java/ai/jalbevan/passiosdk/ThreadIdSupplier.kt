@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Lazy supplier for the source's "threadId" string.
  */
-internal class ThreadIdSupplier(val source: ParsedJsonObject) : Lambda<Any?>(0), () -> Any? {
+internal class ThreadIdSupplier(val source: LazyJsonModel) : Lambda<Any?>(0), () -> Any? {
     override fun invoke(): Any? = source.getString("threadId")
 }

@@ -7,5 +7,5 @@ internal class NameSupplier(
     /**
      * Yields null when name is missing instead of failing.
      */
-    override fun invoke(): String? = PropertyReader.getStringOrNull(json, "name")
+    override fun invoke(): String? = JsonUtils.getStringOrNull(json, "name")
 }

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class LazyJsonModel(json: String) : LazyJsonObject(json) {
+internal class LazyJsonModel(json: String) : LazyJsonObject(json) {
     /**
      * Each field is built on first access. Default lazy mode synchronizes that first read.
      */
