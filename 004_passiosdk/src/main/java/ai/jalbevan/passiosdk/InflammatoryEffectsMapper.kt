@@ -14,7 +14,7 @@ internal class InflammatoryEffectsMapper(
         // Only the first result is read; an empty results list throws.
         val firstResult = response.results.value.first()
         val list = ArrayList<InflammatoryEffectData>()
-        for (group in firstResult.category.value) {
+        for (group in firstResult.category) {
             val alternatives = group.alternatives.value
             // Groups without alternatives contribute nothing.
             val groupEffects = if (alternatives == null) {
@@ -22,21 +22,21 @@ internal class InflammatoryEffectsMapper(
             } else {
                 val effects = ArrayList<InflammatoryEffectData>()
                 for (alternative in alternatives) {
-                    val nutrients = alternative.nutrients.value
-                    val nutReal = nutrients?.value?.value ?: ""
-                    val nutSimple = nutrients?.config?.value ?: ""
+                    val nutrients = alternative.nutrients
+                    val nutReal = nutrients?.shortName ?: ""
+                    val nutSimple = nutrients?.name ?: ""
 
                     // Match on the primary nutrient name first, then on the secondary one
                     val data = (
-                        nutrientNames.firstOrNull { it == nutReal }
-                            ?: secondaryNutrientNames.firstOrNull { it == nutSimple }
+                        NutrientConstants.nutrientNames.firstOrNull { it == nutReal }
+                            ?: NutrientConstants.secondaryNutrientNames.firstOrNull { it == nutSimple }
                         )?.let { nutrient ->
                         InflammatoryEffectData(
                             group.name.value ?: "",
                             nutrient,
-                            alternative.doubleValue.value ?: 0.0,
-                            nutrients?.name?.value ?: "",
-                            nutrientCoefficients[nutrient] ?: 0.0,
+                            alternative.doubleValue ?: 0.0,
+                            nutrients?.unit ?: "",
+                            NutrientConstants.nutrientCoefficients[nutrient] ?: 0.0,
                         )
                     }
                     // Alternatives whose nutrient matches neither name list are dropped. Matches
