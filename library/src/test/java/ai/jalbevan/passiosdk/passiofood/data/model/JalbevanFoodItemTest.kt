@@ -48,6 +48,16 @@ class JalbevanFoodItemTest {
     }
 
     @Test
+    fun spoonPortionAlsoOffersCupAndTeaspoon() {
+        val item = JalbevanFoodItem.fromUPCResponse(JsonFoodItem("""{"id":"h1","name":"Honey",
+            "portions":[{"name":"tbsp","quantity":1,"weight":{"unit":"g","value":15}}],"nutrients":[]}"""))
+        assertEquals(true, item.setQuantityAndUnit(1.0, "cup"))
+        assertEquals(240.0, item.amount.weightGrams(), 1e-9)
+        assertEquals(true, item.setQuantityAndUnit(3.0, "tsp"))
+        assertEquals(15.0, item.amount.weightGrams(), 1e-9)
+    }
+
+    @Test
     fun massesOfDifferentUnitsAddUpInGrams() {
         val sum = UnitMass(Kilograms, 1.0) + UnitMass(Grams, 500.0)
         assertEquals(UnitMass(Grams, 1500.0), sum)
