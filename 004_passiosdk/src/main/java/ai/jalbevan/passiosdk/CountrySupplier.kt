@@ -1,0 +1,10 @@
+package ai.jalbevan.passiosdk
+
+/**
+ * Reads "country" from source each time it is invoked, nothing cached.
+ */
+internal class CountrySupplier(private val source: LazyJsonObject6) : () -> String? {
+    override fun invoke(): String? {
+        return JsonUtils.getStringOrNull(source, "country")
+    }
+}

@@ -1,0 +1,17 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+/**
+ * The JSON is parsed in the JSONObject constructor. The delegated properties are computed on first
+ * access.
+ */
+internal class LazyJsonObject2(json: String) : JSONObject(json) {
+    val primaryLazy by lazy(MealTimeLabelLazy(this))
+
+    init {
+        lazy(MealTimeTitleLambda(this))
+    }
+
+    val secondaryLazy by lazy(MealListLambda(this))
+}
