@@ -5,6 +5,7 @@ import ai.jalbevan.passiosdk.MeasureJson
 import ai.jalbevan.passiosdk.MeasurementJson
 import ai.jalbevan.passiosdk.PasLog
 import ai.jalbevan.passiosdk.passiofood.data.measurement.Grams
+import ai.jalbevan.passiosdk.passiofood.data.measurement.KiloCalories
 import ai.jalbevan.passiosdk.passiofood.data.measurement.Micrograms
 import ai.jalbevan.passiosdk.passiofood.data.measurement.Milligrams
 import ai.jalbevan.passiosdk.passiofood.data.measurement.Milliliters
@@ -516,3 +517,8 @@ data class JalbevanFoodItemData(
         return super.clone()
     }
 }
+
+/**
+ * A null amount stays null instead of becoming zero kilocalories.
+ */
+internal fun Double?.toKcal() = this?.let { UnitEnergy(KiloCalories, it) }
