@@ -22,13 +22,13 @@ internal class HttpsGetTask(urlString: String, headers: Map<String, String>) : H
                 connectTimeout = 6000
                 requestMethod = "GET"
                 headers.forEach { (key, value) -> setRequestProperty(key, value) }
-                if (logging) logRequest()
+                if (logging) logRequest(this)
                 doInput = true
                 connect()
 
-                if (logging) logResponse()
-                if (trackUsage) parseUsageHeaders()
-                checkResponse()
+                if (logging) logResponse(this)
+                if (trackUsage) parseUsageHeaders(this)
+                checkResponse(this)
 
                 val streamReader = InputStreamReader(inputStream)
                 val bufferedReader = BufferedReader(streamReader)

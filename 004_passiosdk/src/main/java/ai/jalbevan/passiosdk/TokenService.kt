@@ -18,21 +18,21 @@ abstract class TokenService(
     internal val storage = TokenStorage(context)
 
     init {
-        val storedKey = storage.loadLicenseKey()
+        val storedKey = storage.loadTokenReference()
         // A different license key invalidates the cached token
         if (storedKey == null || storedKey != licenseKey) {
             storage.clearToken()
             // Storing the new key keeps the token across restarts with the same key.
-            storage.saveLicenseKey(licenseKey)
+            storage.saveTokenReference(licenseKey)
         }
     }
 
     open fun getToken(): String? {
         var cachedToken: String? = null
-        val cachedExpiration = storage.preferences.getLong("tokenExpiration", 0)
+        val cachedExpiration = storage.prefs.getLong("tokenExpiration", 0)
         // A cached token is used only before its stored expiration; the default 0 forces a fetch.
         if (System.currentTimeMillis() < cachedExpiration) {
-            cachedToken = storage.preferences.getString("token", null)
+            cachedToken = storage.prefs.getString("token", null)
         }
         if (cachedToken != null) return cachedToken
         val request = PostJsonRequest(createAuthPayload())
@@ -56,9 +56,9 @@ abstract class TokenService(
 
     open fun fetchToken(callback: (String?) -> Unit, errorCallback: (String?) -> Unit) {
         var cachedToken: String? = null
-        val cachedExpiration = storage.preferences.getLong("tokenExpiration", 0)
+        val cachedExpiration = storage.prefs.getLong("tokenExpiration", 0)
         if (System.currentTimeMillis() < cachedExpiration) {
-            cachedToken = storage.preferences.getString("token", null)
+            cachedToken = storage.prefs.getString("token", null)
         }
         if (cachedToken != null) {
             callback.invoke(cachedToken)

@@ -14,13 +14,13 @@ internal class NetworkTaskExecutor {
          */
         private fun runTaskSafely(task: HttpRequest): String? {
             return try {
-                task.execute()
+                task.execute() as String?
             } catch (ignore: Exception) {
                 null
             }
         }
 
-        private fun executeRequest(requestBlock: () -> String?, listener: ResponseListener, task: HttpRequest, executor: NetworkTaskExecutor) {
+        private fun executeRequest(requestBlock: () -> Any?, listener: Callback, task: HttpRequest, executor: NetworkTaskExecutor) {
             // Logging and default headers are applied on the pool thread just before the request.
             task.logging = executor.verbose
             executor.defaultHeaders?.let {
@@ -67,15 +67,14 @@ internal class NetworkTaskExecutor {
         return future.get()
     }
 
-    fun executeAsync(task: HttpRequest, listener: ResponseListener, requestBlock: () -> String?) {
+    fun executeAsync(task: HttpRequest, listener: Callback, requestBlock: () -> Any?) {
         executor.execute {
             executeRequest(requestBlock, listener, task, this)
         }
     }
 
-    fun executeNamed(networkTask: HttpRequest, callback: ResponseListener, apiName: String) {
-        executeAsync(networkTask, callback) {
-            networkTask.execute()
-        }
+    fun executeNamed(networkTask: HttpRequest, callback: Callback, apiName: String) {
+        // The named block sets apiName and trackUsage, so the usage headers of the answer are read.
+        executeAsync(networkTask, callback, ApiNameSetter(networkTask, apiName))
     }
 }

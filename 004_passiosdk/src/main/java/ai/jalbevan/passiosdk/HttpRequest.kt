@@ -11,7 +11,7 @@ import javax.net.ssl.HttpsURLConnection
  * Base for HTTPS calls. Subclasses implement execute and decide when to use logging and trackUsage
  * around connect.
  */
-internal abstract class HttpRequest(val url: String,
+abstract class HttpRequest(val url: String,
                                     var headers: Map<String, String>) {
 
   var logging = false
@@ -23,16 +23,16 @@ internal abstract class HttpRequest(val url: String,
 
   fun logResponse(conn: HttpsURLConnection) {
     val tag = logTag()
-    if (LogConfig.level == 666) Log.i("PAS-$tag", "Response -------------------------")
+    if (CounterHolder.counter == 666) Log.i("PAS-$tag", "Response -------------------------")
     if (conn.responseCode in 200..299) {
       val message = "${conn.responseCode} ${conn.responseMessage}"
-      if (LogConfig.level == 666) Log.i("PAS-$tag", message)
+      if (CounterHolder.counter == 666) Log.i("PAS-$tag", message)
     } else {
       // The error stream is read here and kept in errorBody, so checkResponse reuses it instead of
       // reading the stream a second time.
       errorBody = readStream(conn.errorStream)
       val message = "${conn.responseCode} $errorBody"
-      if (LogConfig.level == 666) Log.e("PAS-$tag", message)
+      if (CounterHolder.counter == 666) Log.e("PAS-$tag", message)
     }
   }
 
@@ -88,19 +88,19 @@ internal abstract class HttpRequest(val url: String,
     // Network traffic is printed only when the SDK log level is 666
     fun logRequest(conn: HttpsURLConnection) {
       val tag = logTag()
-      if (LogConfig.level == 666) Log.i("PAS-$tag", "Request -------------------------")
+      if (CounterHolder.counter == 666) Log.i("PAS-$tag", "Request -------------------------")
       val requestLine = "${conn.requestMethod} ${conn.url}"
-      if (LogConfig.level == 666) Log.i("PAS-$tag", requestLine)
+      if (CounterHolder.counter == 666) Log.i("PAS-$tag", requestLine)
       conn.requestProperties.forEach { (key, value) ->
         val message = "<Header> $key: ${value.reduce { acc, s -> acc + s }}"
-        if (LogConfig.level == 666) Log.i("PAS-Network-", message)
+        if (CounterHolder.counter == 666) Log.i("PAS-Network-", message)
       }
     }
 
     fun logBody(json: String) {
       val tag = logTag()
-      if (LogConfig.level == 666) Log.i("PAS-$tag", "Body -------------------------")
-      if (LogConfig.level == 666) Log.i("PAS-$tag", json)
+      if (CounterHolder.counter == 666) Log.i("PAS-$tag", "Body -------------------------")
+      if (CounterHolder.counter == 666) Log.i("PAS-$tag", json)
     }
 
     fun logTag(): String {
