@@ -1,6 +1,8 @@
 package ai.jalbevan.passiosdk
 
-class ErrorCallbackWrapper(private val callback: Function1<String, Unit>) : Function1<String, Unit> {
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+
+class ErrorCallbackWrapper(private val callback: Function1<JalbevanResult<Boolean>, Unit>) : Function1<String, Unit> {
 
     /**
      * Errors pass through ErrorDelivery instead of calling the callback directly.

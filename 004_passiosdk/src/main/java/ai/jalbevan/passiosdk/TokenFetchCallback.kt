@@ -4,7 +4,7 @@ import android.util.Log
 import org.json.JSONObject
 
 internal class TokenFetchCallback(
-    private val errorCallback: (String?) -> Unit,
+    private val errorCallback: (String) -> Unit,
     private val service: TokenService,
     private val successCallback: (String) -> Unit
 ) : CallbackBase() {

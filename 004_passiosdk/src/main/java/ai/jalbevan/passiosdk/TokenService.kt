@@ -54,7 +54,7 @@ abstract class TokenService(
         return token
     }
 
-    open fun fetchToken(callback: (String?) -> Unit, errorCallback: (String?) -> Unit) {
+    open fun fetchToken(callback: (String) -> Unit, errorCallback: (String) -> Unit) {
         var cachedToken: String? = null
         val cachedExpiration = storage.prefs.getLong("tokenExpiration", 0)
         if (System.currentTimeMillis() < cachedExpiration) {

@@ -5,14 +5,14 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 internal class TokenRequestTask2(
     private val refCode: String,
     private val productCode: String,
-    private val products: List<JalbevanIDAPIProduct>?,
-    private val callback: (JalbevanResult) -> Unit
-): ResponseListener {
+    private val products: List<String>?,
+    private val callback: (JalbevanResult<Boolean>) -> Unit
+): Callback {
     override fun onError(message: String, i: Int) {
         ErrorDelivery.emitError(message, callback)
     }
 
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: Any?) {
         // The success payload must be a Boolean; any other type throws ClassCastException.
         callback(JalbevanResult.Success(data as Boolean))
     }

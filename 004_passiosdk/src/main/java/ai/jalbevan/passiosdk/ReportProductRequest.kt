@@ -1,5 +1,6 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -10,7 +11,7 @@ internal class ReportProductRequest(
     private val refCode: String,
     private val productCode: String,
     private val notes: List<String>?,
-    private val callback: (Any?) -> Unit,
+    private val callback: (JalbevanResult<Boolean>) -> Unit,
 ) : (String) -> Unit {
     override fun invoke(token: String) {
         val json = JSONObject()
