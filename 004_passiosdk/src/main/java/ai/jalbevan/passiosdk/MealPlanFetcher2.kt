@@ -57,6 +57,6 @@ internal class MealPlanFetcher2(
         val fetchMealPlans = FetchMealPlansLambda(callback)
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(TokenAsyncCallback(fetchMealPlans), TokenNullCallback(fetchMealPlans))
+        tokenService.fetchToken(TokenForwarder(fetchMealPlans), NullTokenCallback(fetchMealPlans))
     }
 }

@@ -1,8 +1,9 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.core.os.NativeUtils
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanMealPlan
 
-internal class FetchMealPlansLambda(private val callback: (List<JalbevanMealPlanSummary>) -> Unit) : (String?) -> Unit {
+internal class FetchMealPlansLambda(private val callback: (List<JalbevanMealPlan>) -> Unit) : (String?) -> Unit {
     override fun invoke(token: String?) {
         // Without a token the callback receives an empty list and no request is made.
         if (token == null) {
