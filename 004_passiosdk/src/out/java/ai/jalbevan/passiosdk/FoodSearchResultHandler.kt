@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
 
 class FoodSearchResultHandler(
-    private val outerKlass: ExecutorHolder,
+    private val outerKlass: JalbevanSDKImpl,
     private val callback: (List<JalbevanFoodDataInfo>) -> Unit
 ) : Function1<List<BrandJson>, Unit> {
     override fun invoke(p1: List<BrandJson>) = onResults(p1)
@@ -14,18 +14,18 @@ class FoodSearchResultHandler(
     fun onResults(list: List<BrandJson>) {
         val mapped = list.map {
             JalbevanFoodDataInfo(
-                it.titleLazy.value,
+                it.refCodeLazy.value,
+                it.displayName,
                 it.brandName,
                 it.iconId,
-                it.labelId,
-                it.caloriesLazy.value.toDouble(),
+                it.scoreLazy.value,
                 it.scoredName,
-                it.foodType,
+                it.labelId,
+                it.type,
                 it.resultId,
-                it.refCode,
                 true,
-                SearchPreviewMapper.toSearchPreview(it.previewLazy.value),
-                it.ingredientsLazy.value
+                SearchPreviewMapper.toSearchPreview(it.nutritionPreviewLazy.value),
+                it.tagsLazy.value
             )
         }
 

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable
  * Saves a loaded bitmap to the icon cache, then always reports on the main executor. A null bitmap
  * is reported as a null drawable and is not cached.
  */
-class IconLoadCallback(val context: Context, val key: String, val size: IconSize, val service: ExecutorHolder, val callback: (Drawable?) -> Unit) : (Bitmap?) -> Unit {
+class IconLoadCallback(val context: Context, val key: String, val size: IconSize, val service: JalbevanSDKImpl, val callback: (Drawable?) -> Unit) : (Bitmap?) -> Unit {
     override fun invoke(bitmap: Bitmap?) {
         if (bitmap != null) {
             IconCache.saveIcon(context, key, bitmap, size)

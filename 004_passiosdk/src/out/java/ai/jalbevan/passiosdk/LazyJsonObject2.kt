@@ -10,7 +10,7 @@ internal class LazyJsonObject2(json: String) : JSONObject(json) {
     val primaryLazy by lazy(MealTimeLabelLazy(this))
 
     init {
-        lazy(JsonFieldInitializer(this))
+        lazy(MealTimeTitleLambda(this))
     }
 
     val secondaryLazy by lazy(MealListLambda(this))

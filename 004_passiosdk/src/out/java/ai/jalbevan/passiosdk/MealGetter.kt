@@ -6,6 +6,6 @@ internal class MealGetter(
 
     override fun invoke(): Any? {
         // This reads the "meal" list with MealKey and returns it untyped.
-        return PropertyReader.parseObjectListOrEmpty(owner, "meal", MealKey)
+        return parseObjectListOrEmpty(owner, "meal", MealKey)
     }
 }

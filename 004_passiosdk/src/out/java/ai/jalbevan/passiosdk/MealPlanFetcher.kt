@@ -10,7 +10,7 @@ class MealPlanFetcher(
 
     private val label: String,
     private val day: Int,
-    private val callback: (Any) -> Unit,
+    private val callback: (List<JalbevanMealPlanItem>) -> Unit,
 ) : Callback {
     /**
      * Errors are logged and answered with an empty list, so the callback still receives a list.
@@ -18,7 +18,7 @@ class MealPlanFetcher(
     override fun onError(message: String, statusCode: Int) {
         val tag = MealPlanService::class.java.simpleName
         val text = "Could not fetch meal plan $label for day $day: $message"
-        LogWriter.write(text, "message", "PAS-", tag, text)
+        TaggedLog.logError(text, "message", "PAS-", tag, text)
         callback(emptyList<JalbevanMealPlanItem>())
     }
 
@@ -46,34 +46,34 @@ class MealPlanFetcher(
         try {
             val obj = CachedJsonRecord(json)
             val items = mutableListOf<JalbevanMealPlanItem>()
-            (obj.thirdLazy.value as List<LazyJsonObject2>).forEach { item ->
-                (item.secondaryLazy.value as List<BrandJson>).forEach {
-                    val optbId = it.optbId
-                    // An empty optbId means the item's own id is used and the source flag is
-                    // false. Otherwise optbId is used and the flag is true.
+            (obj.lazyC.value as List<LazyJsonObject2>).forEach { item ->
+                item.secondaryLazy.forEach {
+                    val optbId = it.shortName
+                    // An empty shortName means the displayName is used and the source flag is
+                    // false. Otherwise shortName is used and the flag is true.
                     val (source, brandId) = if (optbId.isEmpty()) {
-                        false to it.id
+                        false to it.displayName
                     } else {
-                        true to it.optbId
+                        true to it.shortName
                     }
 
                     items += JalbevanMealPlanItem(
-                        (obj.firstLazy.value as Number).toInt(),
-                        obj.dayTitle,
-                        MealPlanService.parseMealTime(item.mealTimeLabel),
+                        (obj.lazyA.value as Number).toInt(),
+                        obj.lazyB.value,
+                        MealTimeParser.parseMealTime(item.primaryLazy),
                         JalbevanFoodDataInfo(
-                            it.name,
+                            it.refCodeLazy.value,
                             brandId,
                             it.brandName,
                             it.iconId,
-                            (it.portionSize as Number).toDouble(),
-                            it.portionName,
-                            it.portionSizeDescription,
-                            it.portionGrams,
-                            it.portionWeightUnit,
+                            (it.scoreLazy.value as Number).toDouble(),
+                            it.scoredName,
+                            it.labelId,
+                            it.type,
+                            it.resultId,
                             source,
-                            it.preview.toSearchPreview(),
-                            it.barcodeUrlFormats,
+                            SearchPreviewMapper.toSearchPreview(it.nutritionPreviewLazy.value),
+                            it.tagsLazy.value,
                         ),
                     )
 

@@ -5,7 +5,7 @@ import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 class MealSuggestionsLambda(
     private val mealTime: JalbevanMealTime,
-    private val callback: (List<JalbevanMealItem>?) -> Unit
+    private val callback: (List<BrandJson>) -> Unit
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val token = p1 as String?
@@ -15,7 +15,7 @@ class MealSuggestionsLambda(
         }
         val timeOfDay: JalbevanMealTime = mealTime
         val onResult = callback
-        GetRequest(
+        HttpsGetTask(
             "${NativeUtils.getInstance().suggestionUrl}${timeOfDay.mealName}",
             mutableMapOf<String, String>().apply {
                 put("Authorization", token)

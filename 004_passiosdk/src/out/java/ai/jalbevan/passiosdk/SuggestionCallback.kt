@@ -6,7 +6,7 @@ import org.json.JSONArray
 
 class SuggestionCallback(
     val mealTime: JalbevanMealTime,
-    val callback: (List<BrandJson?>) -> Unit
+    val callback: (List<BrandJson>) -> Unit
 ):Callback {
     override fun onError(error: String, statusCode: Int) {
         val simpleName = SuggestionService::class.java.simpleName
@@ -16,14 +16,14 @@ class SuggestionCallback(
     }
 
     /**
-     * Fetches a token and hands it to UltraProcessingRatingFetcher; throws IllegalAccessException
+     * Fetches a token and hands it to MealSuggestionsLambda; throws IllegalAccessException
      * if TokenService was never created.
      */
     override fun onComplete() {
-        val getFoodSuggestions = UltraProcessingRatingFetcher(mealTime, callback)
-        val tokenService = TokenService.getInstance()
+        val getFoodSuggestions = MealSuggestionsLambda(mealTime, callback)
+        val tokenService = TokenService.instance
         if (tokenService != null) {
-            tokenService.fetchToken(CallbackAdapter(getFoodSuggestions), NullResultCallback(getFoodSuggestions))
+            tokenService.fetchToken(TokenForwarder(getFoodSuggestions), NullResultCallback(getFoodSuggestions))
         } else {
             throw IllegalAccessException("Token Service instance wasn't created")
         }
@@ -47,7 +47,7 @@ class SuggestionCallback(
         } catch (error : Exception) {
             val simpleName = SuggestionService::class.java.simpleName
             val message = error.message ?: ""
-            TaggedLogger.log(message, "message", "PAS-", simpleName, message)
+            TaggedLog.logError(message, "message", "PAS-", simpleName, message)
             callback(emptyList())
         }
     }
