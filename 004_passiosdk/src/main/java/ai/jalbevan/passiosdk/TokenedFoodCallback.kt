@@ -4,10 +4,10 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 
 internal class TokenedFoodCallback(private val foodItem: JalbevanFoodItem,
-                                  private val callback: (JalbevanResult<Boolean?>) -> Unit) : Callback<Boolean> {
+                                  private val callback: (JalbevanResult<Boolean>) -> Unit) : Callback {
 
-    override fun onSuccess(result: Boolean) {
-        callback(JalbevanResult.Success(result))
+    override fun onSuccess(result: Any?) {
+        callback(JalbevanResult.Success(result as Boolean))
     }
 
     override fun onError(message: String, code: Int) {

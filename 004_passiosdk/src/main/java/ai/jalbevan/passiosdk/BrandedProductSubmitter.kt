@@ -3,6 +3,7 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.passiofood.data.measurement.UnitEnergy
 import ai.jalbevan.passiosdk.passiofood.data.measurement.UnitMass
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -12,7 +13,7 @@ import org.json.JSONObject
  */
 internal class BrandedProductSubmitter(
     private val item: JalbevanFoodItem,
-    private val callback: SubmitBrandedProductCompletionHandler
+    private val callback: (JalbevanResult<Boolean>) -> Unit
 ) : Function1<String, Unit> {
     override operator fun invoke(token: String) {
         // first() throws when the item has no ingredients. Barcode and ingredient text come only
@@ -136,12 +137,12 @@ internal class BrandedProductSubmitter(
             }))
         }.toString()
         // The token is used as the whole Authorization header value, with no scheme prefix added.
-        val result = PostRequest("https://api.food-sdk.example/v2/products/food/submit/product", headers = mapOf( "Content-Type" to "application/json", "Authorization" to token), jsonData = json)
+        val result = PostRequest("https://api.food-sdk.example/v2/products/food/submit/product", headers = mapOf( "Content-Type" to "application/json", "Authorization" to token), payloadJson = json)
         // The shared executor is created on first use.
         if (NetworkTaskExecutor.instance == null) {
             NetworkTaskExecutor.instance = NetworkTaskExecutor()
         }
             // ConfigValueLambda receives the same request object that is submitted.
-            NetworkTaskExecutor.instance!!.submitTask(result, TokenedFoodCallback(item, callback), ConfigValueLambda(result))
+            NetworkTaskExecutor.instance!!.executeAsync(result, TokenedFoodCallback(item, callback), ConfigValueLambda(result))
     }
 }
