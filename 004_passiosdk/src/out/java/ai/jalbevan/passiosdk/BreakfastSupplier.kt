@@ -1,12 +1,12 @@
 package ai.jalbevan.passiosdk
 
 internal class BreakfastSupplier(
-    private val dataSource: MealPlanOwner
-) : () -> Meal? {
+    private val dataSource: CachedJsonObject
+) : () -> ParsedJsonPayload? {
 
     /**
      * Gives null when no breakfast object can be read.
      */
-    override fun invoke(): Meal? =
-        PropertyReader.getObjectOrNull(dataSource, "breakfast", MealFactory)
+    override fun invoke(): ParsedJsonPayload? =
+        getObjectOrNull(dataSource, "breakfast", MealFactory)
 }

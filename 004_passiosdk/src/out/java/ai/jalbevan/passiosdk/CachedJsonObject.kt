@@ -6,9 +6,9 @@ import org.json.JSONObject
  * The JSON is parsed once, and each lazy field computes its value on first access and keeps it.
  */
 internal class CachedJsonObject(json: String): JSONObject(json) {
-    val lazyA = lazy(JsonFieldReader(this))
+    val lazyA = lazy(BreakfastSupplier(this))
     val lazyB = lazy(JsonFieldReaderTwo(this))
     val lazyC = lazy(MealReader(this))
-    val lazyD = lazy(MealCountReader(this))
-    val lazyE = lazy(MacrosReader(this))
+    val lazyD = lazy(SnackGetter(this))
+    val lazyE = lazy(MacrosGetter2(this))
 }

@@ -4,7 +4,7 @@ package ai.jalbevan.passiosdk
  * Deferred read of the "calories" field, done each time this is invoked.
  */
 internal class CaloriesFieldLookup(
-    private val source: Macros
+    private val source: LazyParsedJsonObject
 ) : Function0<Double?> {
-    override fun invoke(): Double? = JalbevanNetworkService.getDoubleOrNull(source, "calories")
+    override fun invoke(): Double? = source.getDoubleOrNull("calories")
 }

@@ -1,10 +1,10 @@
 package ai.jalbevan.passiosdk
 
 internal class CarbsFieldLookup(
-    private val source: Macros
+    private val source: LazyParsedJsonObject
 ) : () -> Double? {
     /**
      * Deferred read of the "carbs" field, done each time this is invoked.
      */
-    override fun invoke(): Double? = JalbevanNetworkService.getDoubleOrNull(source, "carbs")
+    override fun invoke(): Double? = source.getDoubleOrNull("carbs")
 }

@@ -1,10 +1,10 @@
 package ai.jalbevan.passiosdk
 
-internal class ConstraintsGetter(private val source: SessionJson): Function0<Constraints?> {
+internal class ConstraintsGetter(private val source: SessionJson): Function0<MacrosConstraintsJson?> {
     override fun invoke(): Constraints? {
         // A missing "constraints" gives null; a present one is built with NutrientFactory.
-        return JsonUtils.getObjectOrNull(
-            source, "constraints", NutrientFactory.instance
+        return getObjectOrNull(
+            source, "constraints", NutrientFactory
         )
     }
 }

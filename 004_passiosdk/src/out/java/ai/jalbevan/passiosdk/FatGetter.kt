@@ -1,13 +1,13 @@
 package ai.jalbevan.passiosdk
 
 class FatGetter(
-  private val source: Macros
+  private val source: LazyParsedJsonObject
 ): () -> Double? {
   /**
    * Reads fat from the macros through PropertyReader; the result may be null.
    */
   override fun invoke(): Double? {
-    return PropertyReader.getDoubleOrNull(this.source, "fat")
+    return this.source.getDoubleOrNull("fat")
 
   }
 }

@@ -5,5 +5,5 @@ class FiberLambda(private val fiberSource: LazyParsedJsonObject) : () -> Any? {
      * Reads "fiber" through getDoubleOrNull each time it is invoked, so it can serve as a lazy
      * initializer.
      */
-    override fun invoke(): Any? = JsonUtils.getDoubleOrNull(fiberSource, "fiber")
+    override fun invoke(): Any? = fiberSource.getDoubleOrNull("fiber")
 }

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Lazy supplier that parses the source's "ingredients" list with IngredientMapper.
  */
-internal class IngredientsSupplier(val source: MacrosOwner) : Lambda<Any?>(0), () -> Any? {
-    override fun invoke(): Any? = PropertyReader.parseList(source, "ingredients", IngredientMapper.instance)
+internal class IngredientsSupplier(val source: PreparationSource) : Lambda<List<BrandJson>?>(0), () -> List<BrandJson>? {
+    override fun invoke(): List<BrandJson>? = parseObjectList(source, "ingredients", BrandFactory.instance)
 }

@@ -1,10 +1,10 @@
 package ai.jalbevan.passiosdk
 
 class JsonFieldReaderTwo(
-	private val propertyReaderOwner: MealPlanOwner
-) : Function0<Meal?> {
+	private val propertyReaderOwner: CachedJsonObject
+) : Function0<ParsedJsonPayload?> {
 	/**
 	 * Reads the "lunch" field as a Meal, built through MealFactory.
 	 */
-	override fun invoke(): Meal? = PropertyReader.getObjectOrNull<Meal>(propertyReaderOwner, "lunch", MealFactory)
+	override fun invoke(): ParsedJsonPayload? = getObjectOrNull<ParsedJsonPayload>(propertyReaderOwner, "lunch", MealFactory)
 }

@@ -1,8 +1,8 @@
 package ai.jalbevan.passiosdk
 
-internal class MacrosGetter(private val source: Nutrient) : Function0<Macros?> {
+internal class MacrosGetter(private val source: MacrosConstraintsJson) : Function0<LazyParsedJsonObject?> {
     override fun invoke(): Macros? {
         // Builds Macros from the macros field using MacrosConstructorRef; the result may be null.
-        return PropertyReader.getObjectOrNull(this.source, "macros", MacrosConstructorRef.INSTANCE) as Macros?
+        return getObjectOrNull(this.source, "macros", LazyParsedJsonObjectFactory)
     }
 }

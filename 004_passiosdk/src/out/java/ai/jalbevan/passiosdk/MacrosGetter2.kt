@@ -1,11 +1,11 @@
 package ai.jalbevan.passiosdk
 
 internal class MacrosGetter2(
-    private val owner: MealPlanOwner,
-) : () -> Macros {
+    private val owner: CachedJsonObject,
+) : () -> LazyParsedJsonObject {
 
-    override fun invoke(): Macros {
+    override fun invoke(): LazyParsedJsonObject {
         // If the reader returns null, the cast to non-null Macros throws.
-        return PropertyReader.getObjectOrNull(owner, "macros", MacrosKey) as Macros
+        return getObjectOrNull(owner, "macros", MacrosKey) as LazyParsedJsonObject
     }
 }

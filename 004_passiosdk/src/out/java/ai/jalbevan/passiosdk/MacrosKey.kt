@@ -1,8 +1,8 @@
 package ai.jalbevan.passiosdk
 
-object MacrosKey : Function1<String, Macros> {
+object MacrosKey : Function1<String, LazyParsedJsonObject> {
     /**
      * Builds Macros from a JSON string, for use as a lazy field factory.
      */
-    override fun invoke(json: String): Macros = Macros(json)
+    override fun invoke(json: String): LazyParsedJsonObject = LazyParsedJsonObject(json)
 }

@@ -17,13 +17,13 @@ class MealPlanCallback(
     private val callback: (JalbevanResult<JalbevanGeneratedMealPlan>) -> Unit
 ) : Callback {
 
-    override fun onSuccess(rawResult: Any) {
+    override fun onSuccess(rawResult: Any?) {
         // The cast sits outside the try, so a non-String result throws instead of reaching the
         // error callback.
         val result = rawResult as String
         try {
             val socketResponse = SessionJson(result)
-            val mealPlan = MealPlanMapper.toGeneratedMealPlan(socketResponse)
+            val mealPlan = socketResponse.toGeneratedMealPlan()
             callback.invoke(JalbevanResult.Success(mealPlan))
         } catch (e: Exception) {
             // The log tag uses the runtime class of service, which may be a subclass of

@@ -12,29 +12,29 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlanShop
  * Missing parts of the session never become null lists. Only constraints can be null, and only
  * when there is no token. Shopping items and days fall back to empty lists.
  */
-fun JalbevanMealPlanSession.toGeneratedMealPlan(): JalbevanGeneratedMealPlan {
+internal fun SessionJson.toGeneratedMealPlan(): JalbevanGeneratedMealPlan {
     val constraints = token?.let { token ->
         JalbevanGeneratedMealPlanConstraints(
-            token.count,
-            token.calories.toMacros()
+            token.constraintsLookup.value,
+            token.macrosGetter.value.toMacros()
         )
     }
-    val shopping = generated?.map {
+    val shopping = expiry?.map {
         JalbevanGeneratedMealPlanShoppingItem(
-            it.label,
-            it.quantity,
-            it.units
+            it.stepsLazy.value as String?,
+            it.mealLazy.value,
+            it.itemsLazy.value
         )
     } ?: emptyList()
     // Each meal slot may be null independently. A null slot gives an empty recipe list, not a
     // missing day.
-    val days = meals?.map { day ->
+    val days = userId?.map { day ->
         JalbevanGeneratedMealPlanDay(
-            day.breakfast?.list.toMealPlanRecipes(),
-            day.lunch?.list.toMealPlanRecipes(),
-            day.dinner?.list.toMealPlanRecipes(),
-            day.snacks?.list.toMealPlanRecipes(),
-            day.macros.toMacros()
+            day.lazyA.value?.valueLazy?.value.toMealPlanRecipes(),
+            day.lazyB.value?.valueLazy?.value.toMealPlanRecipes(),
+            day.lazyC.value?.valueLazy?.value.toMealPlanRecipes(),
+            day.lazyD.value?.valueLazy?.value.toMealPlanRecipes(),
+            day.lazyE.value.toMacros()
         )
     } ?: emptyList()
     return JalbevanGeneratedMealPlan(constraints, shopping, days)
@@ -45,26 +45,26 @@ fun JalbevanMealPlanSession.toGeneratedMealPlan(): JalbevanGeneratedMealPlan {
  */
 internal fun List<PreparationSource>?.toMealPlanRecipes(): List<JalbevanGeneratedMealPlanRecipe> {
     return this?.map {
-        val title = it.title
-        val tags = it.tags
-        val macros = it.calories.toMacros()
-        val items = it.components?.map { v ->
-            // Falls back to the English name when no local name is set
-            val hasLocalName = v.localName().isNotEmpty()
+        val title = it.nameLazy.value
+        val tags = it.preparationLazy.value
+        val macros = it.macrosLazy.value.toMacros()
+        val items = it.ingredientsLazy.value?.map { v ->
+            // Falls back to the display name when no short name is set
+            val hasLocalName = v.shortName.isNotEmpty()
             val name = if (hasLocalName) {
-                v.localName()
+                v.shortName
             } else {
-                v.englishName()
+                v.displayName
             }
             // hasLocalName is passed along so the result records which of the two names was
             // chosen.
             JalbevanFoodDataInfo(
-                v.jalbevanID, name, v.type(), v.brand(),
-                v.calories.toDouble(), v.quantity(),
-                v.units(), v.grams(),
-                v.servingSizeLabel(), hasLocalName,
-                v.tags.toSearchPreview(),
-                v.alternatives
+                v.refCodeLazy.value, name, v.brandName, v.iconId,
+                v.scoreLazy.value, v.scoredName,
+                v.labelId, v.type,
+                v.resultId, hasLocalName,
+                SearchPreviewMapper.toSearchPreview(v.nutritionPreviewLazy.value),
+                v.tagsLazy.value
             )
         } ?: emptyList()
         JalbevanGeneratedMealPlanRecipe(title, tags, items, macros)
@@ -75,11 +75,11 @@ internal fun List<PreparationSource>?.toMealPlanRecipes(): List<JalbevanGenerate
  * Every missing source or field becomes 0.0, so an absent value cannot be told apart from a real
  * zero.
  */
-internal fun Calories?.toMacros() = JalbevanGeneratedMealPlanMacros(
-    this?.recommend ?: .0,
-    this?.consume ?: .0,
-    this?.diff ?: .0,
-    this?.target ?: .0,
-    this?.progress ?: .0,
-    this?.weight ?: .0
+internal fun LazyParsedJsonObject?.toMacros() = JalbevanGeneratedMealPlanMacros(
+    this?.servingsLazy?.value ?: .0,
+    this?.nutrientsLazy?.value ?: .0,
+    this?.ingredientsLazy?.value as Double? ?: .0,
+    this?.photosLazy?.value ?: .0,
+    this?.originLazy?.value ?: .0,
+    this?.tagsLazy?.value ?: .0
 )

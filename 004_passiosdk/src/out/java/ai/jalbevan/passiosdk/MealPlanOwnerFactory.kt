@@ -3,6 +3,6 @@ package ai.jalbevan.passiosdk
 /**
  * Builds a MealPlanOwner from one JSON string; used as the element factory for "mealPlanDays".
  */
-object MealPlanOwnerFactory : (String) -> MealPlanOwner {
-    override fun invoke(p0: String) = MealPlanOwner(p0)
+object MealPlanOwnerFactory : (String) -> CachedJsonObject {
+    override fun invoke(p0: String) = CachedJsonObject(p0)
 }

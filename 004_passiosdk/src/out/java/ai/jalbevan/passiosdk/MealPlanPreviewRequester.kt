@@ -1,9 +1,12 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlan
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+
 internal class MealPlanPreviewRequester(
-    private val owner: AdvisorService,
+    private val owner: AdvisorResponseUtils,
     private val input: String,
-    private val callback: MainThreadResultDispatcher,
+    private val callback: (JalbevanResult<JalbevanGeneratedMealPlan>) -> Unit,
 ) : (String?) -> Unit {
     override fun invoke(bearer: String?) {
         // Without a token an error is emitted and no request is sent.

@@ -24,7 +24,7 @@ class MealPlanRequestLambda(
         }
         val tokenStr = token as String
         // request goes as the plain-text body, with the raw token as Authorization.
-        val mealPlanRequest = PostRequest(
+        val mealPlanRequest = PostRequest2(
             "${NativeUtils.getInstance().getAdvisorToolsUrl()}generateMealPlan",
             mapOf(
                 "Content-Type" to "text/plain",

@@ -5,5 +5,5 @@ class NameLambda(private val nameSource: LazyParsedJsonObjectTwo) : () -> Any? {
      * Reads "name" through getStringOrNull each time it is invoked, so it can serve as a lazy
      * initializer.
      */
-    override fun invoke(): Any? = JsonUtils.getStringOrNull(nameSource, "name")
+    override fun invoke(): Any? = nameSource.getStringOrNull("name")
 }

@@ -5,24 +5,24 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import android.util.Log
 
 class PackageFoodRecognitionCallback(
-    private val service: AdvisorService,
+    private val service: AdvisorResponseUtils,
     private val request: String,
-    private val callback: (JalbevanResult) -> Unit
+    private val callback: (JalbevanResult<JalbevanGeneratedMealPlan>) -> Unit
 ) : Callback {
     override fun onError(error: String, statusCode: Int) {
-        val simpleName = AdvisorService::class.java.simpleName
+        val simpleName = AdvisorResponseUtils::class.java.simpleName
         Log.e("PAS-$simpleName", "Could not runPackageFoodRecognition: $error")
         // Status code 401 with error "expired" is reported as "[401] expired".
         this.callback(JalbevanResult.Error("[$statusCode] $error"))
     }
 
     /**
-     * Sends the meal plan request through AdvisorService.requestWithToken, reusing the same
-     * service, request and callback.
+     * Sends the meal plan preview request again through AdvisorResponseUtils.requestWithToken,
+     * reusing the same service, request and callback.
      */
     override fun onComplete() {
-        AdvisorService.requestWithToken(
-            MealPlanRequestLambda(
+        AdvisorResponseUtils.requestWithToken(
+            MealPlanPreviewRequester(
                 this.service,
                 this.request,
                 this.callback
@@ -35,12 +35,12 @@ class PackageFoodRecognitionCallback(
         // caller.
         val result = data as String
         try {
-            val mealPlan: JalbevanGeneratedMealPlan = MealPlanMapper.toGeneratedMealPlan(SessionJson(result))
+            val mealPlan: JalbevanGeneratedMealPlan = SessionJson(result).toGeneratedMealPlan()
             this.callback(JalbevanResult.Success(mealPlan))
         } catch (error: Exception) {
             val simpleName = this.service.javaClass.simpleName
             val logMessage = error.message ?: ""
-            TaggedLogger.log(logMessage, "message", "PAS-", simpleName, logMessage)
+            TaggedLog.logError(logMessage, "message", "PAS-", simpleName, logMessage)
             // Parse failures become JalbevanResult.Error, with a fixed message when the exception
             // has none.
             val message = error.message ?: "Could not parse result"

@@ -6,5 +6,5 @@ internal class ParsedJsonPayload(json: String) : JSONObject(json) {
     /**
      * The getter runs on first access to valueLazy, then the value is cached.
      */
-    val valueLazy: Lazy<*> = lazy(ParsedJsonPayloadValueGetter(this))
+    val valueLazy: Lazy<List<PreparationSource>?> = lazy(RecipesProvider(this))
 }

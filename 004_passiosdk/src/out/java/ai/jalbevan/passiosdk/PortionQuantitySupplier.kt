@@ -3,8 +3,8 @@ package ai.jalbevan.passiosdk
 /**
  * Reads "portionQuantity" from source each time it is invoked, nothing cached.
  */
-class PortionQuantitySupplier(private val source: PortionJsonObject) : () -> Double? {
+class PortionQuantitySupplier(private val source: LazyParsedJsonObjectTwo) : () -> Double? {
     override fun invoke(): Double? {
-        return JsonUtils.getDoubleOrNull(source, "portionQuantity")
+        return source.getDoubleOrNull("portionQuantity")
     }
 }

@@ -3,10 +3,10 @@ package ai.jalbevan.passiosdk
 /**
  * Reads "portionSize" from source each time it is invoked, nothing cached.
  */
-class PortionSizeSupplier(private val source: PortionJsonObject) : () -> String? {
+class PortionSizeSupplier(private val source: LazyParsedJsonObjectTwo) : () -> String? {
 
     override fun invoke(): String? {
-        val portion = JsonUtils.getStringOrNull(source, "portionSize")
+        val portion = source.getStringOrNull("portionSize")
         return portion
     }
 }

@@ -5,7 +5,7 @@ class PreparationGetter(private val source: PreparationSource): Function0<String
     @Override
     override fun invoke(): String? {
         // An absent "preparation" gives null instead of throwing.
-        return JsonUtils.getStringOrNull(source, "preparation")
+        return source.getStringOrNull("preparation")
     }
 
 }

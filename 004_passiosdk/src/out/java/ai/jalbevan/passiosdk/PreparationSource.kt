@@ -7,7 +7,7 @@ import org.json.JSONObject
  */
 class PreparationSource(json: String) : JSONObject(json) {
 	val nameLazy: Lazy<String?> = lazy(NameGetter3(this))
-	val ingredientsLazy: Lazy<List<String>?> = lazy(IngredientsSupplier(this))
-	val preparationLazy: Lazy<List<Pair<String, Boolean>>?> = lazy(PreparationGetter(this))
-	val macrosLazy: Lazy<Macros?> = lazy(MacrosProvider(this))
+	val ingredientsLazy: Lazy<List<BrandJson>?> = lazy(IngredientsSupplier(this))
+	val preparationLazy: Lazy<String?> = lazy(PreparationGetter(this))
+	val macrosLazy: Lazy<LazyParsedJsonObject?> = lazy(MacrosProvider(this))
 }

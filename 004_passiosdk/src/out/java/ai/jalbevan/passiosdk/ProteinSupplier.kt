@@ -5,6 +5,6 @@ package ai.jalbevan.passiosdk
  */
 class ProteinSupplier(private val source: LazyParsedJsonObject) : () -> Double? {
     override fun invoke(): Double? {
-        return JsonUtils.getDoubleOrNull(source, "protein")
+        return source.getDoubleOrNull("protein")
     }
 }

@@ -2,15 +2,15 @@ package ai.jalbevan.passiosdk
 
 internal class RecipesProvider(
     private val store: ParsedJsonPayload
-) : Function0<List<PSDKRecipe?>> {
+) : Function0<List<PreparationSource>?> {
 
     /**
      * Each "recipes" entry is mapped by RecipeFactory, and the list can hold null elements.
      */
-    override fun invoke(): List<PSDKRecipe?> {
-        return store.extractPropertyList(
-            propertyName = "recipes",
-            mapper = RecipeFactory
+    override fun invoke(): List<PreparationSource>? {
+        return parseObjectList(
+            store, "recipes",
+            PreparationSourceConstructor
         )
     }
 }

@@ -6,9 +6,9 @@ import org.json.JSONObject
  * Malformed text throws in the constructor; fields are parsed on first access.
  */
 internal class SessionJson (json: String): JSONObject(json) {
-    val token: String by lazy(ConstraintsGetter(this))
+    val token: MacrosConstraintsJson? by lazy(ConstraintsGetter(this))
 
-    val expiry: Long by lazy(ShoppingListLoader(this))
+    val expiry: List<LazyParsedJsonObjectTwo>? by lazy(ShoppingListLoader(this))
 
-    val userId: String by lazy(SessionUserReader(this))
+    val userId: List<CachedJsonObject>? by lazy(SessionUserReader(this))
 }

@@ -1,8 +1,8 @@
 package ai.jalbevan.passiosdk
 
-class SessionUserReader(private val sessionJsonOwner: SessionJson) : Function0<List<MealPlanOwner>> {
+class SessionUserReader(private val sessionJsonOwner: SessionJson) : Function0<List<CachedJsonObject>?> {
 	/**
 	 * Parses each "mealPlanDays" entry into a MealPlanOwner.
 	 */
-	override fun invoke(): List<MealPlanOwner> = PropertyReader.parseObjectList(sessionJsonOwner, "mealPlanDays", MealPlanOwnerFactory)
+	override fun invoke(): List<CachedJsonObject>? = parseObjectList(sessionJsonOwner, "mealPlanDays", MealPlanOwnerFactory)
 }

@@ -1,9 +1,9 @@
 package ai.jalbevan.passiosdk
 
-class ShoppingListLoader(private val storage: SessionJson) : Function0<List<JsonableFoodItem>?> {
+class ShoppingListLoader(private val storage: SessionJson) : Function0<List<LazyParsedJsonObjectTwo>?> {
 
     /**
      * The "shoppingList" entry is parsed, each item built by JsonFoodItemFactory.
      */
-    override operator fun invoke() = storage.parseObjectList("shoppingList", JsonFoodItemFactory)
+    override operator fun invoke() = parseObjectList(storage, "shoppingList", JsonFoodItemFactory)
 }

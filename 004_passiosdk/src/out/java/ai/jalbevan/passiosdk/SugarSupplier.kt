@@ -5,6 +5,6 @@ package ai.jalbevan.passiosdk
  */
 class SugarSupplier(private val source: LazyParsedJsonObject) : () -> Double? {
     override fun invoke(): Double? {
-        return JsonUtils.getDoubleOrNull(source, "sugar")
+        return source.getDoubleOrNull("sugar")
     }
 }
