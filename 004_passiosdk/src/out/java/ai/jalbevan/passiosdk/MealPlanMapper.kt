@@ -21,9 +21,9 @@ internal fun SessionJson.toGeneratedMealPlan(): JalbevanGeneratedMealPlan {
     }
     val shopping = expiry?.map {
         JalbevanGeneratedMealPlanShoppingItem(
-            it.stepsLazy.value as String?,
+            it.stepsLazy.value as String,
             it.mealLazy.value,
-            it.itemsLazy.value
+            it.itemsLazy.value as String
         )
     } ?: emptyList()
     // Each meal slot may be null independently. A null slot gives an empty recipe list, not a
