@@ -1,11 +1,12 @@
 package ai.jalbevan.passiosdk
 
 import kotlin.jvm.internal.Lambda
+import org.json.JSONObject
 
 /**
  * Lazy supplier for the item's "iconId" string.
  */
-internal class IconIdSupplier(val source: SearchResponseItem) : Lambda<String>(0),
+internal class IconIdSupplier(val source: JSONObject) : Lambda<String>(0),
     () -> String {
     override fun invoke(): String =  source.getString("iconId")
 }

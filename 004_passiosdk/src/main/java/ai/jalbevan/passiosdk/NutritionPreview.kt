@@ -13,4 +13,15 @@ class NutritionPreview(json: String) : JSONObject(json) {
     val protein by lazy { this.getString("protein") }
     val fat by lazy { this.getString("fat") }
     val fiber by lazy { this.getString("fiber") }
+
+    /**
+     * The typed reads SearchPreviewMapper uses: the portion object, then calories, carbs,
+     * protein, fat and fiber as numbers.
+     */
+    internal val lazyA: Lazy<LazyJsonObject5> = lazy(PortionGetter(this))
+    val lazyB: Lazy<Any?> = lazy(CaloriesGetter(this))
+    val lazyC: Lazy<Any?> = lazy(CarbsSupplier(this))
+    val lazyD: Lazy<Double> = lazy(ProteinGetter(this))
+    val lazyE: Lazy<Double> = lazy(FatValueSupplier(this))
+    val lazyF: Lazy<Double> = lazy { this.getDouble("fiber") }
 }

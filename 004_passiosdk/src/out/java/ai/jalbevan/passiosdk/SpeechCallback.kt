@@ -1,5 +1,6 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodResultType
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanRecognitionItem
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanRecognitionResult
@@ -19,9 +20,9 @@ internal class SpeechCallback(
 ) : Callback {
 
 
-    override fun onSuccess(response: String) {
+    override fun onSuccess(response: Any?) {
         try {
-            val jsonArray = JSONArray(response)
+            val jsonArray = JSONArray(response as String)
             val items = ArrayList<JalbevanRecognitionItem>()
             // Taken from the first item that has one; if none does, the result carries an empty
             // string.
@@ -30,7 +31,7 @@ internal class SpeechCallback(
                 val json = jsonArray.getJSONObject(i).toString()
                 val model = ActionJson(json)
 
-                val lazyList = ArrayList<Pair<FoodCandidate?, String>>()
+                val lazyList = ArrayList<Pair<JalbevanFoodItem, String?>>()
 
                 model.itemsLazy.value.forEach { item ->
 
@@ -42,7 +43,7 @@ internal class SpeechCallback(
                     if (jalbevanFoodDataInfo is JalbevanResult.Error) return@forEach
 
                     if (jalbevanFoodDataInfo is JalbevanResult.Success) {
-                        val triple = Pair<FoodCandidate?, String>(
+                        val triple = Pair<JalbevanFoodItem, String?>(
                             jalbevanFoodDataInfo.value,
                             item.componentNameLazy.value
                         )
@@ -92,7 +93,7 @@ internal class SpeechCallback(
             ?: throw IllegalAccessException("Token Service instance wasn't created")
         // Both the success and error paths forward to the same recognizeLambda.
         service.fetchToken(
-            successCallback = TokenForwarder(recognizeLambda),
+            callback = TokenForwarder(recognizeLambda),
             errorCallback = EmptyStringCallback(recognizeLambda)
         )
     }

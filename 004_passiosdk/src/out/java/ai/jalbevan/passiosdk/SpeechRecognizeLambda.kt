@@ -1,8 +1,10 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.core.os.NativeUtils
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanRecognitionResult
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 
-internal class SpeechRecognizeLambda(private val speechText: String, private val callback: (Any?) -> Unit) : (String?) -> Unit {
+internal class SpeechRecognizeLambda(private val speechText: String, private val callback: (JalbevanResult<JalbevanRecognitionResult>) -> Unit) : (String?) -> Unit {
     override fun invoke(token: String?) {
         // Without a token the error goes to the callback and no request is sent.
         if (token == null) {
@@ -10,7 +12,7 @@ internal class SpeechRecognizeLambda(private val speechText: String, private val
         } else {
             val advisorToolsUrl = NativeUtils.getInstance().getAdvisorToolsUrl()
             val headers = mutableMapOf("Content-Type" to "text/plain", "Authorization" to token!!)
-            val localizationIso = SdkSettings.localizationIso
+            val localizationIso = SdkSettings.licenseKey
             // The Localization-ISO header is sent only when a localization is set.
             if (localizationIso != null) {
                 headers["Localization-ISO"] = localizationIso
