@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-object MacrosKey : Function1<String, LazyParsedJsonObject> {
+internal object MacrosKey : Function1<String, LazyParsedJsonObject> {
     /**
      * Builds Macros from a JSON string, for use as a lazy field factory.
      */

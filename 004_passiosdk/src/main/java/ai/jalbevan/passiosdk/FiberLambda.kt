@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class FiberLambda(private val fiberSource: LazyParsedJsonObject) : () -> Any? {
+internal class FiberLambda(private val fiberSource: LazyParsedJsonObject) : () -> Any? {
     /**
      * Reads "fiber" through getDoubleOrNull each time it is invoked, so it can serve as a lazy
      * initializer.

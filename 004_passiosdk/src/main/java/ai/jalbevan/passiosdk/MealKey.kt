@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-object MealKey : Function1<String, LazyJsonObject2> {
+internal object MealKey : Function1<String, LazyJsonObject2> {
 	/**
 	 * Builds a LazyJsonObject2 from a JSON string for field parsing.
 	 */

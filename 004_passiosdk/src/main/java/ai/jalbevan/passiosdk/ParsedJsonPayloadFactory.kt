@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-object ParsedJsonPayloadFactory : (String) -> ParsedJsonPayload {
+internal object ParsedJsonPayloadFactory : (String) -> ParsedJsonPayload {
     @Override
     override fun invoke(json: String): ParsedJsonPayload {
         // Each call builds a new ParsedJsonPayload; nothing is cached.

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class SessionUserReader(private val sessionJsonOwner: SessionJson) : Function0<List<CachedJsonObject>?> {
+internal class SessionUserReader(private val sessionJsonOwner: SessionJson) : Function0<List<CachedJsonObject>?> {
 	/**
 	 * Parses each "mealPlanDays" entry into a MealPlanOwner.
 	 */

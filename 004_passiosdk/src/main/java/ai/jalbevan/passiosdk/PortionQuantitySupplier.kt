@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 /**
  * Reads "portionQuantity" from source each time it is invoked, nothing cached.
  */
-class PortionQuantitySupplier(private val source: LazyParsedJsonObjectTwo) : () -> Double? {
+internal class PortionQuantitySupplier(private val source: LazyParsedJsonObjectTwo) : () -> Double? {
     override fun invoke(): Double? {
         return source.getDoubleOrNull("portionQuantity")
     }

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class ConstraintsLookup(private val root: MacrosConstraintsJson) : () -> Map<String, Any> {
+internal class ConstraintsLookup(private val root: MacrosConstraintsJson) : () -> Map<String, Any> {
     override fun invoke(): Map<String, Any> {
         // LinkedHashMap keeps the keys in the order the JSON object yields them.
         val result = LinkedHashMap<String, Any>()

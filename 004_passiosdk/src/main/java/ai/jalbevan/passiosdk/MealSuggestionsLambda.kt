@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
 import ai.jalbevan.passiosdk.core.os.NativeUtils
 
-class MealSuggestionsLambda(
+internal class MealSuggestionsLambda(
     private val mealTime: JalbevanMealTime,
     private val callback: (List<BrandJson>) -> Unit
 ) : (Any?) -> Unit {

@@ -11,7 +11,7 @@ import android.util.Log
  * or [JalbevanResult.Error]. On [onComplete] the request for [request] is sent again
  * through [MealPlanRequestLambda] once a token has been fetched.
  */
-class MealPlanCallback(
+internal class MealPlanCallback(
     private val service: AdvisorResponseUtils,
     private val request: String,
     private val callback: (JalbevanResult<JalbevanGeneratedMealPlan>) -> Unit

@@ -3,6 +3,6 @@ package ai.jalbevan.passiosdk
 /**
  * Lets PreparationSource construction be passed as a String-to-object function.
  */
-object PreparationSourceConstructor : (String) -> PreparationSource {
+internal object PreparationSourceConstructor : (String) -> PreparationSource {
     override fun invoke(value: String): PreparationSource = PreparationSource(value)
 }

@@ -10,7 +10,7 @@ import ai.jalbevan.passiosdk.core.os.NativeUtils
  * generateMealPlan endpoint with the token and delegates the response to
  * [MealPlanCallback] (bound to [service], [request], and [callback]).
  */
-class MealPlanRequestLambda(
+internal class MealPlanRequestLambda(
     private val service: AdvisorResponseUtils,
     private val request: String,
     private val callback: (JalbevanResult<JalbevanGeneratedMealPlan>) -> Unit

@@ -4,7 +4,7 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlan
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import android.util.Log
 
-class PackageFoodRecognitionCallback(
+internal class PackageFoodRecognitionCallback(
     private val service: AdvisorResponseUtils,
     private val request: String,
     private val callback: (JalbevanResult<JalbevanGeneratedMealPlan>) -> Unit

@@ -4,7 +4,7 @@ import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
 import android.util.Log
 import org.json.JSONArray
 
-class SuggestionCallback(
+internal class SuggestionCallback(
     val mealTime: JalbevanMealTime,
     val callback: (List<BrandJson>) -> Unit
 ):Callback {

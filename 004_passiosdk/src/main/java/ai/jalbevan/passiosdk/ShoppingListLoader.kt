@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class ShoppingListLoader(private val storage: SessionJson) : Function0<List<LazyParsedJsonObjectTwo>?> {
+internal class ShoppingListLoader(private val storage: SessionJson) : Function0<List<LazyParsedJsonObjectTwo>?> {
 
     /**
      * The "shoppingList" entry is parsed, each item built by JsonFoodItemFactory.

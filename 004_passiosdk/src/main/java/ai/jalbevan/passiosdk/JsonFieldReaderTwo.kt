@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class JsonFieldReaderTwo(
+internal class JsonFieldReaderTwo(
 	private val propertyReaderOwner: CachedJsonObject
 ) : Function0<ParsedJsonPayload?> {
 	/**

@@ -3,6 +3,6 @@ package ai.jalbevan.passiosdk
 /**
  * Builds a MealPlanOwner from one JSON string; used as the element factory for "mealPlanDays".
  */
-object MealPlanOwnerFactory : (String) -> CachedJsonObject {
+internal object MealPlanOwnerFactory : (String) -> CachedJsonObject {
     override fun invoke(p0: String) = CachedJsonObject(p0)
 }

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-class DayNumberGetter(private val json: CachedJsonRecord) : Function0<Int?> {
+internal class DayNumberGetter(private val json: CachedJsonRecord) : Function0<Int?> {
 
     /**
      * getInt throws if "dayNumber" is missing or not numeric, so this never yields null.

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class FatGetter(
+internal class FatGetter(
   private val source: LazyParsedJsonObject
 ): () -> Double? {
   /**

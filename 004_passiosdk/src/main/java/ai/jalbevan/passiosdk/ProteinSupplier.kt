@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 /**
  * Reads "protein" from source each time it is invoked, nothing cached.
  */
-class ProteinSupplier(private val source: LazyParsedJsonObject) : () -> Double? {
+internal class ProteinSupplier(private val source: LazyParsedJsonObject) : () -> Double? {
     override fun invoke(): Double? {
         return source.getDoubleOrNull("protein")
     }

@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 /**
  * Reads "sugar" from source each time it is invoked, nothing cached.
  */
-class SugarSupplier(private val source: LazyParsedJsonObject) : () -> Double? {
+internal class SugarSupplier(private val source: LazyParsedJsonObject) : () -> Double? {
     override fun invoke(): Double? {
         return source.getDoubleOrNull("sugar")
     }

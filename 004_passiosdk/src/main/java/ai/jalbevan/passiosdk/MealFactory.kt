@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 /**
  * Builds a new Meal for each meta tag. The shared instance holds no state.
  */
-class MealFactory: (String) -> ParsedJsonPayload {
+internal class MealFactory: (String) -> ParsedJsonPayload {
     override fun invoke(metaTag: String): ParsedJsonPayload {
         return ParsedJsonPayload(metaTag)
     }

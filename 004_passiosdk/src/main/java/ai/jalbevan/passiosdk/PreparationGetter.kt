@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class PreparationGetter(private val source: PreparationSource): Function0<String?> {
+internal class PreparationGetter(private val source: PreparationSource): Function0<String?> {
 
     @Override
     override fun invoke(): String? {

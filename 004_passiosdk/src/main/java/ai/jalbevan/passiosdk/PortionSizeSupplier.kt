@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 /**
  * Reads "portionSize" from source each time it is invoked, nothing cached.
  */
-class PortionSizeSupplier(private val source: LazyParsedJsonObjectTwo) : () -> String? {
+internal class PortionSizeSupplier(private val source: LazyParsedJsonObjectTwo) : () -> String? {
 
     override fun invoke(): String? {
         val portion = source.getStringOrNull("portionSize")

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class NameLambda(private val nameSource: LazyParsedJsonObjectTwo) : () -> Any? {
+internal class NameLambda(private val nameSource: LazyParsedJsonObjectTwo) : () -> Any? {
     /**
      * Reads "name" through getStringOrNull each time it is invoked, so it can serve as a lazy
      * initializer.
