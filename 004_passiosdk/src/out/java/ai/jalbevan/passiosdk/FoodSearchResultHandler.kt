@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
 
-class FoodSearchResultHandler(
+internal class FoodSearchResultHandler(
     private val outerKlass: JalbevanSDKImpl,
     private val callback: (List<JalbevanFoodDataInfo>) -> Unit
 ) : Function1<List<BrandJson>, Unit> {

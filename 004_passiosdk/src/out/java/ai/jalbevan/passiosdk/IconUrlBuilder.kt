@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.core.icons.IconSize
 import ai.jalbevan.passiosdk.core.os.NativeUtils
 
-class IconUrlBuilder(
+internal class IconUrlBuilder(
     private val metadataManager: JalbevanMetadataCache,
 ) {
     /**
