@@ -1,7 +1,8 @@
 package ai.jalbevan.passiosdk
 
 /**
- * Supplies the item's "nutritionPreview" object; a missing key throws JSONException on first read.
+ * Reads a search result's "nutritionPreview" object (portion, calories, carbs, protein, fat, fiber);
+ * getJSONObject throws JSONException when it is missing.
  */
 internal class NutritionPreviewGetter(private val json: BrandJson) : () -> NutritionPreview {
     override fun invoke(): NutritionPreview = NutritionPreview(json.getJSONObject("nutritionPreview").toString())

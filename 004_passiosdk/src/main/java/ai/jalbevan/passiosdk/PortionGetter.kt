@@ -5,9 +5,9 @@ internal class PortionGetter(private val source: NutritionPreview): Function0<La
     @Override
     override fun invoke(): LazyJsonObject5 {
         // A missing "portion" throws NullPointerException from the !! below; portion is required.
-        return (JsonUtils.parseObject(
+        return getObjectOrNull(
             source, "portion", LazyJsonObject5Constructor
-        ) as LazyJsonObject5?)!!
+        )!!
     }
 
 }
