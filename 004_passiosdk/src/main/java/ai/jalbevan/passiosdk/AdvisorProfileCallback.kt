@@ -11,7 +11,7 @@ internal class AdvisorProfileCallback(
 ): Callback {
     override fun onError(message: String, i: Int) {
         val simpleName = AdvisorResponseUtils::class.java.simpleName
-        // Log tag is "PAS-" plus the simple class name, e.g. PAS-AdvisorService.
+        // Log tag is "PAS-" plus the simple class name, e.g. PAS-AdvisorResponseUtils.
         val logMessage = LogFormatter.concatAndCheck("Could not setAdvisorProfile: ", message, simpleName, "tag", "message")
         Log.e("PAS-" + simpleName, logMessage)
         ErrorDelivery.emitError(message, callback)

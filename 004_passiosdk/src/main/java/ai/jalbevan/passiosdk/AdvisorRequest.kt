@@ -19,7 +19,7 @@ internal class AdvisorRequest(
             ErrorDelivery.emitError("Could not fetch token", callback)
             return
         }
-        // The body holds only messageId; the thread is chosen by service.threadId in the path.
+        // The body holds only messageId; the thread is chosen by service.rawText in the path.
         val body = JSONObject().apply {
             put("messageId", response.messageId)
         }
