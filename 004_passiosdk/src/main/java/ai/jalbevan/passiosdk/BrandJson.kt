@@ -27,7 +27,7 @@ internal open class BrandJson(json: String) : JSONObject(json) {
     private val displayNameLazyLazy: Lazy<String?> = lazy(DisplayNameLazy(this))
     private val synonymIdLazyLazy: Lazy<String?> = lazy(SynonymIdLazy(this))
     private val recipeIdLazyLazy: Lazy<String?> = lazy(RecipeIdGetter(this))
-    private val textLazyLazy: Lazy<String?> = lazy(TextGetter(this))
+    private val textLazyLazy: Lazy<String?> = lazy(ReferenceIdReader(this))
 
     /**
      * These accessors only unwrap the lazies, so the first read of each one does the parsing.

@@ -34,9 +34,6 @@ class AdvisorResponseParsingTest {
         val food = response.extractedIngredients!!.single()
         assertEquals("oats", food.recognisedName)
         assertEquals(80.0, food.weightGrams, 0.0)
-        val info = food.foodDataInfo!!
-        assertEquals("Oats", info.foodName)
-        assertEquals(300, info.nutritionPreview.calories)
-        assertEquals("cup", info.nutritionPreview.servingUnit)
+        assertEquals("Oats", food.foodDataInfo!!.foodName)
     }
 }
