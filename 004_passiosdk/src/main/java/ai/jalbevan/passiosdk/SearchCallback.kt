@@ -2,11 +2,11 @@ package ai.jalbevan.passiosdk
 
 import android.util.Log
 
-class SearchCallback(
+internal class SearchCallback(
     private val onResult: (JsonSearchResult?) -> Unit,
     private val onStart: () -> Unit
 ) : Callback {
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: Any?) {
         val jsonStr = result as String
         try {
             // A parse failure is logged and reported as null, the same as a network error.

@@ -4,7 +4,7 @@ import ai.jalbevan.passiosdk.core.os.NativeUtils
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 
-object FoodLookup {
+internal object FoodLookup {
     /**
      * The request URL is refCodeUrl followed directly by url. The call returns immediately, and
      * results arrive through SearchCallback.
@@ -14,7 +14,7 @@ object FoodLookup {
         url: String,
         nativeMethodName: String,
         onStart: () -> Unit,
-        onComplete: (JalbevanResult) -> Unit,
+        onComplete: (JsonSearchResult?) -> Unit,
     ) {
         val refCodeUrl = NativeUtils.getInstance().refCodeUrl
         val headers = mutableMapOf("Authorization" to token)
@@ -38,10 +38,10 @@ object FoodLookup {
      * Throws only when TokenService is missing. A missing token, null response or parse failure
      * returns an Error result.
      */
-    fun fetchFoodByRefCode(refCode: String): JalbevanResult {
+    fun fetchFoodByRefCode(refCode: String): JalbevanResult<JalbevanFoodItem> {
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        return tokenService.token?.let { token ->
+        return tokenService.getToken()?.let { token ->
             val header = token
             val refCodeUrl = NativeUtils.getInstance().refCodeUrl
             val headers = mutableMapOf("Authorization" to header)
@@ -62,9 +62,9 @@ object FoodLookup {
                 ?: return JalbevanResult.Error("Could not fetch refCode: $refCode")
 
             try {
-                // An empty results list or an unexpected item type throws here and is turned into
+                // An empty results list throws here and is turned into
                 // an Error below.
-                val searchItem = JsonSearchResult(response).results.first() as SearchResponseItem
+                val searchItem = JsonSearchResult(response).results.value.first()
                 // The portion size is decoded from the refCode itself, not from the response.
                 val portionSize = MealMetadataUtils.decodeShortNameFlag(refCode)
                 val foodItem = JalbevanFoodItem.fromSearchResponse(searchItem, portionSize)

@@ -1,0 +1,6 @@
+package ai.jalbevan.passiosdk
+
+/**
+ * Its simple name tags log lines ("PAS-SpeechService").
+ */
+internal class SpeechService
