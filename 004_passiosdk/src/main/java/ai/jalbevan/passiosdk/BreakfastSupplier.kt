@@ -8,5 +8,5 @@ internal class BreakfastSupplier(
      * Gives null when no breakfast object can be read.
      */
     override fun invoke(): ParsedJsonPayload? =
-        getObjectOrNull(dataSource, "breakfast", MealFactory)
+        getObjectOrNull(dataSource, "breakfast", ParsedJsonPayloadFactory)
 }

@@ -6,5 +6,5 @@ package ai.jalbevan.passiosdk
 internal class CaloriesFieldLookup(
     private val source: LazyParsedJsonObject
 ) : Function0<Double?> {
-    override fun invoke(): Double? = source.getDoubleOrNull("calories")
+    override fun invoke(): Double? = JsonUtils.getDoubleOrNull(source, "calories")
 }

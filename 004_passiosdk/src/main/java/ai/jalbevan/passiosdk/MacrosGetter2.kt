@@ -5,7 +5,7 @@ internal class MacrosGetter2(
 ) : () -> LazyParsedJsonObject {
 
     override fun invoke(): LazyParsedJsonObject {
-        // If the reader returns null, the cast to non-null Macros throws.
+        // If the reader returns null, the cast to non-null LazyParsedJsonObject throws.
         return getObjectOrNull(owner, "macros", MacrosKey) as LazyParsedJsonObject
     }
 }

@@ -21,9 +21,9 @@ internal fun SessionJson.toGeneratedMealPlan(): JalbevanGeneratedMealPlan {
     }
     val shopping = expiry?.map {
         JalbevanGeneratedMealPlanShoppingItem(
-            it.stepsLazy.value as String,
+            it.stepsLazy.value!!,
             it.mealLazy.value,
-            it.itemsLazy.value as String
+            it.itemsLazy.value!!
         )
     } ?: emptyList()
     // Each meal slot may be null independently. A null slot gives an empty recipe list, not a
@@ -49,7 +49,7 @@ internal fun List<PreparationSource>?.toMealPlanRecipes(): List<JalbevanGenerate
         val tags = it.preparationLazy.value
         val macros = it.macrosLazy.value.toMacros()
         val items = it.ingredientsLazy.value?.map { v ->
-            // Falls back to the display name when no short name is set
+            // Falls back to the English name when no local name is set
             val hasLocalName = v.shortName.isNotEmpty()
             val name = if (hasLocalName) {
                 v.shortName
@@ -78,7 +78,7 @@ internal fun List<PreparationSource>?.toMealPlanRecipes(): List<JalbevanGenerate
 internal fun LazyParsedJsonObject?.toMacros() = JalbevanGeneratedMealPlanMacros(
     this?.servingsLazy?.value ?: .0,
     this?.nutrientsLazy?.value ?: .0,
-    this?.ingredientsLazy?.value as Double? ?: .0,
+    this?.ingredientsLazy?.value ?: .0,
     this?.photosLazy?.value ?: .0,
     this?.originLazy?.value ?: .0,
     this?.tagsLazy?.value ?: .0
