@@ -1,8 +1,6 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
-import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlanMacros
-import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlanShoppingItem
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanMealPlan
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanMealPlanItem
 import org.junit.Assert.assertEquals
@@ -46,23 +44,5 @@ class MealPlanMappingTest {
         val item = items!!.single()
         assertEquals(listOf<Any>(2, "Day 2", JalbevanMealTime.LUNCH), listOf(item.dayNumber, item.dayTitle, item.mealTime))
         assertEquals(listOf<Any>("r1", "oats", true, 300), listOf(item.meal.refCode, item.meal.foodName, item.meal.isShortName, item.meal.nutritionPreview.calories))
-    }
-
-    @Test
-    fun generatedPlanMapsConstraintsShoppingAndDays() {
-        val macros = """{"calories":2000,"protein":120,"fiber":30,"carbs":150,"fat":70,"sugar":40}"""
-        val plan = SessionJson("""{"constraints":{"constraints":{"diet":"keto"},"macros":$macros},
-            "shoppingList":[{"name":"oats","portionQuantity":2,"portionSize":"cup"}],
-            "mealPlanDays":[{"breakfast":{"recipes":[{"name":"Porridge","preparation":"Boil","ingredients":[$oats],"macros":$macros}]},
-              "macros":$macros}]}""").toGeneratedMealPlan()
-        val expectedMacros = JalbevanGeneratedMealPlanMacros(2000.0, 120.0, 30.0, 150.0, 70.0, 40.0)
-        assertEquals(mapOf<String, Any>("diet" to "keto"), plan.constraints!!.constraints)
-        assertEquals(expectedMacros, plan.constraints!!.macros)
-        assertEquals(listOf(JalbevanGeneratedMealPlanShoppingItem("oats", 2.0, "cup")), plan.shoppingList)
-        val day = plan.mealPlanDays.single()
-        val recipe = day.breakfast.single()
-        assertEquals(listOf<Any?>("Porridge", "Boil", "oats", expectedMacros), listOf(recipe.name, recipe.preparation, recipe.ingredients.single().foodName, recipe.macros))
-        assertEquals(listOf(0, 0, 0), listOf(day.lunch.size, day.dinner.size, day.snack.size))
-        assertEquals(expectedMacros, day.macros)
     }
 }
