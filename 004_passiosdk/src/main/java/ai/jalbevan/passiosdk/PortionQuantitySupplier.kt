@@ -5,6 +5,6 @@ package ai.jalbevan.passiosdk
  */
 internal class PortionQuantitySupplier(private val source: LazyParsedJsonObjectTwo) : () -> Double? {
     override fun invoke(): Double? {
-        return JsonUtils.getDoubleOrNull(source, "portionQuantity")
+        return source.getDoubleOrNull("portionQuantity")
     }
 }

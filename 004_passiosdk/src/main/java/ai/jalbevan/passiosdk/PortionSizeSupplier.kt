@@ -6,7 +6,7 @@ package ai.jalbevan.passiosdk
 internal class PortionSizeSupplier(private val source: LazyParsedJsonObjectTwo) : () -> String? {
 
     override fun invoke(): String? {
-        val portion = JsonUtils.getStringOrNull(source, "portionSize")
+        val portion = source.getStringOrNull("portionSize")
         return portion
     }
 }

@@ -5,7 +5,7 @@ internal class PreparationGetter(private val source: PreparationSource): Functio
     @Override
     override fun invoke(): String? {
         // An absent "preparation" gives null instead of throwing.
-        return JsonUtils.getStringOrNull(source, "preparation")
+        return source.getStringOrNull("preparation")
     }
 
 }
