@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class MealTimeTitleReader(
+internal class MealTimeTitleReader(
     private val json: MealJsonObject
 ) : () -> String {
     /**

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import android.content.Context
 
-class ReportTimestampStore(context: Context) : LicenseStorage(context) {
+internal class ReportTimestampStore(context: Context) : LicenseStorage(context) {
     /**
      * There is one key per event name, and 0 means nothing was stored.
      */

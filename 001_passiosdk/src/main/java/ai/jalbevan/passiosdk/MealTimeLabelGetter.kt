@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-class MealTimeLabelGetter(private val mealTimeNode: MealJsonObject) : () -> String {
+internal class MealTimeLabelGetter(private val mealTimeNode: MealJsonObject) : () -> String {
     /**
      * Throws JSONException when "mealTimeLabel" is absent.
      */

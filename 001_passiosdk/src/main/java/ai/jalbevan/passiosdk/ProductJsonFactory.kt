@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-object ProductJsonFactory {
+internal object ProductJsonFactory {
     /**
      * Builds one ProductJson from a JSON string wherever a factory is needed.
      */

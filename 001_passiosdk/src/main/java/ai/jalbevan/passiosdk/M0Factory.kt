@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 /**
  * Factory passed to JsonUtils so that each meal entry becomes a MealJsonObject.
  */
-object MealJsonObjectFactory : (String) -> MealJsonObject {
+internal object MealJsonObjectFactory : (String) -> MealJsonObject {
   override fun invoke(json: String): MealJsonObject {
     return MealJsonObject(json)
   }

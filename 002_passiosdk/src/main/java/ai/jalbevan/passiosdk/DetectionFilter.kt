@@ -6,7 +6,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 /** Non-maximum suppression of recognitions, applied per label. */
-object DetectionFilter {
+internal object DetectionFilter {
 
     /** Compare Recognitions based on their confidence. */
     fun compareByConfidence() =

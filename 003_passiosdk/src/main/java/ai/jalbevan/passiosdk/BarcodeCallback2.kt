@@ -5,7 +5,7 @@ import ai.jalbevan.passiosdk.passiofood.BarcodeCandidate
 import android.graphics.Bitmap
 import android.graphics.RectF
 
-class BarcodeCallback2(private val holder: RecognitionResultHolder, private val listener: CallbackRecognitionListener, private val bitmap: Bitmap) : (List<BarcodeResult>) -> Unit {
+internal class BarcodeCallback2(private val holder: RecognitionResultHolder, private val listener: CallbackRecognitionListener, private val bitmap: Bitmap) : (List<BarcodeResult>) -> Unit {
 
     override fun invoke(barcodes: List<BarcodeResult>) {
         val filtered = ArrayList<BarcodeResult>()
