@@ -9,7 +9,7 @@ class AesDecryptor {
      * One Cipher per instance is re-initialised on every call, so decrypt calls on one instance
      * must not overlap.
      */
-    private val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
+    internal val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
 
     fun decrypt(data: ByteArray, key: ByteArray, iv: ByteArray): ByteArray {
         cipher.init(
