@@ -190,9 +190,9 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         // The version text here is repeated in sdkInfo below, and the two must stay in step.
         val userAgent = "JalbevanSDK-Nutrition-AI/3.2.6/Android/$deviceId"
         val bridgePlatform = when (bridge) {
-            Bridge.NATIVE -> "Android"
+            Bridge.NONE -> "Android"
             Bridge.FLUTTER -> "Flutter-Android"
-            Bridge.RN -> "RN-Android"
+            Bridge.REACT_NATIVE -> "RN-Android"
         }
         // Attached to every analytics event, including the license key.
         sdkInfo = JSONObject().apply {
@@ -369,12 +369,12 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
             "Start food detection - $detectionConfig"
         )
 
-        // ONE maps to 1000 ms between frames, TWO to 500 ms and NON_STOP to 0 ms. runFrameEvery
+        // ONE maps to 1000 ms between frames, TWO to 500 ms and MAX to 0 ms. runFrameEvery
         // can override the value afterwards.
         when (detectionConfig.framesPerSecond) {
             JalbevanSDK.FramesPerSecond.ONE -> cameraProxy.setTimeBetweenFrames(1000)
             JalbevanSDK.FramesPerSecond.TWO -> cameraProxy.setTimeBetweenFrames(500)
-            JalbevanSDK.FramesPerSecond.NON_STOP -> cameraProxy.setTimeBetweenFrames(0)
+            JalbevanSDK.FramesPerSecond.MAX -> cameraProxy.setTimeBetweenFrames(0)
         }
 
         val detector = foodDetector!!
@@ -523,7 +523,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         iconSize: IconSize,
         callback: (Drawable?) -> Unit
     ) {
-        fail(FailedFoodItemCallback(callback))
+        if (fail(FailedFoodItemCallback(callback))) return
 
         val iconFromResources = loadFoodIcon(context, jalbevanID)
         val iconFromCache = iconFromResources ?:
@@ -560,7 +560,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * Requires SDK to be configured
      */
     override fun fetchFoodItemForProductCode(productCode: String, onResult: (JalbevanFoodItem?) -> Unit) {
-        fail(FailedFoodItemCallback(onResult))
+        if (fail(FailedFoodItemCallback(onResult))) return
         backgroundExecutor.submit { analyticsReporter?.reportEvent(sdkInfo, FeatureType.PRODUCT_CODE) }
         // Needs foodItemRepository, which only validateModels, verifyModels or
         // configureLocalModels create. Before that the !! throws NullPointerException.
@@ -572,7 +572,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * Requires SDK to be configured
      */
     override fun fetchFoodItemForJalbevanID(jalbevanID: String, onResult: (JalbevanFoodItem?) -> Unit) {
-        fail(FailedFoodItemCallback(onResult))
+        if (fail(FailedFoodItemCallback(onResult))) return
         val repository = foodItemRepository!!
         val resultCallback = JalbevanIdFoodItemCallback(this, onResult)
         // Cached items are returned without a network request
@@ -580,8 +580,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
             resultCallback.onResult(repository.cache[jalbevanID])
         } else {
             val resultHandler = JalbevanIdResultHandler(repository, jalbevanID, resultCallback)
-            val baseUrl = ServiceUrls.baseUrl(true)
-            val serviceKey = NativeUtilsAccess.getNativeUtils().getServiceKey()
+            val baseUrl = MealMetadataUtils.encodeShortNameFlag(true)
+            val serviceKey = NativeUtilsAccess.getNativeUtils().getScanUrl()
             // With no TokenService instance this throws IllegalAccessException on the calling
             // thread. In methods that wrap the lookup in backgroundExecutor, it is thrown on the
             // background thread instead.
@@ -599,7 +599,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         mealTime: JalbevanMealTime,
         callback: (List<JalbevanFoodDataInfo>) -> Unit
     ) {
-        fail(FailedMessageCallback(callback))
+        if (fail(FailedMessageCallback(callback))) return
         backgroundExecutor.execute {
             val request = SuggestionsRequest(mealTime, SuggestionsCallback(this, callback))
             val tokenService = TokenService.instance
@@ -612,7 +612,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * Fetches suggestions of meal plans to choose from
      */
     override fun fetchMealPlans(callback: (List<JalbevanMealPlan>) -> Unit) {
-        fail(FailedMessageCallback(callback))
+        if (fail(FailedMessageCallback(callback))) return
         backgroundExecutor.execute {
             val request = MealPlansRequest(MealPlansCallback(this, callback))
             val tokenService = TokenService.instance
@@ -629,7 +629,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         day: Int,
         callback: (List<JalbevanMealPlanItem>) -> Unit
     ) {
-        fail(FailedMessageCallback(callback))
+        if (fail(FailedMessageCallback(callback))) return
         backgroundExecutor.execute {
             val request = MealPlanForDayRequest(mealPlanLabel, day, MealPlanForDayCallback(this, callback))
             val tokenService = TokenService.instance
@@ -645,7 +645,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         text: String,
         callback: (List<JalbevanSpeechRecognitionModel>) -> Unit
     ) {
-        fail(FailedMessageCallback(callback))
+        if (fail(FailedMessageCallback(callback))) return
         backgroundExecutor.submit {
             val request = SpeechRecognitionRequest(text, SpeechRecognitionCallback(this, callback))
             val tokenService = TokenService.instance
@@ -679,7 +679,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     }
 
     override fun fetchFoodItemForRefCode(refCode: String, callback: (JalbevanFoodItem?) -> Unit) {
-        fail(FailedFoodItemCallback(callback))
+        if (fail(FailedFoodItemCallback(callback))) return
         val request = FetchFoodItemByRefCode(refCode, RefCodeFoodItemCallback(this, callback))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
@@ -687,7 +687,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     }
 
     override fun fetchFoodItemLegacy(jalbevanID: String, callback: (JalbevanFoodItem?) -> Unit) {
-        fail(FailedFoodItemCallback(callback))
+        if (fail(FailedFoodItemCallback(callback))) return
         // Legacy ids carry a prefix before the product code: "barcode0123" becomes "0123", and
         // "packagedFoodCode0123" also becomes "0123". Anything else is treated as a jalbevan ID.
         if (jalbevanID.startsWith("barcode")) {
@@ -706,7 +706,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         resolution: JalbevanImageResolution,
         callback: (JalbevanFoodItem?) -> Unit
     ) {
-        fail(FailedFoodItemCallback(callback))
+        if (fail(FailedFoodItemCallback(callback))) return
         backgroundExecutor.execute {
             val nutritionFactsCallback = NutritionFactsCallback(this, callback)
             AdvisorService.execute(NutritionFactsTask(nutritionFactsCallback, advisorClient, bitmap, resolution))
@@ -717,7 +717,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         foodName: String,
         callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
     ) {
-        fail(FailedResultCallback(callback))
+        if (fail(FailedResultCallback(callback))) return
         backgroundExecutor.execute {
             val advisorConsumer = HiddenIngredientsCallback(this, callback)
             AdvisorService.execute(
@@ -737,7 +737,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         foodName: String,
         callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
     ) {
-        fail(FailedResultCallback(callback))
+        if (fail(FailedResultCallback(callback))) return
         backgroundExecutor.execute {
             val advisorConsumer = VisualAlternativesCallback(this, callback)
             AdvisorService.execute(
@@ -757,7 +757,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         foodName: String,
         callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
     ) {
-        fail(FailedResultCallback(callback))
+        if (fail(FailedResultCallback(callback))) return
         backgroundExecutor.execute {
             val advisorConsumer = PossibleIngredientsCallback(this, callback)
             AdvisorService.execute(
@@ -805,7 +805,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         notes: List<String>?,
         callback: (JalbevanResult<Boolean>) -> Unit
     ) {
-        fail(FailedResultCallback(callback))
+        if (fail(FailedResultCallback(callback))) return
         val consumer = ReportProductsConsumer(this, callback)
         // At least one of refCode and productCode must be non-empty.
         if (refCode.isEmpty() && productCode.isEmpty()) {
@@ -824,7 +824,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         foodItem: JalbevanFoodItem,
         callback: (JalbevanResult<Boolean>) -> Unit
     ) {
-        fail(FailedResultCallback(callback))
+        if (fail(FailedResultCallback(callback))) return
         val consumer = SubmitFoodItemConsumer(this, callback)
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
@@ -835,7 +835,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         currentIngredients: List<String>,
         callback: (List<JalbevanFoodDataInfo>) -> Unit
     ) {
-        fail(FailedMessageCallback(callback))
+        if (fail(FailedMessageCallback(callback))) return
         val resultParser = IngredientResultParser(this, callback)
         val predictIngredientGetter = IngredientPredictor(currentIngredients, resultParser)
         val tokenService = TokenService.instance
@@ -850,7 +850,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         foodItem: JalbevanFoodItem,
         callback: (JalbevanResult<JalbevanUPFRating>) -> Unit
     ) {
-        fail(FailedResultCallback(callback))
+        if (fail(FailedResultCallback(callback))) return
         val resultConsumer = UltraProcessingConsumer(this, callback)
         val ratingGetter = FoodItemTokenCallback(foodItem, resultConsumer)
         val tokenService = TokenService.instance
@@ -875,7 +875,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         sessionId: String?,
         callback: (List<JalbevanAdvisorFoodInfo>) -> Unit
     ) {
-        fail(FailedMessageCallback(callback))
+        if (fail(FailedMessageCallback(callback))) return
         backgroundExecutor.execute {
             // Before configure reaches initialize there is no detector, and the callback receives
             // an empty list on the main thread.
@@ -978,7 +978,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     }
 
     override fun fetchTagsFor(refCode: String, onTagsFetched: (List<String>?) -> Unit) {
-        fail(FailedFoodItemsCallback(onTagsFetched))
+        if (fail(FailedFoodItemsCallback(onTagsFetched))) return
         val request = TagsFetcher(refCode, TagsResultCallback(this, onTagsFetched))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
@@ -989,7 +989,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         refCode: String,
         onResult: (List<InflammatoryEffectData>) -> Unit
     ) {
-        fail(FailedMessageCallback(onResult))
+        if (fail(FailedMessageCallback(onResult))) return
         val request = InflammatoryEffectFetcher(refCode, InflammatoryEffectCallback(this, onResult))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
@@ -1001,7 +1001,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * Requires SDK to be configured
      */
     override fun searchForFood(term: String, callback: (List<JalbevanFoodDataInfo>, List<String>) -> Unit) {
-        fail(FailedIngredientsCallback(callback))
+        if (fail(FailedIngredientsCallback(callback))) return
         val request = FoodSearchRequest(term, SearchResultCallback(this, callback))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
@@ -1012,7 +1012,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * Retrieves information about detected food by string, using semantic search
      */
     override fun searchForFoodSemantic(term: String, callback: (List<JalbevanFoodDataInfo>, List<String>) -> Unit) {
-        fail(FailedIngredientsCallback(callback))
+        if (fail(FailedIngredientsCallback(callback))) return
         val request = SemanticFoodSearchCallback(term, SemanticSearchResultCallback(this, callback))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
@@ -1025,7 +1025,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         volumeMilliliters: String?,
         callback: (JalbevanFoodItem?) -> Unit
     ) {
-        fail(FailedFoodItemCallback(callback))
+        if (fail(FailedFoodItemCallback(callback))) return
         val refCode = dataInfo.refCode
         val listener = DataInfoFoodItemCallback(this, volumeMilliliters, weightGrams, callback)
         val request = FetchFoodItemByRefCode(refCode, listener)
@@ -1472,7 +1472,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     }
 
     override fun initConversation(callback: (JalbevanResult<Any>) -> Unit) {
-        fail(FailedResultCallback(callback))
+        if (fail(FailedResultCallback(callback))) return
         AdvisorService.execute(ConversationInitTask(ConversationInitCallback(this, callback), advisorClient))
     }
 
@@ -1520,9 +1520,9 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     /**
      * When the SDK is not ready, delivers the empty result each callback type expects: null for
      * food items and tags, empty lists for list callbacks, and an error for result callbacks. When
-     * ready it does nothing.
+     * ready it does nothing. Returns true when it delivered, so the caller stops there.
      */
-    fun fail(type: FailedType) {
+    fun fail(type: FailedType): Boolean {
         if (!isSDKReady()) {
             Log.e(TAG, "SDK isn't ready")
             when (type) {
@@ -1542,6 +1542,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                     type.callback(JalbevanResult.Error("SDK isn't ready"))
                 }
             }
+            return true
         }
+        return false
     }
 }
