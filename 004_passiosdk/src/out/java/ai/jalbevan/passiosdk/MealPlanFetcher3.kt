@@ -1,14 +1,15 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.core.os.NativeUtils
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanMealPlanItem
 
-internal class MealPlanFetcher3(val path: String, val day: Int, private val callback: (List<MealPlan>) -> Unit) : (String?) -> Unit {
+internal class MealPlanFetcher3(val path: String, val day: Int, private val callback: (List<JalbevanMealPlanItem>) -> Unit) : (String?) -> Unit {
 
     override fun invoke(token: String?) {
         // A null token gives the caller an empty list, not an error.
         if (token == null) callback(emptyList())
         else {
-            val url = NativeUtils.lazyInstance.getMealPlanUrl()
+            val url = NativeUtils.getInstance().getMealPlanUrl()
             val headers = mutableMapOf("Authorization" to token)
             SdkSettings.licenseKey?.let { headers["Localization-ISO"] = it }
             // URL form is base/path/day, e.g. path "plans" and day 3 give "<base>/plans/3".

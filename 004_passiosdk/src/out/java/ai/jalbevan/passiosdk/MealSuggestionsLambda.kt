@@ -1,10 +1,11 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 
 class MealSuggestionsLambda(
     private val mealTime: JalbevanMealTime,
-    private val callback: (List<JalbevanMealItem>?) -> Unit
+    private val callback: (List<BrandJson>) -> Unit
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val token = p1 as String?
@@ -14,8 +15,8 @@ class MealSuggestionsLambda(
         }
         val timeOfDay: JalbevanMealTime = mealTime
         val onResult = callback
-        GetRequest(
-            "${EndpointConfig.get().suggestionUrl}${timeOfDay.mealName}",
+        HttpsGetTask(
+            "${NativeUtils.getInstance().suggestionUrl}${timeOfDay.mealName}",
             mutableMapOf<String, String>().apply {
                 put("Authorization", token)
                 // The header is added only when licenseKey is non-null.
