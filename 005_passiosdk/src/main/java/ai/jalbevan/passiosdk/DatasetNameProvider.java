@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk;
 
 /** Lookup name for jalbevan_dataset. */
-public final class DatasetNameProvider implements NameProvider {
+public final class DatasetNameProvider implements NameProvider, FoodModel {
     /**
      * A shared singleton; the name it returns never changes.
      */
@@ -10,5 +10,11 @@ public final class DatasetNameProvider implements NameProvider {
     @Override
     public final String getName() {
         return "jalbevan_dataset";
+    }
+
+    /** Nothing stands in for this file kind: no fallback. */
+    @Override
+    public final FoodModel fallback() {
+        return null;
     }
 }
