@@ -19,8 +19,8 @@ internal abstract class AbstractLabelDetector internal constructor(
     /**
      * These are all null until set; collectLabelNames fills classifier and textRecognizer.
      */
-    var detector : ObjectDetector? = null
-    var fallbackDetector : ObjectDetector? = null
+    var detector : TFLiteRecognizer? = null
+    var fallbackDetector : TFLiteRecognizer? = null
     var classifier : BarcodeScannerWrapper? = null
     var textRecognizer : TextRecognizer? = null
 
@@ -37,7 +37,7 @@ internal abstract class AbstractLabelDetector internal constructor(
         val missingLabels = mutableListOf<String>()
         // The excluded source is never checked or reported.
         fileManager.getModels().forEach {
-            if (it == ExcludedDatasetSource.instance) {
+            if (it == DatasetNameProvider.INSTANCE) {
                 return@forEach
             }
             // For model "m", metaDataEnd 5 and suffix "x" this gives "m.5.x".
@@ -46,7 +46,7 @@ internal abstract class AbstractLabelDetector internal constructor(
                 val simpleName = javaClass.simpleName
                 // Logs only when logging is enabled; missing labels are returned rather than
                 // logged.
-                if (SdkLogging.logLevel != 0) {
+                if (CounterHolder.counter != 0) {
                     Log.i("PAS-$simpleName", "$labelName configured")
                 }
             } else if (it.fallback() == null) {
@@ -56,7 +56,7 @@ internal abstract class AbstractLabelDetector internal constructor(
                 if (isLabelConfigured(context, fallback, metaDataEnd)) {
                     val simpleName = javaClass.simpleName
                     val message = "$labelName configured using alternative ${it.fallback()?.name}"
-                    if (SdkLogging.logLevel != 0) {
+                    if (CounterHolder.counter != 0) {
                         Log.i("PAS-$simpleName", message)
                     }
                 } else {
@@ -80,7 +80,7 @@ internal abstract class AbstractLabelDetector internal constructor(
      * @param source pointer to model/label files
      * @param metaDataEnd version suffix for file system lookup
      */
-    abstract fun isLabelConfigured(context: Context, source: DatasetSource, metaDataEnd: Int): Boolean
+    abstract fun isLabelConfigured(context: Context, source: FoodModel, metaDataEnd: Int): Boolean
 
     /**
      * Loads file from assets. If file not found, it will log an error and return null
@@ -88,7 +88,7 @@ internal abstract class AbstractLabelDetector internal constructor(
      * @param name asset file name
      * @param initBlock function which loads and builds the detector/classifiers
      */
-    fun loadAsset(name: String, initBlock: () -> Any?): Any? {
+    fun <T> loadAsset(name: String, initBlock: () -> T): T? {
         // Only FileNotFoundException is turned into null; any other exception from initBlock
         // propagates.
         return try {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 
 class BarcodeResultHandler(
     private val barcodeRef: Ref.ObjectRef<BarcodeResultListener?>,
-    private val barcodeListener: FoodRecognitionListener,
+    private val barcodeListener: FoodRecognitionListener?,
     private val resultProcessor: FoodDetector,
     private val imageProxy: ImageProxy,
     private val frameBitmap: Bitmap
@@ -25,7 +25,7 @@ class BarcodeResultHandler(
         val barcodeResults = results.map {
             val boundingBox = it.boundingBox!!
             BarcodeCandidate(
-                it.value,
+                it.displayValue,
                 RectF(
                     boundingBox.left.toFloat() / resultProcessor.frameWidth,
                     boundingBox.top.toFloat() / resultProcessor.frameHeight,
@@ -35,7 +35,7 @@ class BarcodeResultHandler(
             )
         }
         // With no listener the candidates are discarded, but the frame is still released below.
-        barcodeRef.element?.onBarcodes(barcodeResults, barcodeListener)
+        barcodeRef.element?.deliverBarcodes(barcodeResults, barcodeListener)
         // The frame is released only after the listener call returns.
         resultProcessor.releaseFrame(imageProxy, frameBitmap)
     }

@@ -6,8 +6,8 @@ public class BlankBitmapProvider(private val owner: FoodDetector) : () -> Bitmap
     override fun invoke(): Bitmap {
         // Square ARGB bitmap sized to the model's input, with width equal to height.
         return Bitmap.createBitmap(
-            owner.getModelHolder().getInputSize(),
-            owner.getModelHolder().getInputSize(),
+            owner.modelHolder.getInputWidth(),
+            owner.modelHolder.getInputWidth(),
             Bitmap.Config.ARGB_8888,
         )
     }

@@ -18,7 +18,7 @@ class DebugCandidatesCallback(
     override fun invoke(candidates: List<VotedDetectedCandidate>) {
         // mapNotNull drops candidates whose voted jalbevanID has no entry in jalbevanIdLabels, so the
         // delivered list can be shorter than the input.
-        sink.deliverCandidates(candidates.mapNotNull { candidate ->
+        sink.deliverVisual(candidates.mapNotNull { candidate ->
             // Bounding box normalized to the bitmap size
             val box = RectF(
                 candidate.boundingBox.left / bitmap.width,
@@ -33,14 +33,14 @@ class DebugCandidatesCallback(
                 candidate.odCandidate.confidence,
                 box
             )
-            processor.labelManager.jalbevanIdLabels[candidate.votedCandidate.jalbevanID]?.let { (jalbevanId, name) ->
+            (processor.labelManager.pendingFoods[candidate.votedCandidate.jalbevanID] as Pair<String, String>?)?.let { (jalbevanId, name) ->
                 VotedDetectedCandidate(
                     jalbevanId, name,
                     candidate.votedCandidate,
                     odCandidate,
                     candidate.hnnCandidate,
                     candidate.knnCandidate,
-                    candidate.getCroppedImage()
+                    candidate.croppedImage
                 )
             }
         }, listener)

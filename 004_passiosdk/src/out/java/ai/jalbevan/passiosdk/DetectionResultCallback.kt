@@ -15,8 +15,8 @@ class DetectionResultCallback(
   private val detector: FoodDetector,
   private val image: ImageProxy,
   private val bitmap: Bitmap,
-  private val listenerRef: Ref.ObjectRef<RecognitionResultDelegate?>,
-  private val listener: FoodRecognitionListener
+  private val listenerRef: Ref.ObjectRef<BarcodeResultListener?>,
+  private val listener: FoodRecognitionListener?
 ): (List<VotedDetectedCandidate>) -> Unit {
   override fun invoke(result: List<VotedDetectedCandidate>) {
     // The frame and its bitmap are released before any conversion, so nothing below may read image
@@ -44,7 +44,7 @@ class DetectionResultCallback(
         boundingBoxInPercent
       )
       // pending food entries hold the (id, parentId) pair for a voted jalbevanID
-      val pendingFood : Pair<String, String>? = activeDetector.labelManager.pendingFoods[c.votedCandidate.jalbevanID]
+      val pendingFood : Pair<String, String>? = activeDetector.labelManager.pendingFoods[c.votedCandidate.jalbevanID] as Pair<String, String>?
       val detectedCandidate: VotedDetectedCandidate?
 
       if (pendingFood == null) {
@@ -78,7 +78,7 @@ class DetectionResultCallback(
     // The delegate is read at delivery time; when it is null the results are discarded.
     val delegate = this.listenerRef.element
     if(delegate != null){
-      delegate.deliverResults(candidates, this.listener)
+      delegate.deliverVisual(candidates, this.listener)
     }
   }
 }

@@ -30,7 +30,7 @@ internal class DetectionResultHandler (
 
     // Delivery runs on mainExecutor. If the listener reference is empty, the result is dropped.
     detector.mainExecutor.execute {
-      detector.objectDetectionListener.get()?.onObjectDetectionResult(result)
+      detector.objectDetectionListener.get()?.onObjectDetectionResult(percentBBox)
     }
   }
 

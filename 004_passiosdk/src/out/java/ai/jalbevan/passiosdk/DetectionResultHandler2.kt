@@ -50,7 +50,7 @@ internal class DetectionResultHandler2(
             val scaledBitmap = Bitmap.createScaledBitmap(cropped, 260, 260, true)
             val resultBitmap = scaledBitmap.let { modified ->
                 if (matrix == null) {
-                    val withRotation = Matrix().apply { postRotate(owner.cameraProxy.sensorRotation?.toFloat() ?: 0f) }
+                    val withRotation = Matrix().apply { postRotate(owner.cameraProxy.getSensorRotation()?.toFloat() ?: 0f) }
                     Bitmap.createBitmap(
                         modified, 0, 0, modified.width, modified.height,
                         withRotation, false
@@ -60,7 +60,7 @@ internal class DetectionResultHandler2(
                 }
             }
             // Requires the fallback classifier to be loaded, since the !! throws otherwise.
-            val classificationResults = owner.getModelHolder().fallbackDetector!!
+            val classificationResults = owner.modelHolder.fallbackDetector!!
                 .recognize(resultBitmap, listOf(multiLabel))
                 .filter { candidate ->
                     candidate.jalbevanID != "BKG0001"
@@ -76,7 +76,7 @@ internal class DetectionResultHandler2(
                 for (candidateIndex in 1 until classificationResults.size) {
                     val candidate = classificationResults[candidateIndex]
                     val jalbevanID = candidate.jalbevanID
-                    val food = owner.labelManager.pendingFoods[jalbevanID]
+                    val food = owner.labelManager.pendingFoods[jalbevanID] as Pair<String, String>?
                         ?: continue
                     segments.add(
                         VotedDetectedCandidate(
@@ -87,10 +87,10 @@ internal class DetectionResultHandler2(
                     )
                 }
                 val jalbevanID = primaryResult.jalbevanID
-                val food = owner.labelManager.pendingFoods[jalbevanID]
+                val food = owner.labelManager.pendingFoods[jalbevanID] as Pair<String, String>?
                     ?: return@map null
                 val jalbevanID2 = primaryResult.jalbevanID
-                val images = owner.labelManager.pendingImages[jalbevanID2]
+                val images = owner.labelManager.pendingImages[jalbevanID2] as List<Pair<String, String>>?
                 return@map listOf(
                     VotedDetectedCandidate(
                         food.first, food.second,
@@ -108,10 +108,10 @@ internal class DetectionResultHandler2(
                 )
             } else return@map classificationResults.mapNotNull { classificationResult ->
                 val jalbevanID = classificationResult.jalbevanID
-                val food = owner.labelManager.pendingFoods[jalbevanID]
+                val food = owner.labelManager.pendingFoods[jalbevanID] as Pair<String, String>?
                     ?: return@mapNotNull null
                 val jalbevanID2 = classificationResult.jalbevanID
-                val images = owner.labelManager.pendingImages[jalbevanID2]
+                val images = owner.labelManager.pendingImages[jalbevanID2] as List<Pair<String, String>>?
                 VotedDetectedCandidate(
                     food.first, food.second,
                     ObjectDetectionCandidate(classificationResult.jalbevanID, classificationResult.confidence, it.boundingBox),

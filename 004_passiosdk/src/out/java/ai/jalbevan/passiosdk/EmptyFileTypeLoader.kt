@@ -14,7 +14,7 @@ internal class EmptyFileTypeLoader(
 
     override fun isLabelConfigured(
         context: Context,
-        fileType: DatasetSource,
+        fileType: FoodModel,
         i: Int
     ): Boolean {
         // This loader keeps no label config, so this check must not be reached.

@@ -8,7 +8,7 @@ import ai.jalbevan.passiosdk.passiofood.FoodRecognitionListener
 import ai.jalbevan.passiosdk.passiofood.NutritionFactsRecognitionListener
 import ai.jalbevan.passiosdk.passiofood.ObjectDetectionCandidate
 import ai.jalbevan.passiosdk.passiofood.ObjectDetectionListener
-import ai.jalbevan.passiosdk.passiofood.JalbevanNutritionFacts
+import ai.jalbevan.passiosdk.passiofood.nutritionfacts.JalbevanNutritionFacts
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -27,12 +27,12 @@ import kotlin.math.min
 
 class FoodDetector(
     cameraProxy: JalbevanCameraXProxy,
-    private val mainExecutor: Executor,
-    private val fileManager: SdkFileSetProvider,
-    private val labelManager: JalbevanMetadataCache
+    internal val mainExecutor: Executor,
+    internal val fileManager: SdkFileSetProvider,
+    internal val labelManager: JalbevanMetadataCache
 ) : JalbevanCameraProxy.JalbevanCameraListener {
 
-    private val cameraProxy: JalbevanCameraProxy = cameraProxy
+    internal val cameraProxy: JalbevanCameraProxy = cameraProxy
 
     val active = AtomicBoolean(false)
 
@@ -42,9 +42,9 @@ class FoodDetector(
     private val recognitionQueue = lazy(SingleThreadExecutorFactory.instance)
 
     /** Frame width and height from CameraX analyzer  */
-    private var frameWidth = 0
-    private var frameHeight = 0
-    private var sensorRotation = 0
+    internal var frameWidth = 0
+    internal var frameHeight = 0
+    internal var sensorRotation = 0
 
 
     /** callback for object overlay  */
@@ -62,7 +62,7 @@ class FoodDetector(
     val detectBarcodes = AtomicBoolean()
     val detectPackagedFood = AtomicBoolean()
 
-    private val pendingResult: AtomicReference<Any?> = AtomicReference<Any?>(null)
+    internal val pendingResult: AtomicReference<Any?> = AtomicReference<Any?>(null)
 
     /**
      * This is 0 while no frame is being processed. While a frame is in flight it counts the body
@@ -92,7 +92,7 @@ class FoodDetector(
     }
 
 
-    private val yuvBytes = TensorUtils.createByteMatrix()
+    private val yuvBytes = ArrayFactory.createByteMatrix()
     private var argbPixels: IntArray? = null
 
     private val candidateFilter = ReservedHolder()
@@ -100,7 +100,7 @@ class FoodDetector(
     private val scratchBitmap = lazy(BlankBitmapProvider(this))
 
 
-    private val previewMatrix = lazy(ImageProcessSupplier(this))
+    internal val previewMatrix = lazy(FrameTransformSupplier(this))
 
     private val inverseMatrix = lazy(InverseMatrixProvider(this))
 
@@ -113,7 +113,7 @@ class FoodDetector(
             return
         }
 
-        if (imageProxy.width != frameWidth && imageProxy.height != frameHeight) {
+        if (imageProxy.width != frameWidth || imageProxy.height != frameHeight) {
             imageProxy.close()
             return
         }
@@ -168,7 +168,7 @@ class FoodDetector(
         val width = imageProxy.width
         val height = imageProxy.height
 
-        ImageUtils.convertYuv420ToArgb8888(
+        ImageUtils.instance.convertYuv420ToArgb8888(
             y, u, v, width, height,
             yRowStride, uvRowStride, uvPixelStride, conversionBuffer
         )
@@ -189,10 +189,10 @@ class FoodDetector(
         if (currentFoodDetectionListener != null) {
 
             nBarcodeResultHandlerRef.element = BarcodeResultListener(
-                frameBitmap = let {
+                let {
                     // A null sensor rotation counts as 0 degrees. The listener gets the frame
                     // rotated by the sensor angle, with filtering on.
-                    val sensorRotation = cameraProxy.sensorRotation?.toFloat() ?: 0f
+                    val sensorRotation = cameraProxy.getSensorRotation()?.toFloat() ?: 0f
                     val matrix = Matrix()
                     matrix.postRotate(sensorRotation)
                     Bitmap.createBitmap(
@@ -205,9 +205,9 @@ class FoodDetector(
                         true
                     )
                 },
-                expectedNOptions = nBarcodeResultHandlerOptions,
-                executor = mainExecutor,
-                foodRecognitionListener = foodRecognitionListener
+                nBarcodeResultHandlerOptions,
+                mainExecutor,
+                foodRecognitionListener
             )
         }
         if (detectVisual) {
@@ -231,16 +231,15 @@ class FoodDetector(
                     imageProxy,
                     bitmap,
                     nBarcodeResultHandlerRef,
-                    currentFoodDetectionListener,
-                    timestamp
+                    currentFoodDetectionListener
                 )
                 val handler: (List<ObjectDetectionCandidate>) -> Unit =
                     DetectionResultHandler2(
-                        resultCompletionHandler = visualDetectionCompletionHandler,
-                        detector = this,
-                        bitmap = bitmap,
-                        matrix = null,
-                        readjustBoundingBoxes = true
+                        visualDetectionCompletionHandler,
+                        this,
+                        bitmap,
+                        null,
+                        true
                     )
                 filterCandidates(
                     bitmap,
@@ -271,7 +270,7 @@ class FoodDetector(
                 )
             } else {
                 inFlightCount.incrementAndGet()
-                val completion: (List<ObjectDetectionCandidate>) -> Unit =
+                val completion: (List<BarcodeWrapper>) -> Unit =
                     BarcodeResultHandler(
                         nBarcodeResultHandlerRef,
                         currentFoodDetectionListener,
@@ -294,7 +293,7 @@ class FoodDetector(
 
                 } catch (e: Exception) {
                     android.util.Log.e(
-                        ExecutorHolder::class.java.simpleName,
+                        JalbevanSDKImpl::class.java.simpleName,
                         e.message.toString()
                     )
                     completion(emptyList())
@@ -303,7 +302,7 @@ class FoodDetector(
         }
 
 
-        val textCompletionCallbackCompat: (JalbevanNutritionFacts?, String?) -> Unit
+        val textCompletionCallbackCompat: (JalbevanNutritionFacts?, String) -> Unit
         val shouldRecognizeNutritionFacts = if (detectNutritionFacts) {
             if (modelHolder.textRecognizer == null) {
                 // The null result is posted on the main executor, and only if this listener is
@@ -339,7 +338,7 @@ class FoodDetector(
         }
 
 
-        val callBackCompat: (List<ObjectDetectionCandidate>, String?) -> Unit =
+        val callBackCompat: (List<ObjectDetectionCandidate>, String) -> Unit =
             PackagedFoodCallback(
                 detectPackagedFood,
                 nBarcodeResultHandlerRef,
@@ -375,7 +374,7 @@ class FoodDetector(
             }
         } catch (e: IllegalStateException) {
             android.util.Log.e(
-                ExecutorHolder::class.java.simpleName,
+                JalbevanSDKImpl::class.java.simpleName,
                 e.message.toString()
             )
             // Only IllegalStateException is caught here. Nutrition then gets a null result, so the
@@ -506,7 +505,7 @@ class FoodDetector(
             }
     }
 
-    private fun releaseFrame(
+    internal fun releaseFrame(
         image: ImageProxy,
         resource: Bitmap,
     ) {
@@ -579,10 +578,10 @@ class FoodDetector(
             // listener through a reference holder.
             val atomicBarcodeResultHandler = AtomicReference<CandidatesListener?>(deliverResult)
             val nBarcodeResultHandler = BarcodeResultListener(
-                frameBitmap = bitmap,
-                expectedNOptions = barcodeResultHandlerOptions,
-                executor = detector.mainExecutor,
-                foodRecognitionListener = atomicBarcodeResultHandler
+                bitmap,
+                barcodeResultHandlerOptions,
+                detector.mainExecutor,
+                atomicBarcodeResultHandler
             )
 
             if (detectVisual) {
@@ -591,8 +590,8 @@ class FoodDetector(
                 val matrix = ImageUtils.createTransformMatrix(
                     bitmap.width,
                     bitmap.height,
-                    detector.modelHolder.inputWidth,
-                    detector.modelHolder.inputWidth,
+                    detector.modelHolder.getInputWidth(),
+                    detector.modelHolder.getInputWidth(),
                     0,
                     false
                 )
@@ -612,11 +611,11 @@ class FoodDetector(
                     )
 
                     val callback = DetectionResultHandler2(
-                        resultCompletionHandler = completion,
-                        detector = detector,
-                        bitmap = bitmap,
-                        matrix = matrix,
-                        readjustBoundingBoxes = false,
+                        completion,
+                        detector,
+                        bitmap,
+                        matrix,
+                        false,
                     )
                     detector.filterCandidates(
                         bitmap = bitmap,
@@ -633,7 +632,7 @@ class FoodDetector(
                         queryCompletionHandler = deliverResult
                     )
                 } else {
-                    val completion: (List<ObjectDetectionCandidate>) -> Unit =
+                    val completion: (List<BarcodeWrapper>) -> Unit =
                         BarcodeCandidatesMapper(
                             nBarcodeResultHandler,
                             deliverResult,
@@ -647,7 +646,7 @@ class FoodDetector(
                         )
                     } catch (e: IllegalStateException) {
                         android.util.Log.e(
-                            ExecutorHolder::class.java.simpleName,
+                            JalbevanSDKImpl::class.java.simpleName,
                             e.message.toString()
                         )
                         completion(emptyList())
@@ -662,14 +661,14 @@ class FoodDetector(
                         queryCompletionHandler = deliverResult
                     )
                 } else {
-                    val callback: (List<ObjectDetectionCandidate>, String?) -> Unit =
+                    val callback: (List<ObjectDetectionCandidate>, String) -> Unit =
                         PackagedFoodCandidateHandler(
                             nBarcodeResultHandler,
                             deliverResult
                         )
 
-                    val textCompletionCallback: (JalbevanNutritionFacts?, String?) -> Unit =
-                        NutritionFactsCallback.instance
+                    val textCompletionCallback: (JalbevanNutritionFacts?, String) -> Unit =
+                        NutritionFactsCallback
 
                     try {
                         // With nutrition off, recognizeText reports an empty candidate list at
@@ -683,7 +682,7 @@ class FoodDetector(
                         )
                     } catch (e: IllegalStateException) {
                         android.util.Log.e(
-                            ExecutorHolder::class.java.simpleName,
+                            JalbevanSDKImpl::class.java.simpleName,
                             e.message.toString()
                         )
                         callback(emptyList(), "")

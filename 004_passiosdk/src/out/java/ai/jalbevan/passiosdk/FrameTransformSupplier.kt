@@ -1,18 +1,19 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.core.utils.ImageUtils
+import android.graphics.Matrix
 import kotlin.jvm.internal.Lambda
 
-internal class FrameTransformSupplier(val analyzer: FrameAnalyzer) : Lambda<Any?>(0), () -> Any? {
+internal class FrameTransformSupplier(val analyzer: FoodDetector) : Lambda<Matrix>(0), () -> Matrix {
     /**
      * Maps frame coordinates to the square model input, applying the frame rotation.
      */
-    override fun invoke(): Any? = ImageUtils.createTransform(
+    override fun invoke(): Matrix = ImageUtils.createTransformMatrix(
         analyzer.frameWidth,
         analyzer.frameHeight,
-        analyzer.inputSpec().inputSize(),
-        analyzer.inputSpec().inputSize(),
-        analyzer.rotation,
+        analyzer.modelHolder.getInputWidth(),
+        analyzer.modelHolder.getInputWidth(),
+        analyzer.sensorRotation,
         false
     )
 }

@@ -9,7 +9,7 @@ internal class InverseMatrixProvider(
     override fun invoke(): Matrix? {
         val matrix = Matrix()
         // The result of invert is ignored, so a singular preview matrix yields identity.
-        transform.previewMatrix.invert(matrix)
+        transform.previewMatrix.value.invert(matrix)
         return matrix
     }
 }

@@ -20,42 +20,42 @@ internal class Jalbevan2ModelLoader(
      */
     override fun isLabelConfigured(
         context: Context,
-        fileType: DatasetSource,
+        fileType: FoodModel,
         nameValue: Int
     ): Boolean {
-        var detectionModel: ObjectDetector? = null
-        if (fileType == SsdHnnModel) {
+        var detectionModel: TFLiteRecognizer? = null
+        if (fileType == SsdHnnModel.INSTANCE) {
             // This name only appears in log messages; the file itself is found by fileType.
-            val filePath = "jalbevan_FoodNet_SSD_HNN.$nameValue.$configSuffix"
+            val filePath = "jalbevan_FoodNet_SSD_HNN.$nameValue.${getConfigSuffix()}"
             val tag = "PAS-" + this::class.java.simpleName
-            if (LogConfig.level != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i(tag, "Initializing $filePath")
             }
             var file = SdkFileManager.findFileOfType(
                 fileManager, context,
-                fileType, null, 12
+                fileType
             )
             if (file == null) {
                 Log.e(tag, "$filePath file doesn't exist")
                 return false
             }
-            detectionModel = TfLiteObjectDetector(Size(360, 360))
-            val buffer = ModelFileUtils.readZipModel(file)!!
+            detectionModel = ObjectDetectionProcessor(Size(360, 360))
+            val buffer = readFileToBuffer(file)
             // Rewind so loadModel reads the buffer from its start.
             buffer.rewind()
             detectionModel.loadModel(buffer)
             // The same buffer backs both loadModel and the Interpreter.
             detectionModel.interpreter = Interpreter(buffer, detectionModel.createOptions())
             this.detector = detectionModel
-        } else if (fileType == HnnEnV2Model) {
-            val filePath = "jalbevan_FoodNet_HNN_ENv2.$nameValue.$configSuffix"
+        } else if (fileType == HnnEnV2Model.INSTANCE) {
+            val filePath = "jalbevan_FoodNet_HNN_ENv2.$nameValue.${getConfigSuffix()}"
             val tag = "PAS-" + this::class.java.simpleName
-            if (LogConfig.level != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i(tag, "Initializing $filePath")
             }
             var file = SdkFileManager.findFileOfType(
                 fileManager, context,
-                fileType, null, 4
+                fileType, allowFallback = false
             )
             if (file == null) {
                 Log.e(tag, "$filePath file doesn't exist")
@@ -65,36 +65,36 @@ internal class Jalbevan2ModelLoader(
             // configured.
             val labelNames = labelManager.getJalbevanIDs()
             detectionModel = ImageClassifier(false, Size(260, 260), labelNames)
-            val buffer = ModelFileUtils.readZipModel(file)!!
+            val buffer = readFileToBuffer(file)
             buffer.rewind()
             detectionModel.loadModel(buffer)
             detectionModel.interpreter = Interpreter(buffer, detectionModel.createOptions())
             this.fallbackDetector = detectionModel
-        } else if (fileType == FoodNetHnnModel.instance) {
+        } else if (fileType == FoodNetHnnModel.INSTANCE) {
             // This type throws instead of returning false, so callers do not treat it as a missing
             // file.
             throw IllegalStateException("jalbevan_FoodNet_HNN not supported as jalbevan2 model")
-        } else if (fileType == YoloModel) {
-            val filePath = "jalbevan_FoodNet_Yolo.$nameValue.$configSuffix"
+        } else if (fileType == YoloModel.INSTANCE) {
+            val filePath = "jalbevan_FoodNet_Yolo.$nameValue.${getConfigSuffix()}"
             val tag = "PAS-" + this::class.java.simpleName
-            if (LogConfig.level != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i(tag, "Initializing $filePath")
             }
             var file = SdkFileManager.findFileOfType(
                 fileManager, context,
-                fileType, null, 4
+                fileType, allowFallback = false
             )
             if (file == null) {
                 Log.e(tag, "$filePath file doesn't exist")
                 return false
             }
-            detectionModel = VectorObjectDetector(Size(320, 320))
-            val buffer = ModelFileUtils.readZipModel(file)!!
+            detectionModel = ObjectDetector(Size(320, 320))
+            val buffer = readFileToBuffer(file)
             buffer.rewind()
             detectionModel.loadModel(buffer)
             detectionModel.interpreter = Interpreter(buffer, detectionModel.createOptions())
             this.detector = detectionModel
-        } else if (fileType == MetadataSource.instance) {
+        } else if (fileType == MetadataNameProvider.INSTANCE) {
             val labelNames = labelManager.getJalbevanIDs()
             if (labelNames.isEmpty()) {
                 throw IllegalArgumentException("Label manager did not call configure()")
@@ -108,6 +108,5 @@ internal class Jalbevan2ModelLoader(
     /**
      * Ends the logged file names, e.g. "jalbevan_FoodNet_Yolo.3.jalbevan2" when nameValue is 3.
      */
-    override val configSuffix: String
-        get() = "jalbevan2"
+    override fun getConfigSuffix(): String = "jalbevan2"
 }

@@ -14,15 +14,15 @@ class JalbevanLabelDetector(
      * false when the file isn't found, and throws for any other FoodModel.
      */
     override fun isLabelConfigured(context: Context, fileType: FoodModel, version: Int): Boolean {
-        if (fileType == FoodModel.SsdHnnModel) {
+        if (fileType == SsdHnnModel.INSTANCE) {
             // fileName only appears in log text; the file is looked up by type, not by this name.
             val fileName = "jalbevan_FoodNet_SSD_HNN.$version.jalbevan"
             val logTag = this::class.java.simpleName
             val logMessage = "Initializing $fileName"
-            if (Constants.IS_LOGGING_ENABLED != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i("PAS-$logTag", logMessage)
             }
-            val file2 = ModelFiles.findFileOfType(fileManager, context, FoodModel.SsdHnnModel, null, 12)
+            val file2 = SdkFileManager.findFileOfType(fileManager, context, SsdHnnModel.INSTANCE)
             if (file2 == null) {
                 val logTag2 = this::class.java.simpleName
                 Log.e("PAS-$logTag2", "$fileName file doesn't exist")
@@ -30,20 +30,20 @@ class JalbevanLabelDetector(
             }
             // The SSD input is 360x360, the two classifiers use 260x260 and YOLO uses 320x320.
             val size = Size(360, 360)
-            val ssdHnnDetector = TfLiteObjectDetector(size)
+            val ssdHnnDetector = ObjectDetectionProcessor(size)
             ssdHnnDetector.loadModelFile(file2)
             // SSD and YOLO both write detector, so the model loaded last replaces the earlier one.
             detector = ssdHnnDetector
             return true
         }
-        if (fileType == FoodModel.HnnEnV2Model) {
+        if (fileType == HnnEnV2Model.INSTANCE) {
             val fileName2 = "jalbevan_FoodNet_HNN_ENv2.$version.jalbevan"
             val logTag3 = this::class.java.simpleName
             val logMessage2 = "Initializing $fileName2"
-            if (Constants.IS_LOGGING_ENABLED != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i("PAS-$logTag3", logMessage2)
             }
-            val file3 = ModelFiles.findFileOfType(fileManager, context, FoodModel.HnnEnV2Model, null, 4)
+            val file3 = SdkFileManager.findFileOfType(fileManager, context, HnnEnV2Model.INSTANCE, allowFallback = false)
             if (file3 == null) {
                 val logTag4 = this::class.java.simpleName
                 Log.e("PAS-$logTag4", "$fileName2 file doesn't exist")
@@ -59,14 +59,14 @@ class JalbevanLabelDetector(
             fallbackDetector = recognizer
             return true
         }
-        if (fileType == FoodModel.FoodNetHnnModel) {
+        if (fileType == FoodNetHnnModel.INSTANCE) {
             val fileName3 = "jalbevan_FoodNet_HNN.$version.jalbevan"
             val logTag5 = this::class.java.simpleName
             val logMessage3 = "Initializing $fileName3"
-            if (Constants.IS_LOGGING_ENABLED != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i("PAS-$logTag5", logMessage3)
             }
-            val file4 = ModelFiles.findFileOfType(fileManager, context, FoodModel.FoodNetHnnModel, null, 4)
+            val file4 = SdkFileManager.findFileOfType(fileManager, context, FoodNetHnnModel.INSTANCE, allowFallback = false)
             if (file4 == null) {
                 val logTag6 = this::class.java.simpleName
                 Log.e("PAS-$logTag6", "$fileName3 file doesn't exist")
@@ -79,14 +79,14 @@ class JalbevanLabelDetector(
             fallbackDetector = recognizer
             return true
         }
-        if (fileType == FoodModel.YoloModel) {
+        if (fileType == YoloModel.INSTANCE) {
             val fileName4 = "jalbevan_FoodNet_Yolo.$version.jalbevan"
             val logTag7 = this::class.java.simpleName
             val logMessage4 = "Initializing $fileName4"
-            if (Constants.IS_LOGGING_ENABLED != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i("PAS-$logTag7", logMessage4)
             }
-            val file5 = ModelFiles.findFileOfType(fileManager, context, FoodModel.YoloModel, null, 4)
+            val file5 = SdkFileManager.findFileOfType(fileManager, context, YoloModel.INSTANCE, allowFallback = false)
             if (file5 == null) {
                 val logTag8 = this::class.java.simpleName
                 Log.e("PAS-$logTag8", "$fileName4 file doesn't exist")

@@ -13,13 +13,13 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
      * loading produced a detector.
      */
     override fun isLabelConfigured(context: Context, fileType: FoodModel, restoreCounter: Int): Boolean {
-        if (fileType == FoodModel.SsdHnnModel) {
+        if (fileType == SsdHnnModel.INSTANCE) {
             val modelFile = StringUtils.concat("jalbevan_FoodNet_SSD_HNN.", restoreCounter, ".passiosecure2")
             ModelFileLoader::class.java.simpleName.let {
                 val message = LogMessageBuilder.build("Initializing ", modelFile, it, "tag", "message")
                 // Info logs are skipped at log level 0. The "init failed" logs use Log.e and are
                 // written at any level.
-                if (LogSettings.level != 0) {
+                if (CounterHolder.counter != 0) {
                     Log.i("PAS-$it", message)
                 }
             }
@@ -27,24 +27,24 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
             // one kind leaves the other field as it was.
             detector = loadAsset(modelFile, DetectorInitializer2(Size(360, 360), context, modelFile))
             return detector != null
-        } else if (fileType == FoodModel.FoodNetHnnModel) {
+        } else if (fileType == FoodNetHnnModel.INSTANCE) {
             val hnnFile = StringUtils.concat("jalbevan_FoodNet_HNN.", restoreCounter, ".passiosecure2")
             ModelFileLoader::class.java.simpleName.let {
                 val message = LogMessageBuilder.build("Initializing ", hnnFile, it, "tag", "message")
-                if (LogSettings.level != 0) {
+                if (CounterHolder.counter != 0) {
                     Log.i("PAS-$it", message)
                 }
             }
             // Both HNN variants take the full label set from the metadata cache. They differ only
             // in file name and initializer.
-            val labels = labelManager.allLabels()
+            val labels = labelManager.getJalbevanIDs()
             fallbackDetector = loadAsset(
                 hnnFile, ImageAnalyzerStarter(Size(260, 260), labels, context, hnnFile)
             )
             if (fallbackDetector != null) {
                 ModelFileLoader::class.java.simpleName.let {
                     val message = LogMessageBuilder.build(hnnFile, " init success", it, "tag", "message")
-                    if (LogSettings.level != 0) {
+                    if (CounterHolder.counter != 0) {
                         Log.i("PAS-$it", message)
                     }
                 }
@@ -55,22 +55,22 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
                 }
             }
             return fallbackDetector != null
-        } else if (fileType == FoodModel.HnnEnV2Model) {
+        } else if (fileType == HnnEnV2Model.INSTANCE) {
             val hnnFile = StringUtils.concat("jalbevan_FoodNet_HNN_ENv2.", restoreCounter, ".passiosecure2")
             ModelFileLoader::class.java.simpleName.let {
                 val message = LogMessageBuilder.build("Initializing ", hnnFile, it, "tag", "message")
-                if (LogSettings.level != 0) {
+                if (CounterHolder.counter != 0) {
                     Log.i("PAS-$it", message)
                 }
             }
-            val labels = labelManager.allLabels()
+            val labels = labelManager.getJalbevanIDs()
             fallbackDetector = loadAsset(
                 hnnFile, SearchTaskFactory(Size(260, 260), labels, context, hnnFile)
             )
             if (fallbackDetector != null) {
                 ModelFileLoader::class.java.simpleName.let {
                     val message = LogMessageBuilder.build(hnnFile, " init success", it, "tag", "message")
-                    if (LogSettings.level != 0) {
+                    if (CounterHolder.counter != 0) {
                         Log.i("PAS-$it", message)
                     }
                 }
@@ -84,11 +84,11 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
         } else if (fileType == NutritionHnnFileType) {
             // The nutrition HNN type loads nothing here and always reports success.
             return true
-        } else if (fileType == FoodModel.YoloModel) {
+        } else if (fileType == YoloModel.INSTANCE) {
             val modelFile = StringUtils.concat("jalbevan_FoodNet_Yolo.", restoreCounter, ".passiosecure2")
             this::class.java.simpleName.let {
                 val message = LogMessageBuilder.build("Initializing ", modelFile, it, "tag", "message")
-                if (LogSettings.level != 0) {
+                if (CounterHolder.counter != 0) {
                     Log.i("PAS-$it", message)
                 }
             }

@@ -1,6 +1,7 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.FoodRecognitionListener
+import ai.jalbevan.passiosdk.passiofood.PackagedFoodCandidate
 import android.graphics.Bitmap
 import androidx.camera.core.ImageProxy
 import kotlin.jvm.internal.Ref
@@ -8,7 +9,7 @@ import kotlin.jvm.internal.Ref
 internal class PackagedFoodCallback(
     private val detectionActive: Boolean,
     private val detectorRef: Ref.ObjectRef<*>,
-    private val foodListener: FoodRecognitionListener,
+    private val foodListener: FoodRecognitionListener?,
     private val processor: FoodDetector,
     private val imageProxy: ImageProxy,
     private val bitmap: Bitmap
@@ -19,8 +20,8 @@ internal class PackagedFoodCallback(
     override fun invoke(packagedFoodCandidate: List<*>, name: String) {
         val item =
             (if (detectionActive) detectorRef.element as BarcodeResultListener? else null)
-        item?.onResult(
-            packagedFoodCandidate,
+        item?.deliverPackaged(
+            packagedFoodCandidate as List<PackagedFoodCandidate>?,
             foodListener
         )
         processor.releaseFrame(imageProxy, bitmap)

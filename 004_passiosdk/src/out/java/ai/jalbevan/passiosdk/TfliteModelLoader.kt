@@ -20,14 +20,14 @@ internal class TfliteModelLoader(
      */
     override fun isLabelConfigured(context: Context, fileType: FoodModel, version: Int): Boolean {
         return when (fileType) {
-            SsdHnnModel -> {
+            SsdHnnModel.INSTANCE -> {
                 val fileName = "jalbevan_FoodNet_SSD_HNN.$version.tflite"
                 val tag = TfliteModelLoader::class.java.simpleName
                 // The info log depends on LogSettings.level, but errors are always logged.
-                if (LogSettings.level != 0) {
+                if (CounterHolder.counter != 0) {
                     Log.i("PAS-$tag", "Initializing $fileName")
                 }
-                val assets = SdkFileManager.matchingAssetFiles(context, listOf(SsdHnnModel))
+                val assets = SdkFileManager.matchingAssetFiles(context, listOf(SsdHnnModel.INSTANCE))
                 when {
                     assets.isEmpty() -> {
                         Log.e("PAS-${TfliteModelLoader::class.java.simpleName}", "Couldn't find file $fileName in assets")
@@ -46,7 +46,7 @@ internal class TfliteModelLoader(
                         // Each type has its own fixed input size: 360×360 here, 260×260 for HNN
                         // and 320×320 for YOLO.
                         val size = Size(360, 360)
-                        detector = TfLiteObjectDetector(size).apply {
+                        detector = ObjectDetectionProcessor(size).apply {
                             loadModelFromAssets(context, assetFile)
                         }
                         return true
@@ -54,13 +54,13 @@ internal class TfliteModelLoader(
                 }
             }
 
-            HnnEnV2Model -> {
+            HnnEnV2Model.INSTANCE -> {
                 val fileName = "jalbevan_FoodNet_HNN_ENv2.$version.tflite"
                 val tag = TfliteModelLoader::class.java.simpleName
-                if (LogSettings.level != 0) {
+                if (CounterHolder.counter != 0) {
                     Log.i("PAS-$tag", "Initializing $fileName")
                 }
-                val assets = SdkFileManager.matchingAssetFiles(context, listOf(HnnEnV2Model))
+                val assets = SdkFileManager.matchingAssetFiles(context, listOf(HnnEnV2Model.INSTANCE))
                 when {
                     assets.isEmpty() -> {
                         Log.e("PAS-${TfliteModelLoader::class.java.simpleName}", "Couldn't find file $fileName in assets")
@@ -80,21 +80,21 @@ internal class TfliteModelLoader(
                         // model.
                         val labels = labelManager.getJalbevanIDs()
                         val size = Size(260, 260)
-                        fallbackDetector = fileName.loadAsset {
-                            TFLiteRecognizer(labels, size, context, assetFile)
+                        fallbackDetector = loadAsset(fileName) {
+                            ImageClassifier(false, size, labels).apply { loadModelFromAssets(context, assetFile) }
                         }
                         return true
                     }
                 }
             }
 
-            YoloModel -> {
+            YoloModel.INSTANCE -> {
                 val fileName = "jalbevan_FoodNet_Yolo.$version.tflite"
                 val tag = TfliteModelLoader::class.java.simpleName
-                if (LogSettings.level != 0) {
+                if (CounterHolder.counter != 0) {
                     Log.i("PAS-$tag", "Initializing $fileName")
                 }
-                val assets = SdkFileManager.matchingAssetFiles(context, listOf(YoloModel))
+                val assets = SdkFileManager.matchingAssetFiles(context, listOf(YoloModel.INSTANCE))
                 when {
 
                     assets.isEmpty() -> {

@@ -8,9 +8,9 @@ internal class BarcodeCandidatesMapper(
         private val resultCallback: BarcodeResultListener,
         private val request: CandidatesListener,
         private val bitmap: Bitmap
-): (List<EnhancedBarcode>) -> Unit {
+): (List<BarcodeWrapper>) -> Unit {
 
-    override fun invoke(barcodes: List<EnhancedBarcode>) {
+    override fun invoke(barcodes: List<BarcodeWrapper>) {
         // Barcodes without a bounding box are dropped.
         val candidates = barcodes
                 .filter { it.boundingBox != null }
@@ -23,9 +23,9 @@ internal class BarcodeCandidatesMapper(
                             rect.right.toFloat() / bitmap.width,
                             rect.bottom.toFloat() / bitmap.height
                     )
-                    BarcodeCandidate(barcode.value, boundingBox)
+                    BarcodeCandidate(barcode.displayValue, boundingBox)
                 }
         // This is called exactly once, even when the candidate list is empty.
-        resultCallback.onResult(candidates, request)
+        resultCallback.deliverBarcodes(candidates, request)
     }
 }

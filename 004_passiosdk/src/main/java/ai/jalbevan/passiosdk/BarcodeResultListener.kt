@@ -1,9 +1,10 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.passiofood.BarcodeCandidate
+import ai.jalbevan.passiosdk.passiofood.DetectedCandidate
 import ai.jalbevan.passiosdk.passiofood.FoodCandidates
 import ai.jalbevan.passiosdk.passiofood.FoodRecognitionListener
-import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodDataInfo
-import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
+import ai.jalbevan.passiosdk.passiofood.PackagedFoodCandidate
 import android.graphics.Bitmap
 import android.util.Log
 import java.util.concurrent.Executor
@@ -18,7 +19,7 @@ class BarcodeResultListener(
     private val bitmap: Bitmap,
     numPending: Int,
     private val mainExecutor: Executor,
-    private val currentListenerRef: AtomicReference<FoodRecognitionListener?>
+    private val currentListenerRef: AtomicReference<out FoodRecognitionListener?>
 ) {
     /**
      * numPending must equal the number of setter calls; with zero or less, every setter throws at
@@ -26,14 +27,14 @@ class BarcodeResultListener(
      */
     private val pending: AtomicInteger = AtomicInteger(numPending)
 
-    internal var foodItems: List<JalbevanFoodItem>? = null
+    internal var foodItems: List<DetectedCandidate>? = null
 
-    internal var candidates: List<JalbevanFoodItem>? = null
+    internal var candidates: List<BarcodeCandidate>? = null
 
-    internal var alternates: List<JalbevanFoodDataInfo>? = null
+    internal var alternates: List<PackagedFoodCandidate>? = null
 
     @Synchronized
-    internal fun setFoodItems(e: List<JalbevanFoodItem>?, listener: FoodRecognitionListener) {
+    internal fun setFoodItems(e: List<DetectedCandidate>?, listener: FoodRecognitionListener) {
         // A setter called after delivery throws instead of changing a result that was already
         // posted.
         if (pending.get() <= 0) throw IllegalAccessException("Result already delivered")
@@ -42,19 +43,31 @@ class BarcodeResultListener(
     }
 
     @Synchronized
-    internal fun setCandidates(f: List<JalbevanFoodItem>, listener: FoodRecognitionListener) {
+    internal fun setCandidates(f: List<BarcodeCandidate>, listener: FoodRecognitionListener) {
         if (pending.get() <= 0) throw IllegalAccessException("Result already delivered")
         candidates = f
         notifyIfDone(listener)
     }
 
     @Synchronized
-    internal fun setAlternates(g: List<JalbevanFoodDataInfo>?, listener: FoodRecognitionListener) {
+    internal fun setAlternates(g: List<PackagedFoodCandidate>?, listener: FoodRecognitionListener) {
         if (pending.get() <= 0) throw IllegalAccessException("Result already delivered")
         alternates = g
         notifyIfDone(listener)
     }
 
+    /**
+     * The three deliveries callers name: visual candidates, barcodes and packaged food fill the
+     * three slots of FoodCandidates. The listener is only null where no holder was made.
+     */
+    fun deliverVisual(candidates: List<DetectedCandidate>?, queryCompletionHandler: FoodRecognitionListener?) =
+        setFoodItems(candidates, queryCompletionHandler!!)
+
+    fun deliverBarcodes(candidates: List<BarcodeCandidate>, queryCompletionHandler: FoodRecognitionListener?) =
+        setCandidates(candidates, queryCompletionHandler!!)
+
+    fun deliverPackaged(callbackResult: List<PackagedFoodCandidate>?, queryCompletionHandler: FoodRecognitionListener?) =
+        setAlternates(callbackResult, queryCompletionHandler!!)
 
     /**
      * Each call counts as one completion even when no value is stored; the setters call it while
