@@ -8,8 +8,8 @@ internal class LabeledModelFactory(
     private val labels: List<String>,
     private val context: Context,
     private val modelName: String
-) : () -> ObjectDetector? {
-    override fun invoke(): ObjectDetector? {
+) : () -> ImageClassifier? {
+    override fun invoke(): ImageClassifier? {
         // Each call creates a fresh classifier and loads the encrypted model asset.
         return ImageClassifier(true, size, labels).also {
             it.loadEncryptedAsset(context, modelName)

@@ -7,11 +7,11 @@ class ModelFactory(
     private val size: Size,
     private val context: Context,
     private val modelPath: String
-) : () -> ObjectDetector? {
+) : () -> TFLiteRecognizer? {
     /**
      * Each call builds a new detector and loads the encrypted model.
      */
-    override fun invoke(): ObjectDetector? = TfLiteObjectDetector(size).also {
+    override fun invoke(): TFLiteRecognizer? = ObjectDetectionProcessor(size).also {
         it.loadEncryptedAsset(context, modelPath)
     }
 }

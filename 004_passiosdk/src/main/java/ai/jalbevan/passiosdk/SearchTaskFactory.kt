@@ -6,7 +6,7 @@ import java.io.File
 
 internal class SearchTaskFactory(
     private val myPreviewSize: Size,
-    private val mySourceNames: ArrayList<File?>,
+    private val mySourceNames: ArrayList<String>,
     private val myContext: Context,
     private val myEncryptedName: String
 ) : Function0<TFLiteRecognizer?> {

@@ -16,9 +16,9 @@ internal class DetectorInitializer (
    */
   override fun invoke(): TFLiteRecognizer {
     val recognizer =  ImageClassifier(
-        image = false,
-        inputSize = size,
-        labels = labels
+        false,
+        size,
+        labels
     )
     recognizer.loadEncryptedAsset(context, modelName)
     return recognizer

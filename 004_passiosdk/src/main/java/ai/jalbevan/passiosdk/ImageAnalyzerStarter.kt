@@ -8,10 +8,10 @@ internal class ImageAnalyzerStarter(
     private val items: ArrayList<String>,
     private val context: Context,
     private val name: String
-): () -> Classifier {
+): () -> ImageClassifier {
 
-    override fun invoke(): Classifier {
-        val classifier: Classifier = ImageClassifier(true, size, items)
+    override fun invoke(): ImageClassifier {
+        val classifier: ImageClassifier = ImageClassifier(true, size, items)
         // The asset loads before returning, so callers never receive a classifier without it.
         classifier.loadEncryptedAssetViaCache(context, name)
         return classifier
