@@ -10,7 +10,7 @@ import androidx.camera.core.ImageProxy
 
 import kotlin.jvm.internal.Ref
 
-class BarcodeResultHandler(
+internal class BarcodeResultHandler(
     private val barcodeRef: Ref.ObjectRef<BarcodeResultListener?>,
     private val barcodeListener: FoodRecognitionListener?,
     private val resultProcessor: FoodDetector,

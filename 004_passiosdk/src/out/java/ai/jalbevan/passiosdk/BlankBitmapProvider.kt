@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import android.graphics.Bitmap
 
-public class BlankBitmapProvider(private val owner: FoodDetector) : () -> Bitmap {
+internal class BlankBitmapProvider(private val owner: FoodDetector) : () -> Bitmap {
     override fun invoke(): Bitmap {
         // Square ARGB bitmap sized to the model's input, with width equal to height.
         return Bitmap.createBitmap(

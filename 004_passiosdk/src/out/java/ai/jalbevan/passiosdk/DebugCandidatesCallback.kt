@@ -3,12 +3,11 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.passiofood.ObjectDetectionCandidate
 import android.graphics.Bitmap
 import android.graphics.RectF
-import kotlin.jvm.functions.Function1
 
 /**
  * Adapts voted candidates for the debug sink, rescaling each box against the analysed bitmap.
  */
-class DebugCandidatesCallback(
+internal class DebugCandidatesCallback(
     private val sink: BarcodeResultListener,
     private val listener: CandidatesListener,
     private val bitmap: Bitmap,

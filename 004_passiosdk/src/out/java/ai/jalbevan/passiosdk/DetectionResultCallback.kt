@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Receives voted detection results for one camera frame, converts them for the listener and passes
  * them to the current delegate.
  */
-class DetectionResultCallback(
+internal class DetectionResultCallback(
   private val detector: FoodDetector,
   private val image: ImageProxy,
   private val bitmap: Bitmap,

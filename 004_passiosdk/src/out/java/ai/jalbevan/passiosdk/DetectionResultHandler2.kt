@@ -1,5 +1,6 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.passiofood.ClassificationCandidate
 import ai.jalbevan.passiosdk.passiofood.DetectedCandidate
 import ai.jalbevan.passiosdk.passiofood.ObjectDetectionCandidate
 
@@ -60,8 +61,8 @@ internal class DetectionResultHandler2(
                 }
             }
             // Requires the fallback classifier to be loaded, since the !! throws otherwise.
-            val classificationResults = owner.modelHolder.fallbackDetector!!
-                .recognize(resultBitmap, listOf(multiLabel))
+            val classificationResults = (owner.modelHolder.fallbackDetector!!
+                .recognize(resultBitmap, listOf(multiLabel)) as List<ClassificationCandidate>)
                 .filter { candidate ->
                     candidate.jalbevanID != "BKG0001"
                 }

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
 
-class FoodDetector(
+internal class FoodDetector(
     cameraProxy: JalbevanCameraXProxy,
     internal val mainExecutor: Executor,
     internal val fileManager: SdkFileSetProvider,
@@ -39,7 +39,7 @@ class FoodDetector(
     /**
      * Tasks on this executor run one at a time, in submission order.
      */
-    private val recognitionQueue = lazy(SingleThreadExecutorFactory.instance)
+    private val recognitionQueue = lazy(SingleThreadExecutorFactory)
 
     /** Frame width and height from CameraX analyzer  */
     internal var frameWidth = 0

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.util.Size
 
-class JalbevanLabelDetector(
+internal class JalbevanLabelDetector(
     labelManager: JalbevanMetadataCache,
     fileManager: SdkFileSetProvider
 ) : AbstractLabelDetector(labelManager, fileManager) {

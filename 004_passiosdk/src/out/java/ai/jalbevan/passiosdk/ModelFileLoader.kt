@@ -16,7 +16,7 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
         if (fileType == SsdHnnModel.INSTANCE) {
             val modelFile = StringUtils.concat("jalbevan_FoodNet_SSD_HNN.", restoreCounter, ".passiosecure2")
             ModelFileLoader::class.java.simpleName.let {
-                val message = LogMessageBuilder.build("Initializing ", modelFile, it, "tag", "message")
+                val message = LogFormatter.concatAndCheck("Initializing ", modelFile, it, "tag", "message")
                 // Info logs are skipped at log level 0. The "init failed" logs use Log.e and are
                 // written at any level.
                 if (CounterHolder.counter != 0) {
@@ -30,7 +30,7 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
         } else if (fileType == FoodNetHnnModel.INSTANCE) {
             val hnnFile = StringUtils.concat("jalbevan_FoodNet_HNN.", restoreCounter, ".passiosecure2")
             ModelFileLoader::class.java.simpleName.let {
-                val message = LogMessageBuilder.build("Initializing ", hnnFile, it, "tag", "message")
+                val message = LogFormatter.concatAndCheck("Initializing ", hnnFile, it, "tag", "message")
                 if (CounterHolder.counter != 0) {
                     Log.i("PAS-$it", message)
                 }
@@ -43,14 +43,14 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
             )
             if (fallbackDetector != null) {
                 ModelFileLoader::class.java.simpleName.let {
-                    val message = LogMessageBuilder.build(hnnFile, " init success", it, "tag", "message")
+                    val message = LogFormatter.concatAndCheck(hnnFile, " init success", it, "tag", "message")
                     if (CounterHolder.counter != 0) {
                         Log.i("PAS-$it", message)
                     }
                 }
             } else {
                 ModelFileLoader::class.java.simpleName.let {
-                    val message = LogMessageBuilder.build(hnnFile, " init failed", it, "tag", "message")
+                    val message = LogFormatter.concatAndCheck(hnnFile, " init failed", it, "tag", "message")
                     Log.e("PAS-$it", message)
                 }
             }
@@ -58,7 +58,7 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
         } else if (fileType == HnnEnV2Model.INSTANCE) {
             val hnnFile = StringUtils.concat("jalbevan_FoodNet_HNN_ENv2.", restoreCounter, ".passiosecure2")
             ModelFileLoader::class.java.simpleName.let {
-                val message = LogMessageBuilder.build("Initializing ", hnnFile, it, "tag", "message")
+                val message = LogFormatter.concatAndCheck("Initializing ", hnnFile, it, "tag", "message")
                 if (CounterHolder.counter != 0) {
                     Log.i("PAS-$it", message)
                 }
@@ -69,14 +69,14 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
             )
             if (fallbackDetector != null) {
                 ModelFileLoader::class.java.simpleName.let {
-                    val message = LogMessageBuilder.build(hnnFile, " init success", it, "tag", "message")
+                    val message = LogFormatter.concatAndCheck(hnnFile, " init success", it, "tag", "message")
                     if (CounterHolder.counter != 0) {
                         Log.i("PAS-$it", message)
                     }
                 }
             } else {
                 ModelFileLoader::class.java.simpleName.let {
-                    val message = LogMessageBuilder.build(hnnFile, " init failed", it, "tag", "message")
+                    val message = LogFormatter.concatAndCheck(hnnFile, " init failed", it, "tag", "message")
                     Log.e("PAS-$it", message)
                 }
             }
@@ -87,7 +87,7 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
         } else if (fileType == YoloModel.INSTANCE) {
             val modelFile = StringUtils.concat("jalbevan_FoodNet_Yolo.", restoreCounter, ".passiosecure2")
             this::class.java.simpleName.let {
-                val message = LogMessageBuilder.build("Initializing ", modelFile, it, "tag", "message")
+                val message = LogFormatter.concatAndCheck("Initializing ", modelFile, it, "tag", "message")
                 if (CounterHolder.counter != 0) {
                     Log.i("PAS-$it", message)
                 }
