@@ -16,9 +16,9 @@ internal class DetectorInitializer (
    */
   override fun invoke(): TFLiteRecognizer {
     val recognizer =  ImageClassifier(
-        false,
-        size,
-        labels
+        isQuantized = false,
+        inputSize = size,
+        labels = labels
     )
     recognizer.loadEncryptedAsset(context, modelName)
     return recognizer
