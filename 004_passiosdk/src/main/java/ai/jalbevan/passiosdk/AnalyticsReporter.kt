@@ -11,9 +11,9 @@ internal class AnalyticsReporter(
     private val enabled: Boolean,
 ) {
 
-    private val storage = LastReportedStore(context)
-    private val skippedToday = LinkedHashMap<FeatureType, Boolean>()
-    private val sentToday = LinkedHashMap<FeatureType, Boolean>()
+    val storage = LastReportedStore(context)
+    val skippedToday = LinkedHashMap<FeatureType, Boolean>()
+    val sentToday = LinkedHashMap<FeatureType, Boolean>()
 
     /**
      * Each event is reported at most once per calendar day in Europe/Paris time. A disabled

@@ -33,14 +33,14 @@ internal class ReportingCallback(
         // result must be a Boolean, or this throws ClassCastException.
         val todayActivated = result as Boolean
         val tag = AnalyticsReporter::class.java.simpleName
-        val level = SdkLog.level
+        val level = CounterHolder.counter
         if (level != 0 && level != 1) {
             Log.d("PAS-$tag", "Event sent")
         }
         reportingService.sentToday[activation] = false
         // Only a true result saves the timestamp and marks the activation as skipped for today.
         if (todayActivated) {
-            reportingService.storage.saveTimestamp(activation.label, System.currentTimeMillis())
+            reportingService.storage.saveLastReported(activation.label, System.currentTimeMillis())
             reportingService.skippedToday[activation] = true
         }
     }

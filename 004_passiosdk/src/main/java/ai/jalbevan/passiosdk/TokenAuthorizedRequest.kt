@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
 internal class TokenAuthorizedRequest (
-    private val callback: FeatureType?,
+    private val callback: FeatureType,
     private val client: AnalyticsReporter,
     private val endpoint: String,
 ) : (String) -> Unit {

@@ -6,6 +6,6 @@ internal class DeviceIdStore(context: Context): EventStore(context) {
 
     fun saveDeviceId(deviceID: String) {
         // apply() writes to disk asynchronously, while the in-memory preferences update at once.
-        preferences.edit().putString("deviceId", deviceID).apply()
+        prefs.edit().putString("deviceId", deviceID).apply()
     }
 }
