@@ -72,7 +72,7 @@ internal class AuthenticationService(
                 // ".license".
                 val url = NativeUtils.getInstance().licenseUrl.plus(key).plus(".license")
                 // stored as "key||savedMillis||hexData"
-                val pair = storage.preferences.getString("license", null)?.let {
+                val pair = storage.prefs.getString("license", null)?.let {
                     val values = it.split("||")
                     // A cached entry saved for a different key is ignored, which forces a fetch.
                     if (values[0] == key) {
@@ -143,7 +143,7 @@ internal class AuthenticationService(
                             Log.e("PAS-" + AuthenticationService::class.java.simpleName, err)
                             // The undecodable cache entry is removed so it is not decoded again on
                             // the next start.
-                            storage.preferences.edit().remove("license").apply()
+                            storage.prefs.edit().remove("license").apply()
                             fetchLicense(url, metadata)
                         }
                 }
@@ -154,7 +154,7 @@ internal class AuthenticationService(
             else
                 LegacyLicenseClient(context, key)
             TokenService.instance!!.fetchToken(
-                TokenSuccessHandler(authenticationListener),
+                ResumeLambda(authenticationListener),
                 TokenErrorHandler(authenticationListener)
             )
         } else {
@@ -169,9 +169,9 @@ internal class AuthenticationService(
     private fun decodeConfig(dataByte: ByteArray): LicenseInfo? {
         val (initKey, passInit) = NativeUtils.getInstance().getJalbevanKeys(developerKey)
         return try {
-            val result = AesDecryptor.lazyInstance.decrypt(
-                file = dataByte,
-                passPhrase = initKey.toByteArray(),
+            val result = ServiceAccess.get().decrypt(
+                data = dataByte,
+                key = initKey.toByteArray(),
                 iv = passInit.toByteArray()
             )
             val json = JSONArray(
@@ -191,7 +191,7 @@ internal class AuthenticationService(
      * Decodes the license and checks its expiry, then caches the encrypted bytes as hex under the
      * developer key and starts the listener.
      */
-    private fun verifyLicense(decodedData: ByteArray) {
+    fun verifyLicense(decodedData: ByteArray) {
         val license = decodeConfig(decodedData)
         if (license == null) {
             authenticationListener.handleLicenseError(ErrorCode.DECODING_ERROR, "License Decoding error")
@@ -216,7 +216,7 @@ internal class AuthenticationService(
             return
         }
         // Only licenses that decode and have not expired are cached.
-        storage.saveLicense(developerKey, decodedData.joinToString(separator = "") { "%02x".format(it) })
+        storage.storeLicense(developerKey, decodedData.joinToString(separator = "") { "%02x".format(it) })
         if (CounterHolder.counter != 0) {
             Log.i("PAS-" + AuthenticationService::class.java.simpleName, "License is valid")
         }
@@ -227,7 +227,7 @@ internal class AuthenticationService(
      * If a cached license is still unexpired, the failure is only logged and the SDK starts with
      * that license; otherwise the error goes to the listener.
      */
-    private fun reportFailure(code: ErrorCode, message: String) {
+    fun reportFailure(code: ErrorCode, message: String) {
         if (license != null) {
 
             val date = dateFormat.parse(license!!.until)!!
@@ -278,7 +278,7 @@ internal class AuthenticationService(
         NetworkTaskExecutor.instance!!.executeAsync(
             task,
             callback,
-            NetworkTaskAction(task)
+            ConfigValueLambda(task)
         )
     }
 

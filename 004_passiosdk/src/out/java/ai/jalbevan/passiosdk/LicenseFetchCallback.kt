@@ -2,12 +2,12 @@ package ai.jalbevan.passiosdk
 
 import android.util.Log
 
-class LicenseFetchCallback(
+internal class LicenseFetchCallback(
     private val authService: AuthenticationService
 ) : CallbackBase() {
     override fun onError(message: String, code: Int) {
         val tag = LicenseFetchCallback::class.java.simpleName
-        val error = StringConcatUtils.concatAndCheck(
+        val error = LogFormatter.concatAndCheck(
             "Could not fetch license: ", message, tag, "tag", "message"
         )
         Log.e("PAS-" + tag, error)

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class TokenErrorHandler(private val owner: SdkConfigTask) : (String) -> Unit {
+internal class TokenErrorHandler(private val owner: SdkConfigTask) : (String) -> Unit {
     /**
      * Token failures reach owner as TOKEN_FETCH_ERROR, with the raw message appended.
      */

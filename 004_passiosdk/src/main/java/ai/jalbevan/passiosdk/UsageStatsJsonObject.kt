@@ -7,9 +7,9 @@ internal class UsageStatsJsonObject(json: String) : JSONObject(json) {
      * Each listed field is checked as a boolean when the JSON is parsed.
      */
     init {
-        JsonUtils.checkBooleanField(this, "timeSpent")
-        JsonUtils.checkBooleanField(this, "foundJalbevanIDs")
-        JsonUtils.checkBooleanField(this, "enabled")
-        JsonUtils.checkBooleanField(this, "photos")
+        checkBooleanField("timeSpent")
+        checkBooleanField("foundJalbevanIDs")
+        checkBooleanField("enabled")
+        checkBooleanField("photos")
     }
 }

@@ -9,9 +9,9 @@ class FeatureFlags(json: String) : JSONObject(json) {
     // Every flag is read once on construction; a missing "enabled" throws
     init {
         getBoolean("enabled")
-        PropertyReader.checkBooleanField(this, "nutritionDB")
-        PropertyReader.checkBooleanField(this, "openfoodDB")
-        PropertyReader.checkBooleanField(this, "barcode")
-        PropertyReader.checkBooleanField(this, "packagedFood")
+        checkBooleanField("nutritionDB")
+        checkBooleanField("openfoodDB")
+        checkBooleanField("barcode")
+        checkBooleanField("packagedFood")
     }
 }

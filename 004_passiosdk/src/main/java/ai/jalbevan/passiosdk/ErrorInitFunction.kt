@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-object ErrorInitFunction : (String) -> DatabaseConfigJson {
+internal object ErrorInitFunction : (String) -> DatabaseConfigJson {
     override fun invoke(buf: String): DatabaseConfigJson {
         // Wraps buf unchanged in a new DatabaseConfigJson on every call.
         return DatabaseConfigJson(buf)
