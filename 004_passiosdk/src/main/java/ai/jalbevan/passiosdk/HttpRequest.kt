@@ -50,7 +50,9 @@ abstract class HttpRequest(val url: String,
   }
 
   fun parseUsageHeaders(connection: HttpsURLConnection) {
-    val fields = connection.headerFields
+    // Header names are matched without regard to case, as Android's connection does (the JDK's
+    // keeps the case the server sent, and its status line has a null name).
+    val fields = connection.headerFields.filterKeys { it != null }.toSortedMap(String.CASE_INSENSITIVE_ORDER)
     // A missing header skips reporting. A non-numeric value throws NumberFormatException from
     // toInt or toLong.
     val used = fields["X-Request-Usage"]?.first()?.toInt()

@@ -1,0 +1,88 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanTokenBudget
+import ai.jalbevan.stub.server.StubServer
+import android.content.Context
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkTokenPathTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            StubServer.start(0)
+            StubServer.trustInThisJvm()
+            System.setProperty("jalbevan.server.url", StubServer.baseUrl())
+            System.loadLibrary("passiolib")
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            StubServer.stop()
+        }
+    }
+
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    private class Outcome : Callback {
+        val done = CountDownLatch(1)
+        var result: Any? = null
+        var error: String? = null
+        var completed = false
+        override fun onSuccess(result: Any?) { this.result = result; done.countDown() }
+        override fun onError(message: String, code: Int) { error = message; done.countDown() }
+        override fun onComplete() { completed = true; done.countDown() }
+    }
+
+    @Test
+    fun keyedTokenFetchIsRefused() {
+        val done = CountDownLatch(1)
+        var token: String? = null
+        var error: String? = null
+        OnlineLicenseClient(context, "k".repeat(44)).fetchToken({ token = it; done.countDown() }, { error = it; done.countDown() })
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertNull(token)
+        assertTrue(error != null)
+    }
+
+    @Test
+    fun expiredTokenAnswerClearsTheTokenAndEndsInOnComplete() {
+        val service = ProxyTokenService(context)
+        TokenService.instance = service
+        service.storage.saveToken("Bearer old", System.currentTimeMillis() + 60_000)
+        val expired = object : HttpRequest(StubServer.baseUrl(), emptyMap()) {
+            override fun execute(): Any? = throw JalbevanException("{\"message\":\"Token is expired\"}", 401)
+        }
+        val outcome = Outcome()
+        NetworkTaskExecutor().executeNamed(expired, outcome, "search")
+        assertTrue(outcome.done.await(10, TimeUnit.SECONDS))
+        assertTrue(outcome.completed)
+        assertNull(outcome.error)
+        assertNull(service.storage.prefs.getString("token", null))
+    }
+
+    @Test
+    fun usageHeadersOfANamedRequestReachTheHook() {
+        val budgets = mutableListOf<JalbevanTokenBudget>()
+        RegistryHolder.hook = ExtensionHook { budgets.add(it) }
+        val outcome = Outcome()
+        val task = HttpsGetTask(StubServer.baseUrl() + "products/food/search/advanced?term=apple", emptyMap())
+        NetworkTaskExecutor().executeNamed(task, outcome, "searchForFood")
+        assertTrue(outcome.done.await(10, TimeUnit.SECONDS))
+        assertNull(outcome.error)
+        assertEquals("searchForFood", budgets.single().apiName)
+        assertTrue(budgets.single().tokensUsed > 0 && budgets.single().budgetCap > 0)
+        RegistryHolder.hook = null
+    }
+}
