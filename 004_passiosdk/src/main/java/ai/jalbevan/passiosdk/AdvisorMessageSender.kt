@@ -9,32 +9,32 @@ import android.util.Log
  * [JalbevanAdvisorResponse] or an error to [callback].
  */
 internal class AdvisorMessageSender(
-    private val advisorService: AdvisorService,
+    private val advisorService: AdvisorResponseUtils,
     private val message: String,
-    private val callback: (JalbevanResult) -> Unit,
-) : ResultCallback<String> {
+    private val callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit,
+) : Callback {
 
     /**
      * errorCode is not used. Only msg reaches callback.
      */
-    override fun error(msg: String, errorCode: Int) {
+    override fun onError(msg: String, errorCode: Int) {
         val errorMessage = "Could not send message: $msg"
-        Log.e("PAS-${AdvisorService::class.java.simpleName}", errorMessage)
-        postError(errorMessage, callback)
+        Log.e("PAS-${AdvisorResponseUtils::class.java.simpleName}", errorMessage)
+        ErrorDelivery.emitError(errorMessage, callback)
     }
 
     /**
      * A null rawText means initConversation() has not run, so the message is not sent.
      */
-    override fun success() {
+    override fun onComplete() {
         if (advisorService.rawText == null) {
-            postError(
+            ErrorDelivery.emitError(
                 "Conversation not initialized. Must call the initConversation() first",
                 callback,
             )
         } else {
             val messageSender = MessageSender(advisorService, message, callback)
-            advisorService.fetchConfig(messageSender)
+            AdvisorResponseUtils.requestWithToken(messageSender)
         }
     }
 
@@ -42,9 +42,9 @@ internal class AdvisorMessageSender(
      * Both the raw content and a markdown-stripped copy are kept. Stripping order is headings,
      * bullets (replaced by newlines), emphasis, then bold, and the result is trimmed.
      */
-    override fun onSuccess(result: String) {
+    override fun onSuccess(result: Any?) {
         try {
-            val json = LazyJsonModel(result)
+            val json = LazyJsonModel(result as String)
             callback(
                 JalbevanResult.Success(
                     JalbevanAdvisorResponse(
@@ -62,7 +62,7 @@ internal class AdvisorMessageSender(
                             ),
                             "",
                         ).trim(),
-                        json.fourthList,
+                        json.contentToolHints,
                         null,
                     )
                 )

@@ -6,14 +6,14 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import android.util.Log
 
 internal class AdvisorIngredientsCallback(
-    private val service: AdvisorService,
+    private val service: AdvisorResponseUtils,
     private val response: JalbevanAdvisorResponse,
-    private val callback: (JalbevanResult) -> Unit
-) : ResponseListener {
+    private val callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit
+) : Callback {
 
     override fun onError(message: String, code: Int) {
         val message = "Could not fetchIngredients: $message"
-        Log.e("PAS-${AdvisorService::class.java.simpleName}", message)
+        Log.e("PAS-${AdvisorResponseUtils::class.java.simpleName}", message)
         ErrorDelivery.emitError(message, callback)
     }
 
@@ -24,7 +24,7 @@ internal class AdvisorIngredientsCallback(
     override fun onSuccess(result: Any?) {
         result as String
         try {
-            val foodResult = AdvisorService.parseAdvisorResponse(service, result)
+            val foodResult = AdvisorResponseUtils.parseAdvisorResponse(service, result)
             callback(foodResult)
         } catch (e: Exception) {
             val simpleName = service.javaClass.simpleName
@@ -41,7 +41,7 @@ internal class AdvisorIngredientsCallback(
         if (service.rawText == null) {
             ErrorDelivery.emitError("Conversation not initialized. Must call the initConversation() first", callback)
         } else {
-            AdvisorService.requestWithToken(
+            AdvisorResponseUtils.requestWithToken(
                 AdvisorRequest(service, response, callback)
             )
         }

@@ -1,6 +1,5 @@
 package ai.jalbevan.passiosdk
 
-import ai.jalbevan.passiosdk.core.utils.ImageUtils
 import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
 import ai.jalbevan.passiosdk.passiofood.JalbevanImageResolution
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorFoodInfo
@@ -15,7 +14,7 @@ import java.io.ByteArrayOutputStream
 
 internal class AdvisorResponseUtils {
 
-    var tokenHolder: KeyValue? = null
+    var tokenHolder: UserProfile? = null
     var rawText: String? = null
 
     companion object {
@@ -33,7 +32,7 @@ internal class AdvisorResponseUtils {
                 // becomes 809.
                 val height = width.toFloat() / bitmap.width * bitmap.height
 
-                val matrix = ImageUtils.createTransformMatrix(
+                val matrix = ImageMatrixUtils.createTransformMatrix(
                     bitmap.width,
                     bitmap.height,
                     width,
@@ -58,7 +57,7 @@ internal class AdvisorResponseUtils {
                 val height = maxImageSize
                 val width = height.toFloat() / bitmap.height * bitmap.width
 
-                val matrix = ImageUtils.createTransformMatrix(
+                val matrix = ImageMatrixUtils.createTransformMatrix(
                     bitmap.width,
                     bitmap.height,
                     width.toInt(),
@@ -82,10 +81,10 @@ internal class AdvisorResponseUtils {
         }
 
         @JvmStatic
-        fun requestWithToken(function: (Any?) -> Unit) {
+        fun requestWithToken(function: (String?) -> Unit) {
             val tokenService = TokenService.instance
                 ?: throw IllegalAccessException("Token Service instance wasn't created")
-            tokenService.requestToken(TokenDispatcher(function), TokenErrorDispatcher(function))
+            tokenService.fetchToken(TokenDispatcher(function), NullTokenCallback(function))
         }
 
         @JvmStatic
@@ -97,18 +96,18 @@ internal class AdvisorResponseUtils {
             val processedBitmap: Bitmap
             val compressFormat: Bitmap.CompressFormat
 
-            // HIGH keeps full size as PNG. MEDIUM and LOW cap the longer side at 1080 and 512 and
+            // FULL keeps full size as PNG. RES_1080 and RES_512 cap the longer side at 1080 and 512 and
             // switch to JPEG.
             when (quality) {
-                JalbevanImageResolution.HIGH -> {
+                JalbevanImageResolution.FULL -> {
                     compressFormat = Bitmap.CompressFormat.PNG
                     processedBitmap = bitmap
                 }
-                JalbevanImageResolution.MEDIUM -> {
+                JalbevanImageResolution.RES_1080 -> {
                     compressFormat = Bitmap.CompressFormat.JPEG
                     processedBitmap = scaleBitmap(bitmap, 1080)
                 }
-                JalbevanImageResolution.LOW -> {
+                JalbevanImageResolution.RES_512 -> {
                     compressFormat = Bitmap.CompressFormat.JPEG
                     processedBitmap = scaleBitmap(bitmap, 512)
                 }
@@ -133,19 +132,19 @@ internal class AdvisorResponseUtils {
                 )
 
                 val fooDataInfo = JalbevanFoodDataInfo(
-                    obj.id,
-                    obj.name.ifEmpty { obj.fallbackName() },
-                    obj.brandName(),
-                    obj.category(), obj.calories.toDouble(), obj.subtitle(),
-                    obj.description(), obj.imageUrl(), obj.locale(), true,
-                    SearchPreviewMapper.toSearchPreview(obj.preview),
-                    obj.tags
+                    obj.refCodeLazy.value,
+                    obj.shortName.ifEmpty { obj.displayName },
+                    obj.brandName,
+                    obj.iconId, obj.scoreLazy.value, obj.scoredName,
+                    obj.labelId, obj.type, obj.resultId, true,
+                    SearchPreviewMapper.toSearchPreview(obj.nutritionPreviewLazy.value),
+                    obj.tagsLazy.value
                 )
                 foodItems.add(
                     JalbevanAdvisorFoodInfo(
-                        obj.ingredientName,
-                        obj.portionSize,
-                        obj.quantity.toDouble(),
+                        obj.ingredientNameLazy.value,
+                        obj.portionSizeLazy.value,
+                        obj.weightGramsLazy.value,
                         fooDataInfo, null, null, JalbevanFoodResultType.FOOD_ITEM
                     )
                 )
@@ -173,12 +172,12 @@ internal class AdvisorResponseUtils {
                         json.messageId,
                         json.content,
                         json.content.replace(
-                            AdvisorRegexContainer.headingRegex,
+                            MarkdownRegexes.headingRegex,
                             ""
-                        ).replace(AdvisorRegexContainer.bulletRegex, "\n")
-                            .replace(AdvisorRegexContainer.emphasisRegex, "")
-                            .replace(AdvisorRegexContainer.boldRegex, "").trim(),
-                        json.followUpQuestions, concerns
+                        ).replace(MarkdownRegexes.bulletRegex, "\n")
+                            .replace(MarkdownRegexes.emphasisRegex, "")
+                            .replace(MarkdownRegexes.boldRegex, "").trim(),
+                        json.contentToolHints, concerns
                     )
                 )
             } catch (e: Exception) {

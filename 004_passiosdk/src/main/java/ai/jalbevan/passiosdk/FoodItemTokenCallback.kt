@@ -1,11 +1,12 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
-import kotlin.jvm.functions.Function1
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanUPFRating
 
 class FoodItemTokenCallback(
     private val foodItem: JalbevanFoodItem,
-    private val callback: (Any?) -> Unit
+    private val callback: (JalbevanResult<JalbevanUPFRating>) -> Unit
 ) : Function1<String?, Unit> {
 
     /**

@@ -2,12 +2,13 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.core.os.NativeUtils
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import org.json.JSONObject
 
 internal class AdvisorRequest(
     private val service: AdvisorResponseUtils,
     private val response: JalbevanAdvisorResponse,
-    private val callback: (AdvisorIngredientsResponse?) -> Unit
+    private val callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit
 ) : (String?) -> Unit {
 
     /**
@@ -15,10 +16,10 @@ internal class AdvisorRequest(
      */
     override fun invoke(authToken: String?) {
         if (authToken == null) {
-            ErrorDelivery.emitError(errorMessage = "Could not fetch token", callback = callback)
+            ErrorDelivery.emitError("Could not fetch token", callback)
             return
         }
-        // The body holds only messageId; the thread is chosen by service.threadId in the path.
+        // The body holds only messageId; the thread is chosen by service.rawText in the path.
         val body = JSONObject().apply {
             put("messageId", response.messageId)
         }
@@ -28,12 +29,12 @@ internal class AdvisorRequest(
         )
 
         // The localization header is added only when a language code is set.
-        LanguageSettings.languageCode?.let {
+        SdkSettings.licenseKey?.let {
             headers["Localization-ISO"] = it
         }
 
         val request = PostRequest2 (
-            "${NativeUtils.getInstance().advisorBaseUrl}threads/${service.threadId}/messages/tools/target/SearchIngredientMatches",
+            "${NativeUtils.getInstance().advisorBaseUrl}threads/${service.rawText}/messages/tools/target/SearchIngredientMatches",
             headers = headers,
             body = body.toString(),
             connectTimeout = 20_000

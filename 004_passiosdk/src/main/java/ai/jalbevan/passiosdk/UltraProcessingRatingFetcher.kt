@@ -1,6 +1,8 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanUPFRating
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -11,12 +13,12 @@ object UltraProcessingRatingFetcher {
      * UpfRatingRequest handles the reply and passes the result to callback.
      */
     fun fetchUltraProcessingRating(
-        foodItem: JalbevanFoodItem, token: String, callback: (UpfRating?) -> Unit
+        foodItem: JalbevanFoodItem, token: String, callback: (JalbevanResult<JalbevanUPFRating>) -> Unit
     ) {
         // The path is appended with no separator, so the base URL must end with a slash.
         val url = "${NativeUtilsAccess.getNativeUtils().getAdvisorToolsUrl()}ultraProcessedFoodRating"
         val headers = mutableMapOf("Authorization" to token)
-        SdkSettings.getLicenseKey()?.let { headers["Localization-ISO"] = it }
+        SdkSettings.licenseKey?.let { headers["Localization-ISO"] = it }
 
         // first() throws NoSuchElementException when the item has no ingredients. Only this first
         // ingredient is sent.
@@ -80,7 +82,7 @@ object UltraProcessingRatingFetcher {
         // "nutrients": {...}}}.
         val requestBody = JSONObject().apply { put("content", contentObject) }
 
-        val task = JsonPostRequest(
+        val task = PostRequest2(
             url,
             headers,
             requestBody.toString(),

@@ -1,11 +1,11 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.core.os.NativeUtils
-import kotlin.jvm.functions.Function1
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 
-class ConversationInitializer(
-    private val callback: (Any?) -> Unit,
-    private val conversation: AdvisorService
+internal class ConversationInitializer(
+    private val callback: (JalbevanResult<Any>) -> Unit,
+    private val conversation: AdvisorResponseUtils
 ) : Function1<String?, Unit> {
 
     /**
@@ -25,7 +25,7 @@ class ConversationInitializer(
         val postRequest = PostRequest2(
             "${baseUrl}threads",
             headers,
-            readTimeoutMs = 20000
+            readTimeout = 20000
         )
         if (NetworkTaskExecutor.instance == null) {
             NetworkTaskExecutor.instance = NetworkTaskExecutor()

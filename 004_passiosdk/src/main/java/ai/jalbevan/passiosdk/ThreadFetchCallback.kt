@@ -6,14 +6,14 @@ import android.util.Log
 
 import org.json.JSONObject
 
-class ThreadFetchCallback(
-    private val callback: (JalbevanResult<*>) -> Unit,
+internal class ThreadFetchCallback(
+    private val callback: (JalbevanResult<Any>) -> Unit,
     private val service: AdvisorResponseUtils
 ) : Callback {
     override fun onError(message: String, code: Int) {
         val error = "Could not fetch thread: " + message
         Log.e(
-            "PAS-" + TagUtils.checkedSimpleName(
+            "PAS-" + ClassNameUtils.simpleNameOf(
                 AdvisorResponseUtils::class.java, "AdvisorService::class.java.simpleName", "tag", error, "message"
             ),
             error

@@ -5,14 +5,14 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import android.util.Log
 
 internal class AdvisorProfileCallback(
-    private val advisor: AdvisorService,
+    private val advisor: AdvisorResponseUtils,
     private val profileJson: String,
-    private val callback: (JalbevanResult) -> Unit
-): ResponseListener {
+    private val callback: (JalbevanResult<Any>) -> Unit
+): Callback {
     override fun onError(message: String, i: Int) {
-        val simpleName = AdvisorService::class.java.simpleName
-        // Log tag is "PAS-" plus the simple class name, e.g. PAS-AdvisorService.
-        val logMessage = formatLog("Could not setAdvisorProfile: ", message, simpleName, "tag", "message")
+        val simpleName = AdvisorResponseUtils::class.java.simpleName
+        // Log tag is "PAS-" plus the simple class name, e.g. PAS-AdvisorResponseUtils.
+        val logMessage = LogFormatter.concatAndCheck("Could not setAdvisorProfile: ", message, simpleName, "tag", "message")
         Log.e("PAS-" + simpleName, logMessage)
         ErrorDelivery.emitError(message, callback)
     }
@@ -20,10 +20,10 @@ internal class AdvisorProfileCallback(
     /**
      * Data must be JSON text; a parse error throws before tokenHolder changes.
      */
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: Any?) {
         (HeaderProfileJson(data as String)).let { it.headerKey to it.profileValue }
         .also { (headerKey, profileValue) ->
-            val keyValue = KeyValue(headerKey, profileValue)
+            val keyValue = UserProfile(headerKey, profileValue)
             // Stored before the callback fires, so code run from it sees the new header.
             advisor.tokenHolder = keyValue
             callback(JalbevanResult.Success(Any()))
@@ -33,7 +33,7 @@ internal class AdvisorProfileCallback(
     override fun onComplete() {
         // Completion queues a new AdvisorProfileTask with the same profile and callback.
         val nextTask = AdvisorProfileTask(advisor, profileJson, callback)
-        AdvisorService.execute(nextTask)
+        AdvisorResponseUtils.requestWithToken(nextTask)
     }
 
 }

@@ -8,14 +8,14 @@ import android.util.Log
 internal class UpfRatingRequest(
     private val item: JalbevanFoodItem,
     private val callback: (JalbevanResult<JalbevanUPFRating>) -> Unit
-) : Callback<String> {
-    override fun onSuccess(result: String) {
+) : Callback {
+    override fun onSuccess(result: Any?) {
         try {
-            val response = UpfRatingResponse(result)
-            val rating = response.rating
+            val response = RecipeData(result as String)
+            val rating = response.ratingLazy.value
             // Missing factors or story become empty values instead of failing the rating.
-            val factors = response.factors ?: emptyList()
-            val story = response.story ?: ""
+            val factors = response.highlightedIngredientsLazy.value ?: emptyList()
+            val story = response.chainOfThoughtLazy.value ?: ""
             callback(JalbevanResult.Success(JalbevanUPFRating(rating, factors, story)))
         } catch (e: Exception) {
             val simpleName = SuggestionService::class.java.simpleName
@@ -37,9 +37,9 @@ internal class UpfRatingRequest(
      * Fetches a token first; throws IllegalAccessException if TokenService was never created.
      */
     override fun onComplete() {
-        val fetcher = FoodItemCallbackAdapter(item, callback)
+        val fetcher = FoodItemTokenCallback(item, callback)
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(TokenReadyFunction(fetcher), TokenCheckFunction(fetcher))
+        tokenService.fetchToken(TokenForwarder(fetcher), EmptyStringCallback(fetcher))
     }
 }

@@ -8,33 +8,33 @@ import org.json.JSONArray
  * Token-fetch callback: onComplete starts the prediction request, and onSuccess and onError
  * deliver its outcome through callback.
  */
-class PredictNextIngredientTask(private val ingredients: List<String>, private val callback: (List<JalbevanFoodDataInfo>) -> Unit) : Callback<String> {
+class PredictNextIngredientTask(private val ingredients: List<String>, private val callback: (List<JalbevanFoodDataInfo>) -> Unit) : Callback {
     override fun onComplete() {
         val nextPredictor = IngredientPredictor(ingredients, callback)
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(TokenCallback(nextPredictor), CallbackAdapter(nextPredictor))
+        tokenService.fetchToken(TokenForwarder(nextPredictor), EmptyStringCallback(nextPredictor))
     }
 
-    override fun onSuccess(result: String) {
+    override fun onSuccess(result: Any?) {
         // A malformed JSON array throws here instead of reaching onError.
-        val jArray = JSONArray(result)
+        val jArray = JSONArray(result as String)
         val products = arrayListOf<JalbevanFoodDataInfo>()
         for (i in 0 until jArray.length()) {
             val json = BrandJson(jArray.getJSONObject(i).toString())
             val product = JalbevanFoodDataInfo(
-                json.refCode,
-                json.foodName,
+                json.refCodeLazy.value,
+                json.displayName,
                 json.brandName,
                 json.iconId,
-                json.score,
+                json.scoreLazy.value,
                 json.scoredName,
                 json.labelId,
                 json.type,
                 json.resultId,
                 true,
-                SearchPreviewMapper.toSearchPreview(json.nutritionPreview),
-                json.tags,
+                SearchPreviewMapper.toSearchPreview(json.nutritionPreviewLazy.value),
+                json.tagsLazy.value,
             )
             products.add(product)
         }

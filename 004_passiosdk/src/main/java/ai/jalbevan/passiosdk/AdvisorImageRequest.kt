@@ -2,12 +2,14 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.core.os.NativeUtils
 import ai.jalbevan.passiosdk.passiofood.JalbevanImageResolution
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import android.graphics.Bitmap
 import org.json.JSONObject
 
 internal class AdvisorImageRequest(
-    private val callback: (AdvisorResponse?) -> Unit,
-    private val advisorRequest: AdvisorRequest,
+    private val callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit,
+    private val advisorRequest: AdvisorResponseUtils,
     private val frameBitmap: Bitmap,
     private val imageSize: JalbevanImageResolution
 ) : Function1<String?, Unit> {
@@ -16,10 +18,10 @@ internal class AdvisorImageRequest(
      */
     override fun invoke(p1: String?) {
         if (p1 == null) {
-            emitError("Could not fetch token", callback)
+            ErrorDelivery.emitError("Could not fetch token", callback)
             return
         }
-        val value = advisorRequest.encodeBitmap(frameBitmap, imageSize)
+        val value = AdvisorResponseUtils.encodeBitmap(advisorRequest, frameBitmap, imageSize)
         // The image goes out as a JPEG base64 data URI in the "image" field.
         val dataUri = "data:image/jpeg;base64,$value"
         val jsonObject = JSONObject()
@@ -39,10 +41,11 @@ internal class AdvisorImageRequest(
             url,
             myMap,
             jsonObject.toString(),
-            20000,
-            16,
-            0
+            20000
         )
-        NetworkTaskExecutor.getInstance().executeNamed(fa, ImageSendTask(callback, advisorRequest, frameBitmap, imageSize), "sendImage")
+        if (NetworkTaskExecutor.instance == null) {
+            NetworkTaskExecutor.instance = NetworkTaskExecutor()
+        }
+        NetworkTaskExecutor.instance!!.executeNamed(fa, ImageSendTask(callback, advisorRequest, frameBitmap, imageSize), "sendImage")
     }
 }

@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.core.os.NativeUtils
-import kotlin.jvm.functions.Function1
+import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
 import org.json.JSONObject
 
 /**
@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class IngredientPredictor(
     private val ingredients: List<String>,
-    private val callback: (List<String>) -> Unit
+    private val callback: (List<JalbevanFoodDataInfo>) -> Unit
 ) : Function1<String?, Unit> {
 
     override fun invoke(token: String?) {
@@ -20,7 +20,7 @@ class IngredientPredictor(
             return
         }
         val baseUrl = NativeUtils.getInstance().nextIngredientPredictionUrl
-        val headers: MutableMap<String?, String?> = mutableMapOf(
+        val headers: MutableMap<String, String> = mutableMapOf(
             Pair("Content-Type", "application/json"),
             Pair("Authorization", token)
         )
@@ -34,7 +34,7 @@ class IngredientPredictor(
         val json = JSONObject().apply {
             put("content", content)
         }.toString()
-        val postRequest = PostRequest2(baseUrl, headers, json, readTimeoutMs = 15 * 1000, connectionTimeoutMs = 15 * 1000)
+        val postRequest = PostRequest2(baseUrl, headers, json, readTimeout = 15 * 1000, connectTimeout = 15 * 1000)
         if (NetworkTaskExecutor.instance == null) {
             NetworkTaskExecutor.instance = NetworkTaskExecutor()
         }

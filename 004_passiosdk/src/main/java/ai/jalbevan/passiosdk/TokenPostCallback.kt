@@ -1,7 +1,9 @@
 package ai.jalbevan.passiosdk
 
-import org.json.JSONObject
 import ai.jalbevan.passiosdk.core.os.NativeUtils
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorFoodInfo
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+import org.json.JSONObject
 
 internal class TokenPostCallback(
     private val attempt: Int,
@@ -9,14 +11,14 @@ internal class TokenPostCallback(
     private val content: String,
     private val path: String,
     private val key: String,
-    private val callback: (Any?) -> Unit,
+    private val callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit,
 ) : (String?) -> Unit {
     override fun invoke(token: String?) {
 
-        // A null token ends the call here. The caller gets an error through CallbackErrors, and no
+        // A null token ends the call here. The caller gets an error through ErrorDelivery, and no
         // POST is sent.
         if (token == null) {
-            CallbackErrors.notifyError("Could not fetch token", callback)
+            ErrorDelivery.emitError("Could not fetch token", callback)
         } else {
             val body = JSONObject().apply {
                 put("content", content)

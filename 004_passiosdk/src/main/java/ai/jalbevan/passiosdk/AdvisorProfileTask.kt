@@ -1,12 +1,13 @@
 package ai.jalbevan.passiosdk
 
-import org.json.JSONObject
 import ai.jalbevan.passiosdk.core.os.NativeUtils
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+import org.json.JSONObject
 
 /**
  * With a null token this reports an error to callback and sends no request.
  */
-internal class AdvisorProfileTask(private val sdkConfig: AdvisorResponseUtils, private val content: String, private val callback: AdvisorIntelligenceProfileCompletionHandler): Function1<String?, Unit> {
+internal class AdvisorProfileTask(private val sdkConfig: AdvisorResponseUtils, private val content: String, private val callback: (JalbevanResult<Any>) -> Unit): Function1<String?, Unit> {
     override fun invoke(token: String?) {
         if (token == null) {
             ErrorDelivery.emitError("Could not fetch token", callback)
@@ -18,8 +19,8 @@ internal class AdvisorProfileTask(private val sdkConfig: AdvisorResponseUtils, p
             val v1Request = PostRequest2(
                 NativeUtils.getInstance().advisorBaseUrl + "generateIntelligenceProfile",
                 headers = mapOf("Content-Type" to "application/json", "Authorization" to token),
-                jsonData = data.toString(),
-                timeout = 20000
+                body = data.toString(),
+                readTimeout = 20000
             )
             if (NetworkTaskExecutor.instance == null) {
                 NetworkTaskExecutor.instance = NetworkTaskExecutor()

@@ -15,7 +15,7 @@ import org.json.JSONArray
 internal class SpeechRecognitionCallback(
     val text: String,
     val callback: (List<JalbevanSpeechRecognitionModel>) -> Unit
-) : Callback<String> {
+) : Callback {
 
     override fun onError(message: String, code: Int) {
         val tag = AbstractMarker::class.java.simpleName
@@ -31,46 +31,46 @@ internal class SpeechRecognitionCallback(
         val fetcher = SpeechMealLogFetcher(text, callback)
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.requestToken(SpeechTokenDispatcher(fetcher), SpeechTokenErrorDispatcher(fetcher))
+        tokenService.fetchToken(TokenForwarder(fetcher), EmptyStringCallback(fetcher))
     }
 
     /**
      * Expects a JSON array of actions. Every item inside an action becomes its own model sharing
      * that action's log action, meal time and date, so one action can yield several models.
      */
-    override fun onSuccess(result: String) {
+    override fun onSuccess(result: Any?) {
         try {
-            val json = JSONArray(result)
+            val json = JSONArray(result as String)
 
             val foodItems = mutableListOf<JalbevanSpeechRecognitionModel>()
             for (i in 0 until json.length()) {
                 val action =
                     ActionJson(json.getJSONObject(i).toString())
 
-                action.items.forEach {
+                action.itemsLazy.value.forEach {
 
 
                     val fooDataInfo = JalbevanFoodDataInfo(
-                        it.id,
-                        it.name.ifEmpty { it.fallbackName() },
-                        it.brandName(),
-                        it.category(), it.calories.toDouble(), it.subtitle(),
-                        it.description(), it.imageUrl(), it.locale(), true,
-                        SearchPreviewMapper.toSearchPreview(it.preview),
-                        it.tags
+                        it.refCodeLazy.value,
+                        it.shortName.ifEmpty { it.displayName },
+                        it.brandName,
+                        it.iconId, it.scoreLazy.value, it.scoredName,
+                        it.labelId, it.type, it.resultId, true,
+                        SearchPreviewMapper.toSearchPreview(it.nutritionPreviewLazy.value),
+                        it.tagsLazy.value
                     )
 
                     val advisorFoodInfo = JalbevanAdvisorFoodInfo(
-                        it.ingredientName,
-                        it.portionSize,
-                        it.quantity.toDouble(),
+                        it.ingredientNameLazy.value,
+                        it.portionSizeLazy.value,
+                        it.weightGramsLazy.value,
                         fooDataInfo, null, null, JalbevanFoodResultType.FOOD_ITEM
                     )
 
                     foodItems += JalbevanSpeechRecognitionModel(
-                        action.action.toLogAction(),
-                        action.mealTime.toMealTime(),
-                        action.date, advisorFoodInfo
+                        action.actionLazy.value.toLogAction(),
+                        action.mealTimeLazy.value.toMealTime(),
+                        action.dateLazy.value, advisorFoodInfo
                     )
                 }
             }

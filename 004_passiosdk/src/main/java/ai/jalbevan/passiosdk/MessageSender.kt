@@ -2,10 +2,13 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-class MessageSender(
-    private val thread: AdvisorService,
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+
+internal class MessageSender(
+    private val thread: AdvisorResponseUtils,
     private val message: String,
-    private val callback: Function1<String?, Unit>
+    private val callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit
 ) : Function1<String?, Unit> {
 
     override operator fun invoke(token: String?) {
@@ -19,16 +22,14 @@ class MessageSender(
             put("message", message)
             // The tokenHolder key and value are added only when a holder exists.
             thread.tokenHolder?.let {
-                put(it.key, it.value)
+                put(it.headerKey, it.profileValue)
             }
         }
         val request = PostRequest2(
             "${NativeUtilsAccess.getNativeUtils().advisorBaseUrl}threads/${thread.rawText}/messages",
             mapOf("Content-Type" to "application/json", "Authorization" to token),
             requestBodyJson.toString(),
-            20000,
-            16,
-            0
+            20000
         )
         // The shared executor is created on first use.
         if (NetworkTaskExecutor.instance == null) {
