@@ -1,8 +1,7 @@
 package ai.jalbevan.passiosdk
 
 /**
- * Reads the UPF rating answer's "chainOfThought" text, null when absent (JalbevanUPFRating keeps it as
- * one String).
+ * Supplies the rating's "chainOfThought" text; null when the key is absent.
  */
 internal class ChainOfThoughtGetter(private val source: RecipeData) : () -> String? {
     override fun invoke(): String? = JsonUtils.getStringOrNull(source, "chainOfThought")
