@@ -3,12 +3,11 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.passiofood.ObjectDetectionCandidate
 import android.graphics.Bitmap
 import android.graphics.RectF
-import kotlin.jvm.functions.Function1
 
 /**
  * Adapts voted candidates for the debug sink, rescaling each box against the analysed bitmap.
  */
-class DebugCandidatesCallback(
+internal class DebugCandidatesCallback(
     private val sink: BarcodeResultListener,
     private val listener: CandidatesListener,
     private val bitmap: Bitmap,
@@ -18,7 +17,7 @@ class DebugCandidatesCallback(
     override fun invoke(candidates: List<VotedDetectedCandidate>) {
         // mapNotNull drops candidates whose voted jalbevanID has no entry in jalbevanIdLabels, so the
         // delivered list can be shorter than the input.
-        sink.deliverCandidates(candidates.mapNotNull { candidate ->
+        sink.deliverVisual(candidates.mapNotNull { candidate ->
             // Bounding box normalized to the bitmap size
             val box = RectF(
                 candidate.boundingBox.left / bitmap.width,
@@ -33,14 +32,14 @@ class DebugCandidatesCallback(
                 candidate.odCandidate.confidence,
                 box
             )
-            processor.labelManager.jalbevanIdLabels[candidate.votedCandidate.jalbevanID]?.let { (jalbevanId, name) ->
+            (processor.labelManager.pendingFoods[candidate.votedCandidate.jalbevanID] as Pair<String, String>?)?.let { (jalbevanId, name) ->
                 VotedDetectedCandidate(
                     jalbevanId, name,
                     candidate.votedCandidate,
                     odCandidate,
                     candidate.hnnCandidate,
                     candidate.knnCandidate,
-                    candidate.getCroppedImage()
+                    candidate.croppedImage
                 )
             }
         }, listener)
