@@ -4,7 +4,7 @@ internal class JsonFieldReaderTwo(
 	private val propertyReaderOwner: CachedJsonObject
 ) : Function0<ParsedJsonPayload?> {
 	/**
-	 * Reads the "lunch" field as a Meal, built through MealFactory.
+	 * Reads the "lunch" field as a ParsedJsonPayload, built through ParsedJsonPayloadFactory.
 	 */
-	override fun invoke(): ParsedJsonPayload? = getObjectOrNull<ParsedJsonPayload>(propertyReaderOwner, "lunch", MealFactory)
+	override fun invoke(): ParsedJsonPayload? = getObjectOrNull<ParsedJsonPayload>(propertyReaderOwner, "lunch", ParsedJsonPayloadFactory)
 }

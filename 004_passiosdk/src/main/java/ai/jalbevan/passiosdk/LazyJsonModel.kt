@@ -10,7 +10,7 @@ internal class LazyJsonModel(json: String) : LazyJsonObject(json) {
     val fourthLazy = lazy(ContentToolHintsProvider(this))
 
     val threadId: String
-        get() = firstLazy.value
+        get() = firstLazy.value as String
 
     val messageId: String
         get() = secondLazy.value

@@ -1,8 +1,9 @@
 package ai.jalbevan.passiosdk
 
 /**
- * Reads the "dinner" field as a Meal, built through MealFactory; null when absent.
+ * Reads a meal-plan day's "dinner" meal (null when absent), beside BreakfastSupplier, JsonFieldReaderTwo
+ * (lunch) and SnackGetter.
  */
 internal class MealReader(private val owner: CachedJsonObject) : () -> ParsedJsonPayload? {
-    override fun invoke(): ParsedJsonPayload? = getObjectOrNull(owner, "dinner", MealFactory)
+    override fun invoke(): ParsedJsonPayload? = getObjectOrNull(owner, "dinner", ParsedJsonPayloadFactory)
 }
