@@ -23,10 +23,10 @@ object CachePaths {
     }
 
     /**
-     * This is an internal Context extension, called as context.getTempPath() inside the module.
+     * Internal to the module, called as CachePaths.getTempPath(context).
      */
-    internal fun Context.getTempPath(): String {
-        val cacheDir = getCacheDir().getAbsolutePath()
+    internal fun getTempPath(context: Context): String {
+        val cacheDir = context.getCacheDir().getAbsolutePath()
         return "$cacheDir${File.separator}jalbevan${File.separator}Nutrition${File.separator}temp"
     }
 }

@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk;
 
 /** Lookup name for jalbevan_metadata. */
-public final class MetadataNameProvider implements NameProvider {
+public final class MetadataNameProvider implements NameProvider, FoodModel {
     /**
      * A shared singleton; the name it returns never changes.
      */
@@ -10,5 +10,13 @@ public final class MetadataNameProvider implements NameProvider {
     @Override
     public final String getName() {
         return "jalbevan_metadata";
+    }
+
+    /**
+     * The model files of this name have no other name to fall back to.
+     */
+    @Override
+    public final FoodModel fallback() {
+        return null;
     }
 }

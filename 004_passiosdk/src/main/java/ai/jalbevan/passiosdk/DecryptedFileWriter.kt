@@ -7,7 +7,7 @@ import javax.crypto.CipherInputStream
 
 internal class DecryptedFileWriter(
     private val encryptedFile: File,
-    private val cipherProvider: CipherProvider1
+    private val cipherProvider: AesCbcDecryptor
 ): (File) -> Boolean {
     /**
      * Returns false on any failure inside the try; tmpFile may then hold partial output.
@@ -19,7 +19,7 @@ internal class DecryptedFileWriter(
         var cipherIn: CipherInputStream? = null
         return try {
             output = tmpFile.outputStream()
-            cipherIn = CipherInputStream(input, cipherProvider.cipher)
+            cipherIn = CipherInputStream(input, cipherProvider.getCipher())
             val buffer = ByteArray(4096)
             do {
                 val read = cipherIn.read(buffer)

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk;
 
 public final class HnnEnV2Model implements FoodModel {
     /**
-     * Stateless singleton whose fallback is FoodNetHnnModel.instance.
+     * Stateless singleton whose fallback is FoodNetHnnModel.INSTANCE.
      */
     public static final HnnEnV2Model INSTANCE = new HnnEnV2Model();
 
@@ -13,6 +13,6 @@ public final class HnnEnV2Model implements FoodModel {
 
     @Override
     public final FoodModel fallback() {
-        return FoodNetHnnModel.instance;
+        return FoodNetHnnModel.INSTANCE;
     }
 }

@@ -5,12 +5,13 @@ internal class FoodNetHnnModel : FoodModel {
         return "jalbevan_FoodNet_HNN"
     }
 
-    override fun getFallback(): FoodModel? {
+    override fun fallback(): FoodModel? {
         // Returns null, so this model names no fallback to try.
         return null
     }
 
     companion object {
+        @JvmField
         val INSTANCE: FoodNetHnnModel = FoodNetHnnModel()
     }
 }

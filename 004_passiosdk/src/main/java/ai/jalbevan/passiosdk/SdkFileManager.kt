@@ -143,7 +143,7 @@ abstract class SdkFileManager(val sdkFileConfig: ModelProvider) {
                     val destinationPath = newPath + File.separator + source.name
                     // copy into a temporary file first, then rename it to the final name
                     val tmpFile = File("$destinationPath.ptmp")
-                    val destination = if (FileCopyPopulator(source).invoke(tmpFile)) {
+                    val destination = if (FileCopier(source).invoke(tmpFile)) {
                         File(destinationPath).also { tmpFile.renameTo(it) }
                     } else {
                         null
@@ -312,7 +312,7 @@ abstract class SdkFileManager(val sdkFileConfig: ModelProvider) {
                         }
                         val destPath = tempPath + File.separator + fileName
                         val tmpFile = File("$destPath.ptmp")
-                        val destFile = if (FileCopyPopulator(secureFile).invoke(tmpFile)) {
+                        val destFile = if (FileCopier(secureFile).invoke(tmpFile)) {
                             File(destPath).also { tmpFile.renameTo(it) }
                         } else {
                             null
@@ -327,15 +327,15 @@ abstract class SdkFileManager(val sdkFileConfig: ModelProvider) {
                 // "jalbevan_dataset.7.passiosecure2" becomes "jalbevan_dataset.7.jalbevan2" in the temp
                 // folder.
                 val destPath = tempPath + File.separator + file.replace("passiosecure2", "jalbevan2")
-                val decryptor = ModelFileDecryptor.instance
+                val decryptor = ServiceAccess.get()
                 val key = NativeUtils.getInstance().getKey1().toByteArray(Charsets.UTF_8)
                 val iv = NativeUtils.getInstance().getKey2().toByteArray(Charsets.UTF_8)
                 // The shared cipher is reinitialised for every file, so each decryption starts
                 // from the IV and not from the previous file's state.
-                decryptor.cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+                decryptor.getCipher().init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
                 // decrypt into a temporary file first, then rename it to the final name
                 val tmpFile = File("$destPath.ptmp")
-                if (FileDecryptPopulator(secureFile, decryptor).invoke(tmpFile)) {
+                if (DecryptedFileWriter(secureFile, decryptor).invoke(tmpFile)) {
                     tmpFile.renameTo(File(destPath))
                 }
             }
@@ -352,7 +352,7 @@ abstract class SdkFileManager(val sdkFileConfig: ModelProvider) {
                     }
                     val targetPath = targetDir + File.separator + file.name
                     val tmpFile = File("$targetPath.ptmp")
-                    val target = if (FileCopyPopulator(file).invoke(tmpFile)) {
+                    val target = if (FileCopier(file).invoke(tmpFile)) {
                         File(targetPath).also { tmpFile.renameTo(it) }
                     } else {
                         null
@@ -372,7 +372,7 @@ abstract class SdkFileManager(val sdkFileConfig: ModelProvider) {
                 if (dir.isDirectory) {
                     dir.listFiles()?.forEach { child ->
                         if (child.isDirectory) {
-                            child.listFiles()?.forEach { FileUtils.deleteRecursive(it) }
+                            child.listFiles()?.forEach { deleteRecursively(it) }
                         }
                         child.delete()
                     }

@@ -8,12 +8,12 @@ class ModelRegistry : ModelProvider() {
     override fun findModel(name: String): FoodModel {
         return when (name) {
             "jalbevan_nutrition_HNN" -> NutritionHnnFileType
-            "jalbevan_FoodNet_SSD_HNN" -> SsdHnnModel
-            "jalbevan_FoodNet_HNN" -> FoodNetHnnModel
-            "jalbevan_FoodNet_HNN_ENv2" -> HnnEnV2Model
-            "jalbevan_FoodNet_Yolo" -> YoloModel
-            "jalbevan_metadata" -> MetadataSource
-            "jalbevan_dataset" -> DatasetSource
+            "jalbevan_FoodNet_SSD_HNN" -> SsdHnnModel.INSTANCE
+            "jalbevan_FoodNet_HNN" -> FoodNetHnnModel.INSTANCE
+            "jalbevan_FoodNet_HNN_ENv2" -> HnnEnV2Model.INSTANCE
+            "jalbevan_FoodNet_Yolo" -> YoloModel.INSTANCE
+            "jalbevan_metadata" -> MetadataNameProvider.INSTANCE
+            "jalbevan_dataset" -> DatasetNameProvider.INSTANCE
             else -> throw IllegalArgumentException("No known string for JalbevanModel: $name")
         }
     }

@@ -1,0 +1,15 @@
+package ai.jalbevan.passiosdk
+
+internal class SdkFileSetProvider(
+    sdkFileConfig: ModelRegistry,
+) : SdkFileManager(sdkFileConfig) {
+
+    /**
+     * Every call returns a new list. The order of the entries is kept.
+     */
+    override fun getModels(): ArrayList<FoodModel> = arrayListOf(
+            DatasetNameProvider.INSTANCE,
+            SsdHnnModel.INSTANCE,
+            HnnEnV2Model.INSTANCE
+        )
+}
