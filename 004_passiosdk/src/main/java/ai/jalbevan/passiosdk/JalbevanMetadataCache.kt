@@ -15,7 +15,7 @@ import ai.jalbevan.passiosdk.core.os.NativeUtils
  * Finds, promotes, downloads and parses the nutrition metadata file, keeping its label names and
  * content hash in memory.
  */
-internal class JalbevanMetadataCache(fileManager: NutritionFileManager) {
+internal class JalbevanMetadataCache(fileManager: SdkFileManager) {
   val fileManager: SdkFileManager = fileManager
   val executor: ExecutorService = Executors.newSingleThreadExecutor()
   var metadataHash: String? = null
@@ -65,14 +65,16 @@ internal class JalbevanMetadataCache(fileManager: NutritionFileManager) {
         File.separator + "jalbevan" +
         File.separator + "Nutrition" + File.separator + "metadata"
 
-    val downloadingFile: File? = fileManager.findFileOfType(
+    val downloadingFile: File? = SdkFileManager.findFileOfType(
+      fileManager,
       context,
-      MetadataSource,
+      MetadataNameProvider.INSTANCE,
       "$baseCacheDir${File.separator}download"
     )
-    var existingAfterDownloadFile: File? = fileManager.findFileOfType(
+    var existingAfterDownloadFile: File? = SdkFileManager.findFileOfType(
+      fileManager,
       context,
-      MetadataSource,
+      MetadataNameProvider.INSTANCE,
       baseCacheDir
     )
     if (downloadingFile != null) {
@@ -81,7 +83,7 @@ internal class JalbevanMetadataCache(fileManager: NutritionFileManager) {
       // under the final name.
       val file = File("$newPath.ptmp")
       // copy the downloaded file into a temporary file, then move it into place
-      val newFile = if (FileCopyAction(downloadingFile).invoke(file) as Boolean) {
+      val newFile = if (FileCopier(downloadingFile).invoke(file)) {
         val tempFileRef = File(newPath)
         file.renameTo(tempFileRef)
         tempFileRef
@@ -105,7 +107,7 @@ internal class JalbevanMetadataCache(fileManager: NutritionFileManager) {
 
     // With logging enabled the id comes from native code; otherwise a missing dataset string ends
     // the load with null.
-    val datasetId: String? = if (BuildConfig.LOGGING_ENABLED) {
+    val datasetId: String = if (SdkSettings.loggingEnabled) {
       NativeUtils.getInstance().getLocalDatasetId()
     } else readDatasetString(context, useCachedDataset) ?: return null
 
@@ -158,16 +160,17 @@ internal class JalbevanMetadataCache(fileManager: NutritionFileManager) {
       val assetDatasetFile =
         context.assets.list("")?.find { it.startsWith("jalbevan_dataset") }
           ?: return null
-      val fileString = FileUtilsKt.readAssetAsString(
+      val fileString = readAssetAsString(
         context.assets,
         assetDatasetFile
       ) ?: return null
 
       datasetResult = fileString
     } else {
-      val datasetFile: File = fileManager.findFileOfType(
+      val datasetFile: File = SdkFileManager.findFileOfType(
+        fileManager,
         context,
-        DatasetSource
+        DatasetNameProvider.INSTANCE
       )
         ?: return null
 
@@ -245,8 +248,8 @@ internal class JalbevanMetadataCache(fileManager: NutritionFileManager) {
 
     if (cachedFile == null) return
 
-    // The single-thread executor runs copies one at a time, in submission order.
-    executor.submit(FileCopier(cachedFile, this))
+    // The single-thread executor loads files one at a time, in submission order.
+    executor.submit(MetadataFileLoader(cachedFile, this))
   }
 
 }

@@ -48,7 +48,7 @@ internal class FileDownloader(
                     }
                     // Write to a temporary file first, then move it into place
                     val tempFile = File("$outPath.ptmp")
-                    val writeSuccess = StreamFileWriter(inStream).invoke(tempFile)
+                    val writeSuccess = StreamCopier(inStream).invoke(tempFile)
                     // On a failed write, outFile stays null and the IOException below is thrown.
                     if (writeSuccess) {
                         val modelFile = File(outPath)

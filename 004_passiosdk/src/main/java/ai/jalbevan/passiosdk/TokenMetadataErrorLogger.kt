@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import android.util.Log
 
-internal class TokenMetadataErrorLogger(private val source: MetadataService) : Function1<String, Unit?> {
+internal class TokenMetadataErrorLogger(private val source: JalbevanMetadataCache) : Function1<String, Unit> {
     /**
      * Logs under a PAS- tag named after the source's class.
      */

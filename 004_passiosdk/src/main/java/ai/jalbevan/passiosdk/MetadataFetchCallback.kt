@@ -6,7 +6,7 @@ import android.util.Log
 import java.io.File
 import java.io.FileInputStream
 
-class MetadataFetchCallback(
+internal class MetadataFetchCallback(
     private val store: JalbevanMetadataCache,
     private val context: Context,
     private val key: String,
@@ -17,7 +17,7 @@ class MetadataFetchCallback(
      */
     override fun onError(message: String, code: Int) {
         val tag = MetadataFetchCallback::class.java.simpleName
-        val error = StringConcatUtils.concatAndCheck(
+        val error = LogFormatter.concatAndCheck(
             "Could not fetch metadata: ", message, tag, "tag", "message"
         )
         Log.e("PAS-" + tag, error)
@@ -27,8 +27,8 @@ class MetadataFetchCallback(
         // On completion a token is fetched, and the metadata download runs with it.
         val metadataUrl = NativeUtilsAccess.getNativeUtils().getMetadataUrl()
         val action: (String) -> Unit = MetadataDownloadLambda(metadataUrl, version, key, context, store)
-        val errorAction: (Int) -> Unit = TokenMetadataErrorLogger(store)
-        val service = TokenService.getInstance()
+        val errorAction: (String) -> Unit = TokenMetadataErrorLogger(store)
+        val service = TokenService.instance
         if (service != null) {
             service.fetchToken(action, errorAction)
         } else {
@@ -53,8 +53,8 @@ class MetadataFetchCallback(
             downloadedFile.renameTo(destination)
             val tag = MetadataFetchCallback::class.java.simpleName
             val message = "Metadata $hash saved to download"
-            // The info log is written only when LogConfig.level is non-zero.
-            if (LogConfig.level != 0) {
+            // The info log is written only when CounterHolder.counter is non-zero.
+            if (CounterHolder.counter != 0) {
                 Log.i("PAS-" + tag, message)
             }
         }

@@ -11,7 +11,7 @@ import java.nio.charset.Charset
  * Runnable that streams the metadata JSON file into the target cache's pending maps. Unknown keys
  * at any level are skipped, so extra fields are tolerated.
  */
-internal class MetadataFileLoader(val file: File, val target: MetadataCache) : Runnable{
+internal class MetadataFileLoader(val file: File, val target: JalbevanMetadataCache) : Runnable{
 
     override fun run() {
         val inputStream = file.inputStream()
@@ -96,7 +96,7 @@ internal class MetadataFileLoader(val file: File, val target: MetadataCache) : R
             inputStream.close()
             val tag = this::class.java.simpleName
             // Only logs when the SDK log level is non-zero.
-            if (SdkLogConfig.logLevel != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i("PAS-$tag", "Metadata loaded from file in background")
             }
         } catch (e: Exception) {

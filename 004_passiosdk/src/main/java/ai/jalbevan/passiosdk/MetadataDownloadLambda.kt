@@ -23,7 +23,7 @@ internal class MetadataDownloadLambda(
         val task = FileDownloader(
                 url,
                 mutableMapOf("Authorization" to token),
-                path = file
+                outPath = file
         )
         // The shared executor is created on first use.
         if (NetworkTaskExecutor.instance == null) {
@@ -37,7 +37,7 @@ internal class MetadataDownloadLambda(
                                 resourceName,
                                 apiVersion
                         ),
-                        NetworkTaskAction(task)
+                        ConfigValueLambda(task)
                 )
     }
 }
