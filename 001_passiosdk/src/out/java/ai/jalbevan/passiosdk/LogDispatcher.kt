@@ -1,20 +1,26 @@
 package ai.jalbevan.passiosdk
 
-class LogDispatcher {
+internal class LogDispatcher {
 
-  val listeners = LinkedHashSet<DownloadProgressListener>()
+  val listeners = LinkedHashSet<DownloadBroadcastHandler>()
 
   /**
    * Notifies listeners in insertion order while holding the set's monitor.
    */
   fun dispatch(tag: String, message: String) {
     synchronized(listeners) {
-      listeners.forEach { it.onDownloadBroadcast(tag, message) }
+      listeners.forEach { it.handleBroadcast(tag, message) }
     }
   }
 
   companion object {
+    @JvmField
     @Volatile
-    private var instance: LogDispatcher? = null
+    var instance: LogDispatcher? = null
+
+    /**
+     * Creates the shared dispatcher on first use (SingletonAccess reads and sets instance).
+     */
+    val lock = SingletonAccess()
   }
 }

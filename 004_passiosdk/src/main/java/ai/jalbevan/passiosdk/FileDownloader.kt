@@ -7,7 +7,7 @@ import javax.net.ssl.HttpsURLConnection
 
 internal class FileDownloader(
     urlString: String,
-    headers: MutableMap<String, String>,
+    headers: Map<String, String>,
     private val outPath: String
 ) : HttpRequest(urlString, headers) {
 

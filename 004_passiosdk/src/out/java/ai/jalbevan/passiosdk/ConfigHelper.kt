@@ -8,7 +8,7 @@ internal class ConfigHelper(
     val configurationListener: SdkMarker
 ) {
 
-    fun fetchRemoteConfig(context: Context, minor: Int, major: ArrayList<VersionInfo>) {
+    fun fetchRemoteConfig(context: Context, minor: Int, major: ArrayList<FoodModel>) {
         val modelDownloadTrigger = ModelDownloadTrigger(minor, major, this, context)
         // The file name is appended with no separator, so the model URL must already end with a
         // slash.

@@ -17,19 +17,19 @@ internal class DownloadBroadcastHandler(private val downloadState: DownloadSessi
                 downloadState.totalSize++
                 Log.d(DownloadSession::class.java.simpleName, "Download error($message): ${downloadState.totalSize}/${downloadState.downloaded}")
 
-                (downloadState.downloadListener as ExecutorHolder).onDownloadError(message)
+                (downloadState.downloadListener as JalbevanSDKImpl).onDownloadError(message)
                 if (downloadState.totalSize == downloadState.downloaded) {
                     Log.d(DownloadSession::class.java.simpleName, "Download complete")
-                    (downloadState.downloadListener as ExecutorHolder).checkModelFiles()
+                    (downloadState.downloadListener as JalbevanSDKImpl).checkModelFiles()
                 }
             }
 
             "jalbevanBroadcastExtraSuccess" -> {
                 val fileUri = Uri.fromFile(File(message))
                 downloadState.totalSize++
-                (downloadState.downloadListener as ExecutorHolder).onFileDownloaded(fileUri, downloadState.totalSize, downloadState.downloaded)
+                (downloadState.downloadListener as JalbevanSDKImpl).onFileDownloaded(fileUri, downloadState.totalSize, downloadState.downloaded)
                 if (downloadState.totalSize == downloadState.downloaded) {
-                    (downloadState.downloadListener as ExecutorHolder).checkModelFiles()
+                    (downloadState.downloadListener as JalbevanSDKImpl).checkModelFiles()
                 }
             }
 

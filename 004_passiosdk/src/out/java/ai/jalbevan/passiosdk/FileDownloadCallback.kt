@@ -14,7 +14,7 @@ internal class FileDownloadCallback(val service: JalbevanDownloadService,
                                                  val numRetries: Int,
                                                  val allLabelsFiles: ArrayList<String>) : CallbackBase() {
     /**
-     * Later failures of this new download go to FileDownloadCallback2 and RetryingCallback, not
+     * Later failures of this new download go to FileDownloadCallback2, not
      * back here.
      */
     override fun onError(message: String, description: Int) {
@@ -31,7 +31,7 @@ internal class FileDownloadCallback(val service: JalbevanDownloadService,
         val downloadTask = FileDownloader("$baseUrl$fileName", emptyMap(), outPath)
         val fdInstance =
             FileDownloadCallback2(fileName, service, numRetries, lastIndex)
-        ntInstance.executeAsync(downloadTask, fdInstance, RetryingCallback(downloadTask))
+        ntInstance.executeAsync(downloadTask, fdInstance, ConfigValueLambda(downloadTask))
     }
     
     override fun onSuccess(data: Any?) {
@@ -42,7 +42,7 @@ internal class FileDownloadCallback(val service: JalbevanDownloadService,
         var filePath: String = file!!.path
         val tag = "jalbevanBroadcastExtraSuccess"
         // Broadcasts the saved file path under the jalbevanBroadcastExtraSuccess key.
-        LogDispatcher.lock.getInstance().sendBroadcast(tag, filePath)
+        LogDispatcher.lock.getInstance().dispatch(tag, filePath)
         allLabelsFiles.lastIndex
     }
 }

@@ -21,11 +21,11 @@ class FileDownloadCallback2(
         val tag = JalbevanDownloadService::class.java.simpleName
         val message = "File $fileName successfully downloaded!"
         // The info log appears only in debug mode, but the success broadcast always happens.
-        if (LogConfig.debugMode != 0) {
+        if (CounterHolder.counter != 0) {
             Log.i("PAS-$tag", message)
         }
         val path = file.path
-        LogDispatcher.getInstance().broadcast("jalbevanBroadcastExtraSuccess", path)
+        LogDispatcher.lock.getInstance().dispatch("jalbevanBroadcastExtraSuccess", path)
     }
 
     /**
@@ -36,6 +36,6 @@ class FileDownloadCallback2(
         val tag = JalbevanDownloadService::class.java.simpleName
         val msg = "File $fileName download error: $message"
         TaggedLog.logError(msg, "message", "PAS-", tag, msg)
-        LogDispatcher.getInstance().broadcast("jalbevanBroadcastExtraError", message)
+        LogDispatcher.lock.getInstance().dispatch("jalbevanBroadcastExtraError", message)
     }
 }

@@ -23,7 +23,7 @@ internal class ModelDownloadTrigger(
         if (latest > version) {
             // For example, a model named "food" with latest 3 gives "food.3.passiosecure2".
             val downloadList = files.map { "${it.name}.$latest.passiosecure2" }
-            val repository = downloadHolder.repository as ModelFileRepository
+            val repository = downloadHolder.configurationListener as JalbevanSDKImpl
             val missingFiles = ArrayList(downloadList)
             val baseUrl = NativeUtils.getInstance().getModelUrl() + "$latest/"
             val downloadFolder = CachePaths.getDownloadPath(context)

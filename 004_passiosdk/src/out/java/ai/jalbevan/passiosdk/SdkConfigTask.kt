@@ -39,21 +39,21 @@ internal class SdkConfigTask(
      */
     fun handleLicenseError(type: ErrorCode, message: String) {
         val errorStatus = when (type) {
-            // INVALID_LICENSE and INVALID_KEY both become KEY_NOT_VALID with the localized text,
-            // and the caller's message is dropped. The other codes pass the message through.
-            ErrorCode.INVALID_LICENSE ->
+            // TOKEN_FETCH_ERROR and KEY_LENGTH_ERROR both become KEY_NOT_VALID with the localized
+            // text, and the caller's message is dropped. The other codes pass the message through.
+            ErrorCode.TOKEN_FETCH_ERROR ->
                 JalbevanStatusFactory.create(
                     JalbevanSDKError.KEY_NOT_VALID,
                     context.getString(R.string.key_not_valid_message)
                 )
 
-            ErrorCode.INVALID_KEY ->
+            ErrorCode.KEY_LENGTH_ERROR ->
                 JalbevanStatusFactory.create(
                     JalbevanSDKError.KEY_NOT_VALID,
                     context.getString(R.string.key_not_valid_message)
                 )
 
-            ErrorCode.JSON_ERROR ->
+            ErrorCode.DECODING_ERROR ->
                 JalbevanStatusFactory.create(
                     JalbevanSDKError.LICENSE_DECODING_ERROR,
                     message
@@ -65,7 +65,7 @@ internal class SdkConfigTask(
                     message
                 )
 
-            ErrorCode.LICENSE_EXPIRED -> {
+            ErrorCode.KEY_EXPIRED -> {
                 JalbevanStatusFactory.create(
                     JalbevanSDKError.LICENSE_KEY_HAS_EXPIRED,
                     message
@@ -93,7 +93,7 @@ internal class SdkConfigTask(
         ) {
             // Debug output appears only at log levels above 1. Info lines elsewhere are suppressed
             // only at level 0.
-            JalbevanLog.level.let { level ->
+            CounterHolder.counter.let { level ->
                 if (level != 0 && level != 1) {
                     Log.d("PAS-${SdkConfigTask::class.java.simpleName}", "On license fetched")
                 }
@@ -140,7 +140,7 @@ internal class SdkConfigTask(
                         false -> {
                             // Cleanup runs before any version is read, so the version checks below
                             // see the directories as they are after it.
-                            modelUpdateHelper.fileManager.apply {
+                            modelUpdateHelper.jalbevanFileManager.apply {
                                 deleteTempFiles(File(CachePaths.getModelPath(context)))
                                 deleteTempFiles(File(CachePaths.getTempPath(context)))
                                 deleteTempFiles(File(CachePaths.getDownloadPath(context)))
@@ -151,17 +151,17 @@ internal class SdkConfigTask(
                                 )
                                 deleteTempFiles(internalDirectory)
                             }
-                            modelUpdateHelper.fileManager.pruneCacheDirs(context)
-                            modelUpdateHelper.fileManager.cleanUpCache(context)
+                            modelUpdateHelper.jalbevanFileManager.pruneCacheDirs(context)
+                            SdkFileManager.cleanUpCache(context)
 
                             val currentFiles =
-                                modelUpdateHelper.fileManager.getModels()
+                                modelUpdateHelper.jalbevanFileManager.getModels()
 
                             val bundledFiles =
-                                modelUpdateHelper.fileManager.getModels()
+                                modelUpdateHelper.jalbevanFileManager.getModels()
 
                             val matchingFiles =
-                                modelUpdateHelper.fileManager.matchingAssetFiles(
+                                SdkFileManager.matchingAssetFiles(
                                     context,
                                     bundledFiles
                                 )
@@ -170,23 +170,23 @@ internal class SdkConfigTask(
                             val bundledFilesVersion = when {
                                 matchingFiles.isEmpty() -> 0
                                 matchingFiles.size != bundledFiles.size -> 1
-                                else -> matchingFiles.first().minorVersion()
+                                else -> VersionParser.parseMinorVersion(matchingFiles.first())
                             }
 
                             var installVersion =
-                                modelUpdateHelper.fileManager.getModelVersion(context)
+                                modelUpdateHelper.jalbevanFileManager.getModelVersion(context)
                             // A version of 1 marks an incomplete folder. It is cleared and reset
                             // to 0, so in the comparisons 0 means "nothing usable".
                             if (installVersion == 1) {
-                                modelUpdateHelper.fileManager.clearModelFiles(context)
+                                SdkFileManager.clearModelFiles(context)
                                 installVersion = 0
                                 "Removed incomplete install folder".also {
-                                    Log.w("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                    Log.w("PAS-${ConfigHelper::class.java.simpleName}", it)
                                 }
                             }
 
                             var downloadVersion =
-                                modelUpdateHelper.fileManager.getDownloadVersion(context)
+                                modelUpdateHelper.jalbevanFileManager.getDownloadVersion(context)
                             // Only the direct children of the download directory are deleted.
                             // listFiles() returns null for a missing path or a non-directory,
                             // which is why it is checked.
@@ -199,17 +199,17 @@ internal class SdkConfigTask(
                                 }
                                 downloadVersion = 0
                                 "Removed incomplete download folder".also {
-                                    Log.w("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                    Log.w("PAS-${ConfigHelper::class.java.simpleName}", it)
                                 }
                             }
 
                             var tempFilesVersion =
-                                modelUpdateHelper.fileManager.getTempVersion(context)
+                                modelUpdateHelper.jalbevanFileManager.getTempVersion(context)
                             if (tempFilesVersion == 1) {
-                                modelUpdateHelper.fileManager.clearTempFiles(context)
+                                SdkFileManager.clearTempFiles(context)
                                 tempFilesVersion = 0
                                 "Removed incomplete temp folder".also {
-                                    Log.w("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                    Log.w("PAS-${ConfigHelper::class.java.simpleName}", it)
                                 }
                             }
                             ("Expected: 20240207, " +
@@ -218,8 +218,8 @@ internal class SdkConfigTask(
                                     "Shipped: $bundledFilesVersion, " +
                                     "Installed: $installVersion")
                                 .also {
-                                    if (JalbevanLog.level != 0) {
-                                        Log.i("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                    if (CounterHolder.counter != 0) {
+                                        Log.i("PAS-${ConfigHelper::class.java.simpleName}", it)
                                     }
                                 }
                             when {
@@ -227,24 +227,24 @@ internal class SdkConfigTask(
                                 // download. For example, installed 5, shipped 5, temp 0, download
                                 // 0 fails here and falls to the shipped branch.
                                 installVersion > bundledFilesVersion && installVersion > tempFilesVersion && installVersion >= downloadVersion -> {
-                                    modelUpdateHelper.pruneModels(
+                                    modelUpdateHelper.fetchRemoteConfig(
                                         context,
                                         installVersion,
                                         currentFiles
                                     )
-                                    modelUpdateHelper.sdk.validateModels(context, installVersion)
+                                    sdk.validateModels(context, installVersion)
                                 }
 
                                 // Shipped wins ties with installed and download but must strictly
                                 // beat temp. A value of 0 means nothing was shipped, which is
                                 // never a source.
                                 bundledFilesVersion >= installVersion && bundledFilesVersion > tempFilesVersion && bundledFilesVersion >= downloadVersion && bundledFilesVersion != 0 -> {
-                                    modelUpdateHelper.pruneModels(
+                                    modelUpdateHelper.fetchRemoteConfig(
                                         context,
                                         bundledFilesVersion,
                                         currentFiles
                                     )
-                                    modelUpdateHelper.sdk.verifyModels(
+                                    sdk.verifyModels(
                                         context,
                                         bundledFilesVersion
                                     )
@@ -252,28 +252,28 @@ internal class SdkConfigTask(
 
                                 // Temp is used only when it strictly exceeds every other source.
                                 tempFilesVersion > installVersion && tempFilesVersion > bundledFilesVersion && tempFilesVersion > downloadVersion -> {
-                                    modelUpdateHelper.pruneModels(
+                                    modelUpdateHelper.fetchRemoteConfig(
                                         context,
                                         tempFilesVersion,
                                         currentFiles
                                     )
-                                    modelUpdateHelper.sdk.validateModels(context, tempFilesVersion)
+                                    sdk.validateModels(context, tempFilesVersion)
                                 }
 
                                 // Reached only after the earlier branches fail. The download needs
                                 // only to exceed installed.
                                 downloadVersion > installVersion -> {
-                                    modelUpdateHelper.fileManager.migrateSecureFiles(
+                                    modelUpdateHelper.jalbevanFileManager.migrateSecureFiles(
                                         context,
-                                        datasets = listOf(DatasetSource)
+                                        withoutDecryption = listOf(DatasetNameProvider.INSTANCE)
                                     )
-                                    modelUpdateHelper.sdk.validateModels(context, downloadVersion)
+                                    sdk.validateModels(context, downloadVersion)
                                 }
 
                                 else -> {
                                     // With no usable source, models are pruned against version 0
                                     // and the status reports downloading instead of an error.
-                                    modelUpdateHelper.pruneModels(context, 0, currentFiles)
+                                    modelUpdateHelper.fetchRemoteConfig(context, 0, currentFiles)
                                     JalbevanStatus().apply {
                                         mode = JalbevanMode.IS_DOWNLOADING_MODELS
                                     }
@@ -283,11 +283,11 @@ internal class SdkConfigTask(
 
                         true -> {
                             "Remote only configuration".also {
-                                if (JalbevanLog.level != 0) {
-                                    Log.i("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                if (CounterHolder.counter != 0) {
+                                    Log.i("PAS-${ConfigHelper::class.java.simpleName}", it)
                                 }
                             }
-                            modelUpdateHelper.sdk.configureLocalModels(context)
+                            sdk.configureLocalModels(context)
                         }
                     }
                 }
@@ -298,7 +298,7 @@ internal class SdkConfigTask(
                     val uriFiles = files ?: listOf<Uri>()
                     when (SdkSettings.loggingEnabled) {
                         false -> {
-                            modelUpdateHelper.fileManager.apply {
+                            modelUpdateHelper.jalbevanFileManager.apply {
                                 deleteTempFiles(File(CachePaths.getModelPath(context)))
                                 deleteTempFiles(File(CachePaths.getTempPath(context)))
                                 deleteTempFiles(File(CachePaths.getDownloadPath(context)))
@@ -309,34 +309,34 @@ internal class SdkConfigTask(
                                 )
                                 deleteTempFiles(internalDirectory)
                             }
-                            modelUpdateHelper.fileManager.pruneCacheDirs(context)
-                            modelUpdateHelper.fileManager.cleanUpCache(context)
+                            modelUpdateHelper.jalbevanFileManager.pruneCacheDirs(context)
+                            SdkFileManager.cleanUpCache(context)
 
                             var installVersion =
-                                modelUpdateHelper.fileManager.getModelVersion(context)
+                                modelUpdateHelper.jalbevanFileManager.getModelVersion(context)
                             if (installVersion == 1) {
-                                modelUpdateHelper.fileManager.clearModelFiles(context)
+                                SdkFileManager.clearModelFiles(context)
                                 installVersion = 0
                                 "Removed incomplete install folder".also {
-                                    Log.w("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                    Log.w("PAS-${ConfigHelper::class.java.simpleName}", it)
                                 }
                             }
 
                             var tempFilesVersion =
-                                modelUpdateHelper.fileManager.getTempVersion(context)
+                                modelUpdateHelper.jalbevanFileManager.getTempVersion(context)
                             if (tempFilesVersion == 1) {
-                                modelUpdateHelper.fileManager.clearTempFiles(context)
+                                SdkFileManager.clearTempFiles(context)
                                 tempFilesVersion = 0
                                 "Removed incomplete temp folder".also {
-                                    Log.w("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                    Log.w("PAS-${ConfigHelper::class.java.simpleName}", it)
                                 }
                             }
 
                             val bundledFiles =
-                                modelUpdateHelper.fileManager.getModels()
+                                modelUpdateHelper.jalbevanFileManager.getModels()
 
                             val matchingFiles =
-                                modelUpdateHelper.fileManager.matchingAssetFiles(
+                                SdkFileManager.matchingAssetFiles(
                                     context,
                                     bundledFiles
                                 )
@@ -345,7 +345,7 @@ internal class SdkConfigTask(
                             val bundledFilesVersion = when {
                                 matchingFiles.isEmpty() -> 0
                                 matchingFiles.size != bundledFiles.size -> 1
-                                else -> matchingFiles.first().minorVersion()
+                                else -> VersionParser.parseMinorVersion(matchingFiles.first())
                             }
 
                             // All delivered files must exist and share one version, else 0
@@ -360,7 +360,7 @@ internal class SdkConfigTask(
                                             if (path != null) File(path) else null
                                         if (file != null && file.exists()) {
                                             if (file.name.split(".").size == 3) {
-                                                val minorVersion = file.name.minorVersion()
+                                                val minorVersion = VersionParser.parseMinorVersion(file.name)
                                                 // The first existing file with a three-part name
                                                 // sets the expected version. A later file with a
                                                 // different version, a missing file or path, or a
@@ -393,8 +393,8 @@ internal class SdkConfigTask(
                                     "Shipped: $bundledFilesVersion, " +
                                     "Installed: $installVersion")
                                 .also {
-                                    if (JalbevanLog.level != 0) {
-                                        Log.i("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                    if (CounterHolder.counter != 0) {
+                                        Log.i("PAS-${ConfigHelper::class.java.simpleName}", it)
                                     }
                                 }
                             when {
@@ -402,30 +402,30 @@ internal class SdkConfigTask(
                                 // nonzero. In the remote branch it had to strictly beat shipped.
                                 installVersion != 0 && installVersion >= bundledFilesVersion && installVersion >= deliveryVersion && installVersion >= tempFilesVersion -> {
                                     "Init with installed files".also {
-                                        if (JalbevanLog.level != 0) {
-                                            Log.i("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                        if (CounterHolder.counter != 0) {
+                                            Log.i("PAS-${ConfigHelper::class.java.simpleName}", it)
                                         }
                                     }
-                                    modelUpdateHelper.sdk.validateModels(context, installVersion)
+                                    sdk.validateModels(context, installVersion)
                                 }
 
                                 // Shipped must strictly exceed installed and only tie delivered
                                 // and temp.
                                 bundledFilesVersion > installVersion && bundledFilesVersion >= deliveryVersion && bundledFilesVersion >= tempFilesVersion -> {
                                     "Init with shipped files".also {
-                                        if (JalbevanLog.level != 0) {
-                                            Log.i("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                        if (CounterHolder.counter != 0) {
+                                            Log.i("PAS-${ConfigHelper::class.java.simpleName}", it)
                                         }
                                     }
-                                    modelUpdateHelper.sdk.verifyModels(context, bundledFilesVersion)
+                                    sdk.verifyModels(context, bundledFilesVersion)
                                 }
 
                                 // Delivered files are used only when their version strictly
                                 // exceeds installed, shipped and temp.
                                 deliveryVersion > installVersion && deliveryVersion > bundledFilesVersion && deliveryVersion > tempFilesVersion -> {
                                     "Init with delivered files".also {
-                                        if (JalbevanLog.level != 0) {
-                                            Log.i("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                        if (CounterHolder.counter != 0) {
+                                            Log.i("PAS-${ConfigHelper::class.java.simpleName}", it)
                                         }
                                     }
                                     val temporaryFiles = mutableListOf<Uri>()
@@ -433,7 +433,7 @@ internal class SdkConfigTask(
                                         val file =
                                             File(uri.path!!)
 
-                                        modelUpdateHelper.fileManager.run {
+                                        modelUpdateHelper.jalbevanFileManager.run {
                                             val newPathString =
                                                 File.separator.let {
                                                     "${context.cacheDir.absolutePath}${it}jalbevan${it}Nutrition${it}temp"
@@ -521,7 +521,7 @@ internal class SdkConfigTask(
                                             file.delete()
                                         }
                                     }
-                                    modelUpdateHelper.sdk.validateModels(context, deliveryVersion)
+                                    sdk.validateModels(context, deliveryVersion)
                                 }
 
                                 else -> {
@@ -537,11 +537,11 @@ internal class SdkConfigTask(
 
                         true -> {
                             "Remote only configuration".also {
-                                if (JalbevanLog.level != 0) {
-                                    Log.i("PAS-${ModelUpdater::class.java.simpleName}", it)
+                                if (CounterHolder.counter != 0) {
+                                    Log.i("PAS-${ConfigHelper::class.java.simpleName}", it)
                                 }
                             }
-                            modelUpdateHelper.sdk.configureLocalModels(context)
+                            sdk.configureLocalModels(context)
                         }
                     }
                 }
@@ -549,7 +549,7 @@ internal class SdkConfigTask(
             // This summary is logged only for the external-files path.
             if (!remoteEnabled) {
                 "External file config finished - $errorStatus".also {
-                    JalbevanLog.level.let { level ->
+                    CounterHolder.counter.let { level ->
                         if (level != 0 && level != 1) {
                             Log.d("PAS-${SdkConfigTask::class.java.simpleName}", it)
                         }
@@ -562,10 +562,9 @@ internal class SdkConfigTask(
             // and deactivated for every other outcome.
             sdk.foodDetector!!.active.set(errorStatus.mode == JalbevanMode.IS_READY_FOR_DETECTION)
 
-            // On this path the result goes to statusListener on the main thread. onComplete is not
-            // invoked here.
+            // The result goes to onComplete on the main thread, as on the other paths.
             sdk.mainExecutor.execute {
-                sdk.statusListener(errorStatus)
+                onComplete(errorStatus)
             }
         }
     }

@@ -6,9 +6,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class VersionFetchCallback(
-    private val versionManager: JalbevanVersionManager,
+    private val versionManager: ConfigHelper,
     private val callback: (Int?) -> Unit
-) : ResponseListener {
+) : Callback {
 
     /**
      * Every path calls the callback exactly once; null means no version is available.
@@ -29,7 +29,7 @@ internal class VersionFetchCallback(
             // JSONException branch.
             val version = json.getJSONObject("architecture").getInt("hnn0")
             val simpleName = versionManager.javaClass.simpleName
-            if (SdkLogging.logLevel != 0) {
+            if (CounterHolder.counter != 0) {
                 Log.i("PAS-$simpleName", "Remote config version: $version")
             }
             callback(version)

@@ -4,8 +4,8 @@ import ai.jalbevan.passiosdk.FileDownloadCallback
 import ai.jalbevan.passiosdk.FileDownloader
 import ai.jalbevan.passiosdk.LogDispatcher
 import ai.jalbevan.passiosdk.NetworkTaskExecutor
-import ai.jalbevan.passiosdk.NetworkTaskRunner
-import ai.jalbevan.passiosdk.JalbevanLogger
+import ai.jalbevan.passiosdk.ConfigValueLambda
+import ai.jalbevan.passiosdk.CounterHolder
 import android.content.Intent
 import android.util.Log
 import androidx.core.app.JobIntentService
@@ -20,11 +20,11 @@ class JalbevanDownloadService : JobIntentService() {
         val missingFiles = intent.getStringArrayListExtra("missingFiles")!!
         val tag = this::class.java.simpleName
         val message = "Downloading files: $missingFiles"
-        if (JalbevanLogger.logLevel != 0) {
+        if (CounterHolder.counter != 0) {
             Log.i("PAS-$tag", message)
         }
         // The file count is broadcast before any download is queued.
-        LogDispatcher.getInstance().broadcastServiceEvent("jalbevanBroadcastExtraFilesToDownload", missingFiles.size.toString())
+        LogDispatcher.lock.getInstance().dispatch("jalbevanBroadcastExtraFilesToDownload", missingFiles.size.toString())
         missingFiles.forEachIndexed{ index, filename ->
             // Lazily create the shared executor
             if (NetworkTaskExecutor.instance == null) {
@@ -33,11 +33,11 @@ class JalbevanDownloadService : JobIntentService() {
             val executor = NetworkTaskExecutor.instance!!
             // The URL is plain concatenation, so baseUrl needs a trailing "/". The path joins with
             // File.separator, e.g. "/data/m" and "a.bin" give "/data/m/a.bin".
-            val downloader = FileDownloader("$baseUrl$filename", emptyMap(), path = "$downloadFolder${File.separator}$filename")
+            val downloader = FileDownloader("$baseUrl$filename", emptyMap(), outPath = "$downloadFolder${File.separator}$filename")
             executor.executeAsync(
                 downloader,
                 FileDownloadCallback(this, filename, baseUrl, downloadFolder, index, missingFiles),
-                NetworkTaskRunner(downloader)
+                ConfigValueLambda(downloader)
             )
         }
     }
