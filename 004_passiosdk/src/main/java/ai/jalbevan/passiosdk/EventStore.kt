@@ -11,6 +11,14 @@ open class EventStore(context: Context) {
         prefs.edit().putString("license", value).apply()
     }
 
+    /**
+     * Drops the cached license entry (the clearLicense of folders 002/003), so the next start
+     * checks the license again.
+     */
+    fun clear() {
+        prefs.edit().remove("license").apply()
+    }
+
     fun markAutoUpdateRan() {
         prefs.edit().putLong("autoUpdateRan", System.currentTimeMillis()).apply()
     }

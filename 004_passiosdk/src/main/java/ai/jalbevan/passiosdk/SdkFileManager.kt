@@ -222,6 +222,15 @@ abstract class SdkFileManager(val sdkFileConfig: ModelProvider) {
      */
     abstract fun getModels(): ArrayList<FoodModel>
 
+    /**
+     * Deletes the files of the model folder whose kind (extension) is listed; other files stay.
+     */
+    fun clearModelFiles(context: Context, fileKinds: List<String>) {
+        File(CachePaths.getModelPath(context)).listFiles()?.forEach {
+            if (it.isFile && it.extension in fileKinds) it.delete()
+        }
+    }
+
     fun pruneCacheDirs(context: Context) {
         // Add fallback names to the list. They are not included in selectedModels, but they can be left in cache
         val selectedModels = getModels()

@@ -12,4 +12,12 @@ internal class SdkFileSetProvider(
             SsdHnnModel.INSTANCE,
             HnnEnV2Model.INSTANCE
         )
+
+    companion object {
+        /**
+         * File kind of the encrypted model files (extension "passiosecure", see
+         * hasOnlyJalbevanSecureFiles), for clearModelFiles(context, kinds).
+         */
+        const val JALBEVAN_SECURE = "passiosecure"
+    }
 }
