@@ -12,7 +12,9 @@ public final class MetadataNameProvider implements NameProvider, FoodModel {
         return "jalbevan_metadata";
     }
 
-    /** Nothing stands in for this file kind: no fallback. */
+    /**
+     * The model files of this name have no other name to fall back to.
+     */
     @Override
     public final FoodModel fallback() {
         return null;
