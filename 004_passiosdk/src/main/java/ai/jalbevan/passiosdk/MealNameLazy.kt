@@ -5,5 +5,5 @@ package ai.jalbevan.passiosdk
  */
 internal class MealNameLazy(private val json: AdvisorItemJson) : Function0<String?> {
 
-    override fun invoke(): String? = JsonUtils.getStringOrNull(json, "mealName")
+    override fun invoke(): String? = json.getStringOrNull("mealName")
 }
