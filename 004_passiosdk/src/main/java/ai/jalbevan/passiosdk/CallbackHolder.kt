@@ -1,6 +1,8 @@
 package ai.jalbevan.passiosdk
 
-internal class CallbackHolder(val callback: (Any?) -> Unit) : AbstractBase() {
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+
+internal class CallbackHolder(val callback: (JalbevanResult<Nothing>) -> Unit) : AbstractBase() {
     override fun toString(): String {
         return "Result(callback=$callback)"
     }

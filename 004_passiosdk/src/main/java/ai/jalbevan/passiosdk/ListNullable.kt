@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class ListNullable(val callback: ((Any?) -> Unit)) : AbstractBase(0) {
+class ListNullable(val callback: ((List<Nothing>?) -> Unit)) : AbstractBase(0) {
      override fun toString(): String{
         return "ListNullable(callback=" + callback + ")"
     }

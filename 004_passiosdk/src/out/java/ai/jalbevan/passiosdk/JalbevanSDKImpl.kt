@@ -12,6 +12,7 @@ import ai.jalbevan.passiosdk.core.icons.IconSize
 import ai.jalbevan.passiosdk.core.utils.ImageUtils
 import ai.jalbevan.passiosdk.passiofood.FoodDetectionConfiguration
 import ai.jalbevan.passiosdk.passiofood.FoodRecognitionListener
+import ai.jalbevan.passiosdk.passiofood.InflammatoryEffectData
 import ai.jalbevan.passiosdk.passiofood.NutritionAdvisor
 import ai.jalbevan.passiosdk.passiofood.JalbevanAccountListener
 import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
@@ -20,9 +21,11 @@ import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 import ai.jalbevan.passiosdk.passiofood.JalbevanStatusListener
 import ai.jalbevan.passiosdk.passiofood.data.model.IconDefaults
-import ai.jalbevan.passiosdk.passiofood.data.model.InflammatoryEffectData
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorFoodInfo
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse
+import ai.jalbevan.passiosdk.core.camera.JalbevanCameraData
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlan
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanRecognitionResult
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanIDEntityType
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanMealPlan
@@ -64,17 +67,17 @@ import org.json.JSONObject
  */
 class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, NutritionAdvisor {
 
-    private val modelStore = ModelStore(ModelRegistry())
+    private val modelStore = SdkFileSetProvider(ModelRegistry())
 
     /**
      * Assigned only in configure. Any method that posts to it before the first configure throws
      * UninitializedPropertyAccessException, which is why onTokenBudgetUsage checks isInitialized
      * first.
      */
-    private lateinit var mainExecutor: Executor
+    internal lateinit var mainExecutor: Executor
 
     private var sdkInfo: JSONObject? = null
-    private val eventBridge = EventListenerBridge(modelStore, this)
+    private val eventBridge = DownloadSession(modelStore, this)
     /**
      * 500 ms between frames is two frames a second, the same value startFoodDetection uses for
      * FramesPerSecond.TWO.
@@ -89,25 +92,25 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      */
     private val backgroundExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
-    private var foodDetector: FoodDetector? = null
-    private val dataStore: MetaDataStore = MetaDataStore(modelStore)
-    private val iconUrlProvider: IconUrlProvider = IconUrlProvider(dataStore)
+    internal var foodDetector: FoodDetector? = null
+    private val dataStore: JalbevanMetadataCache = JalbevanMetadataCache(modelStore)
+    private val iconUrlProvider: IconUrlBuilder = IconUrlBuilder(dataStore)
 
     private var statusListener: JalbevanStatusListener? = null
-    private var foodItemRepository: FoodItemRepository? = null
+    internal var foodItemRepository: BarcodeFoodLookup? = null
     /**
      * configure and verifyModels change the held JalbevanStatus object in place, so a reference from
      * getJalbevanStatus can change after it is returned.
      */
     private val jalbevanStatusRef = AtomicReference(JalbevanStatus())
-    private val modelUpdater: ModelUpdater = ModelUpdater(modelStore, this)
+    private val modelUpdater: ConfigHelper = ConfigHelper(modelStore, this)
 
     /**
      * Ignores every status until initialize replaces it with the onComplete passed to configure.
      */
-    private var statusCallback: (JalbevanStatus) -> Unit = IgnoreStatusCallback.instance
+    private var statusCallback: (JalbevanStatus) -> Unit = IgnoreStatusCallback
     private var allowInternetConnection = false
-    private val advisorClient = AdvisorService()
+    internal val advisorClient = AdvisorResponseUtils()
     private lateinit var authenticationService: AuthenticationService
     private lateinit var sharedPreferencesManager: EventStore
     private var analyticsReporter: AnalyticsReporter? = null
@@ -162,7 +165,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         if (NetworkTaskExecutor.instance == null) {
             NetworkTaskExecutor.instance = NetworkTaskExecutor()
         }
-        NetworkTaskExecutor.instance!!.headers = headers
+        NetworkTaskExecutor.instance!!.defaultHeaders = headers
         analyticsReporter = AnalyticsReporter(context, proxyUrl == null)
         SdkSettings.baseUrl = imageRecognitionUrl
         SdkSettings.userAgent = nlpRequestUrl
@@ -208,8 +211,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         authenticationService =
             AuthenticationService(context, this.allowInternetConnection)
 
-        val dispatcher = LogDispatcher.instance
-        val eventListener = eventBridge.jalbevanEventListener
+        val dispatcher = LogDispatcher.lock.getInstance()
+        val eventListener = eventBridge.callbackHelper
         // The listener list is locked on itself. shutDownJalbevanSDK and finalize use the same lock
         // when removing.
         synchronized(dispatcher.listeners) {
@@ -242,7 +245,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * status is set.
      */
     private fun updateStatus(newStatus: JalbevanStatus) {
-        if (LogConfig.debugLevel != 0) Log.i(
+        if (CounterHolder.counter != 0) Log.i(
             TAG,
             "Update jalbevan status: $newStatus"
         )
@@ -265,7 +268,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         // Set before the early return, so posting to the main thread works even when a repeated
         // configure is skipped.
         this.mainExecutor = ContextCompat.getMainExecutor(jalbevanConfiguration.appContext)
-        SdkMarkerHolder.instance = this
+        RegistryHolder.hook = this
 
         // Do nothing if already configuring or downloading
         val currentStatus = jalbevanStatusRef.get()
@@ -274,8 +277,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         ) return
 
         allowInternetConnection = jalbevanConfiguration.allowInternetConnection
-        LogConfig.debugLevel = jalbevanConfiguration.debugMode
-        if (LogConfig.debugLevel != 0 && LogConfig.debugLevel != 1) Log.d(
+        CounterHolder.counter = jalbevanConfiguration.debugMode
+        if (CounterHolder.counter != 0 && CounterHolder.counter != 1) Log.d(
             TAG,
             "Configure: $jalbevanConfiguration"
         )
@@ -287,7 +290,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         // Below API 26 initialize is not reached, so this call creates no FoodDetector and starts
         // no authentication.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            val status = JalbevanStatus.create(
+            val status = JalbevanStatusFactory.create(
                 JalbevanSDKError.MIN_SDK_VERSION,
                 "Min Android API supported: 26"
             )
@@ -326,8 +329,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         // Several supertypes may declare this method, so the JalbevanSDK default is named
         // explicitly.
         super<JalbevanSDK>.shutDownJalbevanSDK()
-        val dispatcher = LogDispatcher.instance
-        val eventListener = eventBridge.jalbevanEventListener
+        val dispatcher = LogDispatcher.lock.getInstance()
+        val eventListener = eventBridge.callbackHelper
         synchronized(dispatcher.listeners) {
             dispatcher.listeners.remove(eventListener)
         }
@@ -364,7 +367,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                 "SDK set up as remote only, packaged food detection won't work"
             )
         backgroundExecutor.submit { analyticsReporter?.reportEvent(sdkInfo, FeatureType.DETECT_IN_VIDEO) }
-        if (LogConfig.debugLevel != 0 && LogConfig.debugLevel != 1) Log.d(
+        if (CounterHolder.counter != 0 && CounterHolder.counter != 1) Log.d(
             TAG,
             "Start food detection - $detectionConfig"
         )
@@ -380,7 +383,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         val detector = foodDetector!!
         // The listener is set before the flags. Each value is an independent atomic set, not one
         // combined update.
-        detector.recognitionListener.set(foodRecognitionListener)
+        detector.foodRecognitionListener.set(foodRecognitionListener)
         detector.detectVisual.set(detectionConfig.detectVisual)
         detector.detectBarcodes.set(detectionConfig.detectBarcodes)
         detector.detectPackagedFood.set(detectionConfig.detectPackagedFood)
@@ -396,7 +399,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         val detector = foodDetector ?: return false
 
         // Detection stops but the camera keeps running; stopCamera is separate.
-        detector.recognitionListener.set(null)
+        detector.foodRecognitionListener.set(null)
         detector.detectVisual.set(false)
         detector.detectBarcodes.set(false)
         detector.detectPackagedFood.set(false)
@@ -413,18 +416,18 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      */
     override fun startCamera(
         jalbevanCameraViewProvider: JalbevanCameraViewProvider,
-        imageWidth: Int,
-        imageHeight: Int,
-        enableTapToFocus: Boolean,
-        onCameraReady: (Boolean) -> Unit
+        displayRotation: Int,
+        cameraFacing: Int,
+        tapToFocus: Boolean,
+        onCameraReady: (JalbevanCameraData) -> Unit
     ) {
         backgroundExecutor.submit { analyticsReporter?.reportEvent(sdkInfo, FeatureType.CAMERA) }
-        if (LogConfig.debugLevel != 0) Log.i(TAG, "Start camera")
+        if (CounterHolder.counter != 0) Log.i(TAG, "Start camera")
         cameraProxy.setCameraViewProvider(jalbevanCameraViewProvider)
 
         (jalbevanCameraViewProvider.requestPreviewView() as View).post {
-            cameraProxy.startCamera(imageWidth, imageHeight, CameraReadyListener(this, onCameraReady))
-            if (enableTapToFocus)
+            cameraProxy.startCamera(displayRotation, cameraFacing, CameraReadyCallback(this, onCameraReady))
+            if (tapToFocus)
                 cameraProxy.enableTapToFocus()
         }
     }
@@ -434,11 +437,11 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         configurator: JalbevanCameraConfigurator
     ) {
         backgroundExecutor.submit { analyticsReporter?.reportEvent(sdkInfo, FeatureType.CAMERA) }
-        if (LogConfig.debugLevel != 0) Log.i(TAG, "Start camera")
+        if (CounterHolder.counter != 0) Log.i(TAG, "Start camera")
         cameraProxy.setCameraViewProvider(viewProvider)
 
         (viewProvider.requestPreviewView() as View).post {
-            cameraProxy.startCamera(configurator, CameraStartListener(this))
+            cameraProxy.startCamera(configurator, CameraReadyLogger(this))
 
             if (configurator.tapToFocus())
                 cameraProxy.enableTapToFocus()
@@ -467,17 +470,19 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     /**
      * Get min and max zoom levels for cameraX library
      */
-    override fun getMinMaxCameraZoomLevel(): Pair<Float?, Float?> {
+    @Suppress("UNCHECKED_CAST")
+    override fun getMinMaxCameraZoomLevel(): Pair<Float, Float> {
         // A null from the proxy means no camera is bound, and both bounds come back null.
-        return cameraProxy.getMinMaxCameraZoomLevel()
+        return (cameraProxy.getMinMaxCameraZoomLevel()
             ?: run {
                 Log.e(TAG, "Camera not bounded, could not get zoom levels")
                 Pair(null, null)
-            }
+            }) as Pair<Float, Float>
     }
 
-    override fun takePicture(onResult: (Bitmap?) -> Unit) {
-        cameraProxy.takePicture(PictureResultCallback(this, onResult))
+    @Suppress("UNCHECKED_CAST")
+    override fun takePicture(onResult: (Bitmap) -> Unit) {
+        cameraProxy.takePicture(MainThreadPostBitmap(this, onResult as (Bitmap?) -> Unit))
     }
 
     /** Retrieves Drawables for icons for corresponding JalbevanID*/
@@ -486,7 +491,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         jalbevanID: String,
         iconSize: IconSize,
         type: JalbevanIDEntityType
-    ): Pair<Drawable, Drawable?> {
+    ): Pair<Drawable, Drawable> {
         // The first value is never null. It is the asset icon for the entity type, or else a 1x1
         // ARGB_8888 bitmap, which a fresh bitmap leaves fully transparent. The second value is the
         // asset icon for the id, else the IconLoader copy, else null.
@@ -506,11 +511,12 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
 
         val fileIcon = loadFoodIcon(context, jalbevanID)
         val drawableForJalbevanID = fileIcon
-            ?: IconLoader.loadIcon(context, jalbevanID, iconSize)?.let {
+            ?: IconCache.loadIcon(context, jalbevanID, iconSize)?.let {
                 BitmapDrawable(context.resources, it)
             }
 
-        return Pair(defaultIcon, drawableForJalbevanID)
+        @Suppress("UNCHECKED_CAST")
+        return Pair(defaultIcon, drawableForJalbevanID) as Pair<Drawable, Drawable>
     }
 
     /**
@@ -521,13 +527,13 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         context: Context,
         jalbevanID: String,
         iconSize: IconSize,
-        callback: (Drawable?) -> Unit
+        callback: (Drawable) -> Unit
     ) {
-        if (fail(FailedFoodItemCallback(callback))) return
+        if (fail(SingleCallbackHolder(callback))) return
 
         val iconFromResources = loadFoodIcon(context, jalbevanID)
         val iconFromCache = iconFromResources ?:
-        IconLoader.loadIcon(context, jalbevanID, iconSize)?.let {
+        IconCache.loadIcon(context, jalbevanID, iconSize)?.let {
             BitmapDrawable(context.resources, it)
         }
 
@@ -537,7 +543,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
             return
         }
         if (allowInternetConnection) {
-            val iconLoadCallback = IconLoadCallback(context, jalbevanID, iconSize, this, callback)
+            val iconLoadCallback = IconLoadCallback(context, jalbevanID, iconSize, this, callback as (Drawable?) -> Unit)
             val iconUrl = iconUrlProvider.getIconUrl(jalbevanID, iconSize)
             val requestParams = HttpGetRequest(iconUrl, emptyMap())
             // Same lazy creation as in initialize, in case configure never got that far.
@@ -548,10 +554,10 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
             networkExecutor.executeAsync(
                 requestParams,
                 IconCallback(iconUrlProvider, jalbevanID, iconLoadCallback),
-                RequestTaskConfig(requestParams)
+                ConfigValueLambda(requestParams)
             )
         } else {
-            callback(null)
+            (callback as (Drawable?) -> Unit)(null)
         }
     }
 
@@ -559,25 +565,25 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * Retrieves information about detected product by barcode
      * Requires SDK to be configured
      */
-    override fun fetchFoodItemForProductCode(productCode: String, onResult: (JalbevanFoodItem?) -> Unit) {
-        if (fail(FailedFoodItemCallback(onResult))) return
+    override fun fetchFoodItemForProductCode(productCode: String, onResult: (JalbevanFoodItem) -> Unit) {
+        if (fail(SingleCallbackHolder(onResult))) return
         backgroundExecutor.submit { analyticsReporter?.reportEvent(sdkInfo, FeatureType.PRODUCT_CODE) }
         // Needs foodItemRepository, which only validateModels, verifyModels or
         // configureLocalModels create. Before that the !! throws NullPointerException.
-        foodItemRepository!!.fetchByUpc(productCode, ProductCodeFoodItemCallback(this, onResult))
+        foodItemRepository!!.lookupByUpc(productCode, MainThreadItemCallback(this, onResult as (JalbevanFoodItem?) -> Unit))
     }
 
     /**
      * Retrieves information about detected food by jalbevanID
      * Requires SDK to be configured
      */
-    override fun fetchFoodItemForJalbevanID(jalbevanID: String, onResult: (JalbevanFoodItem?) -> Unit) {
-        if (fail(FailedFoodItemCallback(onResult))) return
+    override fun fetchFoodItemForJalbevanID(jalbevanID: String, onResult: (JalbevanFoodItem) -> Unit) {
+        if (fail(SingleCallbackHolder(onResult))) return
         val repository = foodItemRepository!!
-        val resultCallback = JalbevanIdFoodItemCallback(this, onResult)
+        val resultCallback = MainThreadItemCallback(this, onResult as (JalbevanFoodItem?) -> Unit)
         // Cached items are returned without a network request
         if (repository.cache.containsKey(jalbevanID)) {
-            resultCallback.onResult(repository.cache[jalbevanID])
+            resultCallback(repository.cache[jalbevanID])
         } else {
             val resultHandler = JalbevanIdResultHandler(repository, jalbevanID, resultCallback)
             val baseUrl = MealMetadataUtils.encodeShortNameFlag(true)
@@ -588,8 +594,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
             val tokenService = TokenService.instance
                 ?: throw IllegalAccessException("Token Service instance wasn't created")
             tokenService.fetchToken(
-                JalbevanIdTokenCallback(repository, serviceKey, jalbevanID, baseUrl, resultHandler),
-                JalbevanIdErrorCallback(resultHandler)
+                FoodItemByIdFetcher(repository, serviceKey, jalbevanID, baseUrl, resultHandler),
+                FalseResultForwarder(resultHandler)
             )
         }
     }
@@ -599,12 +605,12 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         mealTime: JalbevanMealTime,
         callback: (List<JalbevanFoodDataInfo>) -> Unit
     ) {
-        if (fail(FailedMessageCallback(callback))) return
+        if (fail(CallbackHolder2(callback))) return
         backgroundExecutor.execute {
-            val request = SuggestionsRequest(mealTime, SuggestionsCallback(this, callback))
+            val request = MealSuggestionsLambda(mealTime, FoodSearchResultHandler(this, callback))
             val tokenService = TokenService.instance
                 ?: throw IllegalAccessException("Token Service instance wasn't created")
-            tokenService.fetchToken(AnalysisTokenCallback(request), AnalysisErrorCallback(request))
+            tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
         }
     }
 
@@ -612,12 +618,12 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * Fetches suggestions of meal plans to choose from
      */
     override fun fetchMealPlans(callback: (List<JalbevanMealPlan>) -> Unit) {
-        if (fail(FailedMessageCallback(callback))) return
+        if (fail(CallbackHolder2(callback))) return
         backgroundExecutor.execute {
-            val request = MealPlansRequest(MealPlansCallback(this, callback))
+            val request = FetchMealPlansLambda(MainThreadResultCallback(this, callback))
             val tokenService = TokenService.instance
                 ?: throw IllegalAccessException("Token Service instance wasn't created")
-            tokenService.fetchToken(MealPlanTokenCallback(request), MealPlanErrorCallback(request))
+            tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
         }
     }
 
@@ -629,12 +635,12 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         day: Int,
         callback: (List<JalbevanMealPlanItem>) -> Unit
     ) {
-        if (fail(FailedMessageCallback(callback))) return
+        if (fail(CallbackHolder2(callback))) return
         backgroundExecutor.execute {
-            val request = MealPlanForDayRequest(mealPlanLabel, day, MealPlanForDayCallback(this, callback))
+            val request = MealPlanFetcher3(mealPlanLabel, day, MainThreadResultCallback(this, callback))
             val tokenService = TokenService.instance
                 ?: throw IllegalAccessException("Token Service instance wasn't created")
-            tokenService.fetchToken(MealPlanTokenCallback(request), MealPlanErrorCallback(request))
+            tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
         }
     }
 
@@ -645,12 +651,12 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         text: String,
         callback: (List<JalbevanSpeechRecognitionModel>) -> Unit
     ) {
-        if (fail(FailedMessageCallback(callback))) return
+        if (fail(CallbackHolder2(callback))) return
         backgroundExecutor.submit {
-            val request = SpeechRecognitionRequest(text, SpeechRecognitionCallback(this, callback))
+            val request = SpeechMealLogFetcher(text, MainThreadResultCallback(this, callback))
             val tokenService = TokenService.instance
                 ?: throw IllegalAccessException("Token Service instance wasn't created")
-            tokenService.fetchToken(SpeechTokenCallback(request), SpeechErrorCallback(request))
+            tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
         }
     }
 
@@ -659,7 +665,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      */
     override fun recognizeSpeechRemoteWithGrouping(
         text: String,
-        callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
+        callback: (JalbevanResult<JalbevanRecognitionResult>) -> Unit
     ) {
         // Unlike the other methods, this one checks readiness directly and returns after reporting
         // the error.
@@ -670,24 +676,24 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         }
 
         backgroundExecutor.submit {
-            val request = GroupedSpeechRecognitionRequest(text, GroupedSpeechRecognitionCallback(this, callback))
+            val request = SpeechRecognizeLambda(text, MainThreadResultCallback(this, callback))
             val tokenService = TokenService.instance
                 ?: throw IllegalAccessException("Token Service instance wasn't created")
-            tokenService.fetchToken(SpeechTokenCallback(request), SpeechErrorCallback(request))
+            tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
         }
 
     }
 
-    override fun fetchFoodItemForRefCode(refCode: String, callback: (JalbevanFoodItem?) -> Unit) {
-        if (fail(FailedFoodItemCallback(callback))) return
-        val request = FetchFoodItemByRefCode(refCode, RefCodeFoodItemCallback(this, callback))
+    override fun fetchFoodItemForRefCode(refCode: String, callback: (JalbevanFoodItem) -> Unit) {
+        if (fail(SingleCallbackHolder(callback))) return
+        val request = FetchFoodItemByRefCode(refCode, MainThreadItemCallback(this, callback as (JalbevanFoodItem?) -> Unit))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(FoodDataTokenCallback(request), FoodDataErrorCallback(request))
+        tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
     }
 
-    override fun fetchFoodItemLegacy(jalbevanID: String, callback: (JalbevanFoodItem?) -> Unit) {
-        if (fail(FailedFoodItemCallback(callback))) return
+    override fun fetchFoodItemLegacy(jalbevanID: String, callback: (JalbevanFoodItem) -> Unit) {
+        if (fail(SingleCallbackHolder(callback))) return
         // Legacy ids carry a prefix before the product code: "barcode0123" becomes "0123", and
         // "packagedFoodCode0123" also becomes "0123". Anything else is treated as a jalbevan ID.
         if (jalbevanID.startsWith("barcode")) {
@@ -704,24 +710,24 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     override fun recognizeNutritionFactsRemote(
         bitmap: Bitmap,
         resolution: JalbevanImageResolution,
-        callback: (JalbevanFoodItem?) -> Unit
+        callback: (JalbevanFoodItem) -> Unit
     ) {
-        if (fail(FailedFoodItemCallback(callback))) return
+        if (fail(SingleCallbackHolder(callback))) return
         backgroundExecutor.execute {
-            val nutritionFactsCallback = NutritionFactsCallback(this, callback)
-            AdvisorService.execute(NutritionFactsTask(nutritionFactsCallback, advisorClient, bitmap, resolution))
+            val nutritionFactsCallback = MainThreadItemCallback(this, callback as (JalbevanFoodItem?) -> Unit)
+            AdvisorResponseUtils.requestWithToken(PackagedProductRecognizer(nutritionFactsCallback, advisorClient, bitmap, resolution))
         }
     }
 
     override fun fetchHiddenIngredients(
         foodName: String,
-        callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
+        callback: (JalbevanResult<out List<JalbevanAdvisorFoodInfo>>) -> Unit
     ) {
-        if (fail(FailedResultCallback(callback))) return
+        if (fail(CallbackHolder(callback))) return
         backgroundExecutor.execute {
-            val advisorConsumer = HiddenIngredientsCallback(this, callback)
-            AdvisorService.execute(
-                AdvisorTextTask(
+            val advisorConsumer = MainThreadResultCallback(this, callback)
+            AdvisorResponseUtils.requestWithToken(
+                TokenPostCallback(
                     2,
                     advisorClient,
                     foodName,
@@ -735,13 +741,13 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
 
     override fun fetchVisualAlternatives(
         foodName: String,
-        callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
+        callback: (JalbevanResult<out List<JalbevanAdvisorFoodInfo>>) -> Unit
     ) {
-        if (fail(FailedResultCallback(callback))) return
+        if (fail(CallbackHolder(callback))) return
         backgroundExecutor.execute {
-            val advisorConsumer = VisualAlternativesCallback(this, callback)
-            AdvisorService.execute(
-                AdvisorTextTask(
+            val advisorConsumer = MainThreadResultCallback(this, callback)
+            AdvisorResponseUtils.requestWithToken(
+                TokenPostCallback(
                     2,
                     advisorClient,
                     foodName,
@@ -755,13 +761,13 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
 
     override fun fetchPossibleIngredients(
         foodName: String,
-        callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
+        callback: (JalbevanResult<out List<JalbevanAdvisorFoodInfo>>) -> Unit
     ) {
-        if (fail(FailedResultCallback(callback))) return
+        if (fail(CallbackHolder(callback))) return
         backgroundExecutor.execute {
-            val advisorConsumer = PossibleIngredientsCallback(this, callback)
-            AdvisorService.execute(
-                AdvisorTextTask(
+            val advisorConsumer = MainThreadResultCallback(this, callback)
+            AdvisorResponseUtils.requestWithToken(
+                TokenPostCallback(
                     2,
                     advisorClient,
                     foodName,
@@ -805,8 +811,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         notes: List<String>?,
         callback: (JalbevanResult<Boolean>) -> Unit
     ) {
-        if (fail(FailedResultCallback(callback))) return
-        val consumer = ReportProductsConsumer(this, callback)
+        if (fail(CallbackHolder(callback))) return
+        val consumer = MainThreadResultCallback(this, callback)
         // At least one of refCode and productCode must be non-empty.
         if (refCode.isEmpty() && productCode.isEmpty()) {
             consumer(JalbevanResult.Error("Either productCode or refCode must be supplied"))
@@ -816,7 +822,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
             ?: throw IllegalAccessException("Token Service instance wasn't created")
         tokenService.fetchToken(
             ReportProductRequest(refCode, productCode, notes, consumer),
-            ReportProductErrorCallback(consumer)
+            ErrorCallbackWrapper(consumer)
         )
     }
 
@@ -824,25 +830,25 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         foodItem: JalbevanFoodItem,
         callback: (JalbevanResult<Boolean>) -> Unit
     ) {
-        if (fail(FailedResultCallback(callback))) return
-        val consumer = SubmitFoodItemConsumer(this, callback)
+        if (fail(CallbackHolder(callback))) return
+        val consumer = MainThreadResultCallback(this, callback)
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(BrandedProductSubmitter(foodItem, consumer), BrandedProductErrorCallback(consumer))
+        tokenService.fetchToken(BrandedProductSubmitter(foodItem, consumer), ErrorCallbackWrapper(consumer))
     }
 
     override fun predictNextIngredients(
         currentIngredients: List<String>,
         callback: (List<JalbevanFoodDataInfo>) -> Unit
     ) {
-        if (fail(FailedMessageCallback(callback))) return
-        val resultParser = IngredientResultParser(this, callback)
+        if (fail(CallbackHolder2(callback))) return
+        val resultParser = MainThreadResultCallback(this, callback)
         val predictIngredientGetter = IngredientPredictor(currentIngredients, resultParser)
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
         tokenService.fetchToken(
-            FoodDataTokenCallback(predictIngredientGetter),
-            FoodDataErrorCallback(predictIngredientGetter)
+            TokenForwarder(predictIngredientGetter),
+            NullTokenCallback(predictIngredientGetter)
         )
     }
 
@@ -850,23 +856,23 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         foodItem: JalbevanFoodItem,
         callback: (JalbevanResult<JalbevanUPFRating>) -> Unit
     ) {
-        if (fail(FailedResultCallback(callback))) return
-        val resultConsumer = UltraProcessingConsumer(this, callback)
+        if (fail(CallbackHolder(callback))) return
+        val resultConsumer = MainThreadResultCallback(this, callback)
         val ratingGetter = FoodItemTokenCallback(foodItem, resultConsumer)
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(AnalysisTokenCallback(ratingGetter), AnalysisErrorCallback(ratingGetter))
+        tokenService.fetchToken(TokenForwarder(ratingGetter), NullTokenCallback(ratingGetter))
     }
 
     /**
      * No readiness check here; the task is sent to AdvisorService directly.
      */
-    override fun generateMealPlan(request: String, callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit) {
-        AdvisorService.execute(MealPlanTask(advisorClient, request, MealPlanGenerationCallback(this, callback)))
+    override fun generateMealPlan(request: String, callback: (JalbevanResult<JalbevanGeneratedMealPlan>) -> Unit) {
+        AdvisorResponseUtils.requestWithToken(MealPlanRequestLambda(advisorClient, request, MainThreadResultCallback(this, callback)))
     }
 
-    override fun generateMealPlanPreview(request: String, callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit) {
-        AdvisorService.execute(MealPlanPreviewTask(advisorClient, request, MealPlanPreviewCallback(this, callback)))
+    override fun generateMealPlanPreview(request: String, callback: (JalbevanResult<JalbevanGeneratedMealPlan>) -> Unit) {
+        AdvisorResponseUtils.requestWithToken(MealPlanPreviewRequester(advisorClient, request, MainThreadResultDispatcher(this, callback)))
     }
 
     override fun recognizeImageRemote(
@@ -875,7 +881,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         sessionId: String?,
         callback: (List<JalbevanAdvisorFoodInfo>) -> Unit
     ) {
-        if (fail(FailedMessageCallback(callback))) return
+        if (fail(CallbackHolder2(callback))) return
         backgroundExecutor.execute {
             // Before configure reaches initialize there is no detector, and the callback receives
             // an empty list on the main thread.
@@ -885,10 +891,10 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                 }
                 return@execute
             }
-            val recognitionCallback = ImageRecognitionCallback(this, bitmap, callback, resolution, sessionId)
+            val recognitionCallback = BarcodeCallbackLambda(this, bitmap, callback, resolution, sessionId)
             // Only barcodes are looked for locally; visual detection is off for this request.
             val configuration = FoodDetectionConfiguration(detectVisual = false, detectBarcodes = true)
-            foodDetector!!.detectFood(bitmap, configuration, DetectionResultCallback(this, recognitionCallback))
+            foodDetector!!.detectFood(bitmap, configuration, CandidatesHandler(this, recognitionCallback))
         }
     }
 
@@ -896,7 +902,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         bitmap: Bitmap,
         resolution: JalbevanImageResolution,
         sessionId: String?,
-        callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
+        callback: (JalbevanResult<JalbevanRecognitionResult>) -> Unit
     ) {
         backgroundExecutor.execute {
             if (foodDetector == null) {
@@ -905,9 +911,9 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                 }
                 return@execute
             }
-            val recognitionCallback = GroupedImageRecognitionCallback(this, bitmap, callback, resolution, sessionId)
+            val recognitionCallback = BarcodeResultHandler2(this, bitmap, callback, resolution, sessionId)
             val configuration = FoodDetectionConfiguration(detectVisual = false, detectBarcodes = true)
-            foodDetector!!.detectFood(bitmap, configuration, DetectionResultCallback(this, recognitionCallback))
+            foodDetector!!.detectFood(bitmap, configuration, CandidatesHandler(this, recognitionCallback))
         }
     }
 
@@ -977,23 +983,23 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         )
     }
 
-    override fun fetchTagsFor(refCode: String, onTagsFetched: (List<String>?) -> Unit) {
-        if (fail(FailedFoodItemsCallback(onTagsFetched))) return
-        val request = TagsFetcher(refCode, TagsResultCallback(this, onTagsFetched))
+    override fun fetchTagsFor(refCode: String, onTagsFetched: (List<String>) -> Unit) {
+        if (fail(ListNullable(onTagsFetched as (List<String>?) -> Unit))) return
+        val request = TagsFetcher(refCode, MainThreadCallback5(this, onTagsFetched as (List<String>?) -> Unit))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(FoodDataTokenCallback(request), FoodDataErrorCallback(request))
+        tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
     }
 
     override fun fetchInflammatoryEffectData(
         refCode: String,
         onResult: (List<InflammatoryEffectData>) -> Unit
     ) {
-        if (fail(FailedMessageCallback(onResult))) return
-        val request = InflammatoryEffectFetcher(refCode, InflammatoryEffectCallback(this, onResult))
+        if (fail(CallbackHolder2(onResult))) return
+        val request = InflammatoryEffectFetcher(refCode, ResultDispatcher(this, onResult as (List<*>?) -> Unit))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(FoodDataTokenCallback(request), FoodDataErrorCallback(request))
+        tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
     }
 
     /**
@@ -1001,37 +1007,37 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * Requires SDK to be configured
      */
     override fun searchForFood(term: String, callback: (List<JalbevanFoodDataInfo>, List<String>) -> Unit) {
-        if (fail(FailedIngredientsCallback(callback))) return
-        val request = FoodSearchRequest(term, SearchResultCallback(this, callback))
+        if (fail(DoubleListCallback(callback))) return
+        val request = FoodSearchRequest(term, SearchResultDispatcher2(this, callback as (List<*>, List<*>) -> Unit))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(FoodDataTokenCallback(request), FoodDataErrorCallback(request))
+        tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
     }
 
     /**
      * Retrieves information about detected food by string, using semantic search
      */
     override fun searchForFoodSemantic(term: String, callback: (List<JalbevanFoodDataInfo>, List<String>) -> Unit) {
-        if (fail(FailedIngredientsCallback(callback))) return
-        val request = SemanticFoodSearchCallback(term, SemanticSearchResultCallback(this, callback))
+        if (fail(DoubleListCallback(callback))) return
+        val request = SemanticFoodSearchCallback(term, SearchResultDispatcher2(this, callback as (List<*>, List<*>) -> Unit))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(FoodDataTokenCallback(request), FoodDataErrorCallback(request))
+        tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
     }
 
     override fun fetchFoodItemForDataInfo(
         dataInfo: JalbevanFoodDataInfo,
-        weightGrams: Double?,
-        volumeMilliliters: String?,
-        callback: (JalbevanFoodItem?) -> Unit
+        servingQuantity: Double?,
+        servingUnit: String?,
+        callback: (JalbevanFoodItem) -> Unit
     ) {
-        if (fail(FailedFoodItemCallback(callback))) return
+        if (fail(SingleCallbackHolder(callback))) return
         val refCode = dataInfo.refCode
-        val listener = DataInfoFoodItemCallback(this, volumeMilliliters, weightGrams, callback)
+        val listener = FoodItemQuantityUpdater(this, servingUnit, servingQuantity, callback as (JalbevanFoodItem?) -> Unit)
         val request = FetchFoodItemByRefCode(refCode, listener)
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(FoodDataTokenCallback(request), FoodDataErrorCallback(request))
+        tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
     }
 
     /**
@@ -1054,9 +1060,9 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                     val file = it.name.split(".")
                     if (file.size == 3) {
                         val model =
-                            modelStore.modelRegistry.findModel(file[0])
+                            modelStore.sdkFileConfig.findModel(file[0])
                         val version = it.name.split(".")[1]
-                        IconCache.moveFile(
+                        copyToFolder(
                             it,
                             CachePaths.getDownloadPath(applicationContext),
                             null
@@ -1101,11 +1107,11 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
             // A null result becomes NO_MODELS_FILES_FOUND with "jalbevan_metadata.<version>" listed
             // as missing. An exception becomes METADATA_ERROR with an empty missing list.
             val labels = dataStore.loadMetadata(applicationContext, false)
-            if (LogConfig.debugLevel != 0) Log.i(TAG, "Metadata labels configured")
+            if (CounterHolder.counter != 0) Log.i(TAG, "Metadata labels configured")
             if (labels == null) {
                 missingFiles.add("jalbevan_metadata.$configVersion")
                 val labelsConfigurationStatus =
-                    JalbevanStatus.create(
+                    JalbevanStatusFactory.create(
                         JalbevanSDKError.NO_MODELS_FILES_FOUND,
                         "No metadata found"
                     )
@@ -1117,7 +1123,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
 
         } catch (e: Exception) {
             val labelsConfigurationStatus =
-                JalbevanStatus.create(
+                JalbevanStatusFactory.create(
                     JalbevanSDKError.METADATA_ERROR,
                     e.message ?: ""
                 )
@@ -1127,7 +1133,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         }
 
         // Created only once metadata has loaded.
-        foodItemRepository = FoodItemRepository(allowInternetConnection)
+        foodItemRepository = BarcodeFoodLookup(allowInternetConnection)
         val labelsNameList =
                 resolveModelList(applicationContext, configVersion) ?: return jalbevanStatus
         try {
@@ -1173,21 +1179,21 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      */
     private fun resolveModelList(context: Context, configVersion: Int): List<String>? {
         return try {
-            if (!modelStore.hasOnlyJalbevan2Files(context)) {
+            if (!SdkFileManager.hasOnlyJalbevan2Files(context)) {
                 val detector = foodDetector!!
-                if (modelStore.hasOnlyJalbevanSecureFiles(context)) {
-                    val modelLoader = ModelLoader2(detector.dataStore, detector.modelStore)
+                if (SdkFileManager.hasOnlyJalbevanSecureFiles(context)) {
+                    val modelLoader = ModelLoader(detector.labelManager, detector.fileManager)
                     detector.modelHolder = modelLoader
                     detector.modelHolder.collectLabelNames(context, configVersion)
                 } else {
-                    val modelLoader = DownloadedModelLoader(detector.dataStore, detector.modelStore)
+                    val modelLoader = JalbevanLabelDetector(detector.labelManager, detector.fileManager)
                     detector.modelHolder = modelLoader
                     detector.modelHolder.collectLabelNames(context, configVersion)
                 }
             } else {
                 val detector = foodDetector!!
                 try {
-                    val modelLoader = Jalbevan2ModelLoader(detector.dataStore, detector.modelStore)
+                    val modelLoader = Jalbevan2ModelLoader(detector.labelManager, detector.fileManager)
                     detector.modelHolder = modelLoader
                     detector.modelHolder.collectLabelNames(context, configVersion)
                 } catch (e: Exception) {
@@ -1209,13 +1215,13 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         val jalbevanStatus = JalbevanStatus()
 
         val detector = foodDetector!!
-        detector.modelHolder = EmptyFileTypeLoader(detector.dataStore, detector.modelStore)
+        detector.modelHolder = EmptyFileTypeLoader(detector.labelManager, detector.fileManager)
         detector.modelHolder.collectLabelNames(
                 applicationContext,
                 0
             )
 
-        foodItemRepository = FoodItemRepository(allowInternetConnection)
+        foodItemRepository = BarcodeFoodLookup(allowInternetConnection)
         jalbevanStatus.mode = JalbevanMode.IS_READY_FOR_DETECTION
         jalbevanStatus.activeModels = 2
         return jalbevanStatus
@@ -1270,7 +1276,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                 val status = validateModels(currentApplicationContext, DEFAULT_URL_VERSION)
                 updateStatus(status)
                 // The detector's readiness flag follows the status that was just published.
-                foodDetector!!.isReady.set(status.mode == JalbevanMode.IS_READY_FOR_DETECTION)
+                foodDetector!!.active.set(status.mode == JalbevanMode.IS_READY_FOR_DETECTION)
                 mainExecutor.execute {
                     statusCallback(status)
                 }
@@ -1324,11 +1330,11 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         })
         try {
             val labels = dataStore.loadMetadata(context, true)
-            if (LogConfig.debugLevel != 0) Log.i(TAG, "Metadata labels configured")
+            if (CounterHolder.counter != 0) Log.i(TAG, "Metadata labels configured")
             if (labels == null) {
                 missingFiles.add("jalbevan_metadata.$DEFAULT_URL_VERSION")
                 val labelsConfigurationStatus =
-                    JalbevanStatus.create(
+                    JalbevanStatusFactory.create(
                         JalbevanSDKError.NO_MODELS_FILES_FOUND,
                         "No metadata found"
                     )
@@ -1340,7 +1346,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
 
         } catch (e: Exception) {
             val labelsConfigurationStatus =
-                JalbevanStatus.create(
+                JalbevanStatusFactory.create(
                     JalbevanSDKError.METADATA_ERROR,
                     e.message ?: ""
                 )
@@ -1348,23 +1354,23 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
             return labelsConfigurationStatus
         }
 
-        foodItemRepository = FoodItemRepository(allowInternetConnection)
-        val assetFiles = modelStore.getAssetFiles(context, modelsList)
+        foodItemRepository = BarcodeFoodLookup(allowInternetConnection)
+        val assetFiles = SdkFileManager.matchingAssetFiles(context, modelsList)
         val detector = foodDetector!!
         // The loader depends on the extension of the bundled model files
         val list = when {
             assetFiles[0].endsWith("passiosecure2") -> {
-                val modelLoader = ModelLoader(detector.dataStore, detector.modelStore)
+                val modelLoader = ModelFileLoader(detector.labelManager, detector.fileManager)
                 detector.modelHolder = modelLoader
                 detector.modelHolder.collectLabelNames(context, configVersion)
             }
             assetFiles[0].endsWith("passiosecure") -> {
-                val modelLoader = FoodNetModelLoader(detector.dataStore, detector.modelStore)
+                val modelLoader = FoodNetModelLoader(detector.labelManager, detector.fileManager)
                 detector.modelHolder = modelLoader
                 detector.modelHolder.collectLabelNames(context, configVersion)
             }
             else -> {
-                val modelLoader = TfliteModelLoader(detector.dataStore, detector.modelStore)
+                val modelLoader = TfliteModelLoader(detector.labelManager, detector.fileManager)
                 detector.modelHolder = modelLoader
                 detector.modelHolder.collectLabelNames(context, configVersion)
             }
@@ -1407,8 +1413,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
          * Returns the stored device id, creating and storing a random one on first use.
          */
         private fun getOrCreateDeviceId(context: Context): String {
-            val devicePreferences = DevicePreferences(context)
-            val savedId = devicePreferences.preferences.getString("deviceId", null)
+            val devicePreferences = DeviceIdStore(context)
+            val savedId = devicePreferences.prefs.getString("deviceId", null)
             if (savedId == null) {
                 val characters = "abcdefghijklmnopqrstuvwxyz1234567890"
                 val salt = StringBuilder()
@@ -1448,8 +1454,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * ones.
      */
     fun finalize() {
-        val dispatcher = LogDispatcher.instance
-        val eventListener = eventBridge.jalbevanEventListener
+        val dispatcher = LogDispatcher.lock.getInstance()
+        val eventListener = eventBridge.callbackHelper
         synchronized(dispatcher.listeners) {
             dispatcher.listeners.remove(eventListener)
         }
@@ -1462,7 +1468,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         backgroundExecutor.execute { this.accountListener = listener }
     }
 
-    fun onTokenBudgetUsage(usage: JalbevanTokenBudget) {
+    override fun onTokenBudgetUsage(usage: JalbevanTokenBudget) {
         // Usage is dropped when no listener is set or configure has not yet set mainExecutor.
         if (accountListener == null) return
         if (!this::mainExecutor.isInitialized) return
@@ -1472,18 +1478,18 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     }
 
     override fun initConversation(callback: (JalbevanResult<Any>) -> Unit) {
-        if (fail(FailedResultCallback(callback))) return
-        AdvisorService.execute(ConversationInitTask(ConversationInitCallback(this, callback), advisorClient))
+        if (fail(CallbackHolder(callback))) return
+        AdvisorResponseUtils.requestWithToken(ConversationInitializer(MainThreadResultCallback(this, callback), advisorClient))
     }
 
     override fun sendMessage(message: String, callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit) {
-        val messageCallback = MessageCallback(this, callback)
+        val messageCallback = MainThreadResultCallback(this, callback)
         // initConversation must have created a conversation, otherwise the error goes to the
         // wrapped callback and nothing is sent.
-        if (advisorClient.conversation == null) {
+        if (advisorClient.rawText == null) {
             messageCallback(JalbevanResult.Error("Conversation not initialized. Must call the initConversation() first"))
         } else {
-            AdvisorService.execute(SendMessageTask(advisorClient, message, messageCallback))
+            AdvisorResponseUtils.requestWithToken(MessageSender(advisorClient, message, messageCallback))
         }
     }
 
@@ -1492,11 +1498,11 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         resolution: JalbevanImageResolution,
         callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit
     ) {
-        val imageCallback = ImageMessageCallback(this, callback)
-        if (advisorClient.conversation == null) {
+        val imageCallback = MainThreadResultCallback(this, callback)
+        if (advisorClient.rawText == null) {
             imageCallback(JalbevanResult.Error("Conversation not initialized. Must call the initConversation() first"))
         } else {
-            AdvisorService.execute(SendImageTask(imageCallback, advisorClient, bitmap, resolution))
+            AdvisorResponseUtils.requestWithToken(AdvisorImageRequest(imageCallback, advisorClient, bitmap, resolution))
         }
     }
 
@@ -1504,17 +1510,17 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         response: JalbevanAdvisorResponse,
         callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit
     ) {
-        val ingredientsCallback = IngredientsCallback(this, callback)
-        if (advisorClient.conversation == null) {
+        val ingredientsCallback = MainThreadResultCallback(this, callback)
+        if (advisorClient.rawText == null) {
             ingredientsCallback(JalbevanResult.Error("Conversation not initialized. Must call the initConversation() first"))
         } else {
-            AdvisorService.execute(IngredientsTask(advisorClient, response, ingredientsCallback))
+            AdvisorResponseUtils.requestWithToken(AdvisorRequest(advisorClient, response, ingredientsCallback))
         }
 
     }
 
-    override fun setAdvisorProfile(profileJson: String, callback: (JalbevanResult<Boolean>) -> Unit) {
-        AdvisorService.execute(AdvisorProfileTask(advisorClient, profileJson, AdvisorProfileCallback(this, callback)))
+    override fun setAdvisorProfile(profileJson: String, callback: (JalbevanResult<Any>) -> Unit) {
+        AdvisorResponseUtils.requestWithToken(AdvisorProfileTask(advisorClient, profileJson, MainThreadResultCallback(this, callback)))
     }
 
     /**
@@ -1522,23 +1528,24 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * food items and tags, empty lists for list callbacks, and an error for result callbacks. When
      * ready it does nothing. Returns true when it delivered, so the caller stops there.
      */
-    fun fail(type: FailedType): Boolean {
+    fun fail(type: AbstractBase): Boolean {
         if (!isSDKReady()) {
             Log.e(TAG, "SDK isn't ready")
             when (type) {
-                is FailedFoodItemCallback -> {
+                is SingleCallbackHolder<*> -> {
+                    @Suppress("UNCHECKED_CAST")
+                    (type.callback as (Any?) -> Unit)(null)
+                }
+                is ListNullable -> {
                     type.callback(null)
                 }
-                is FailedFoodItemsCallback -> {
-                    type.callback(null)
-                }
-                is FailedMessageCallback -> {
+                is CallbackHolder2<*> -> {
                     type.callback(emptyList())
                 }
-                is FailedIngredientsCallback -> {
+                is DoubleListCallback -> {
                     type.callback(emptyList(), emptyList())
                 }
-                is FailedResultCallback -> {
+                is CallbackHolder -> {
                     type.callback(JalbevanResult.Error("SDK isn't ready"))
                 }
             }
