@@ -20,7 +20,7 @@ internal class DownloadBroadcastHandler(private val downloadState: DownloadSessi
                 (downloadState.downloadListener as JalbevanSDKImpl).onDownloadError(message)
                 if (downloadState.totalSize == downloadState.downloaded) {
                     Log.d(DownloadSession::class.java.simpleName, "Download complete")
-                    (downloadState.downloadListener as JalbevanSDKImpl).checkModelFiles()
+                    (downloadState.downloadListener as JalbevanSDKImpl).onDownloadComplete()
                 }
             }
 
@@ -29,7 +29,7 @@ internal class DownloadBroadcastHandler(private val downloadState: DownloadSessi
                 downloadState.totalSize++
                 (downloadState.downloadListener as JalbevanSDKImpl).onFileDownloaded(fileUri, downloadState.totalSize, downloadState.downloaded)
                 if (downloadState.totalSize == downloadState.downloaded) {
-                    (downloadState.downloadListener as JalbevanSDKImpl).checkModelFiles()
+                    (downloadState.downloadListener as JalbevanSDKImpl).onDownloadComplete()
                 }
             }
 
