@@ -59,9 +59,13 @@ internal class FileDownloader(
             }
             return outFile ?: throw IOException("Could not open http connection")
         } finally {
-            // This cleanup runs on every exit, including the 204 return and thrown exceptions.
-            connection?.inputStream?.close()
-            connection?.disconnect()
+            // This cleanup runs on every exit, including the 204 return and thrown exceptions. Its
+            // failures are swallowed: after an error answer inputStream throws, which would replace
+            // the status exception of checkResponse (and so the token-expired retry).
+            try {
+                connection?.inputStream?.close()
+                connection?.disconnect()
+            } catch (_: Exception) { }
         }
     }
 }

@@ -64,11 +64,14 @@ class HttpGetRequest(urlString: String, headers: Map<String, String>) : HttpRequ
             return outputData
         } finally {
             // Runs on success and on exception, so the stream is closed and the connection dropped
-            // either way.
-            urlConnection?.let {
-                it.inputStream?.close()
-                it.disconnect()
-            }
+            // either way. Cleanup failures are swallowed: after an error answer inputStream throws,
+            // which would replace the status exception of checkResponse.
+            try {
+                urlConnection?.let {
+                    it.inputStream?.close()
+                    it.disconnect()
+                }
+            } catch (_: Exception) { }
         }
     }
 }

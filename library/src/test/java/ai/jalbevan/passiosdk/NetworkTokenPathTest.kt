@@ -39,9 +39,10 @@ class NetworkTokenPathTest {
         val done = CountDownLatch(1)
         var result: Any? = null
         var error: String? = null
+        var code = 0
         var completed = false
         override fun onSuccess(result: Any?) { this.result = result; done.countDown() }
-        override fun onError(message: String, code: Int) { error = message; done.countDown() }
+        override fun onError(message: String, code: Int) { error = message; this.code = code; done.countDown() }
         override fun onComplete() { completed = true; done.countDown() }
     }
 
@@ -54,6 +55,16 @@ class NetworkTokenPathTest {
         assertTrue(done.await(10, TimeUnit.SECONDS))
         assertNull(token)
         assertTrue(error != null)
+    }
+
+    @Test
+    fun licenceRouteRefusalReachesTheCallbackWithItsStatus() {
+        val task = HttpGetRequest(StubServer.baseUrl() + "license-keys/" + "k".repeat(44) + ".license", emptyMap())
+        val outcome = Outcome()
+        NetworkTaskExecutor().executeAsync(task, outcome, ConfigValueLambda(task))
+        assertTrue(outcome.done.await(10, TimeUnit.SECONDS))
+        assertNull(outcome.result)
+        assertEquals(403, outcome.code)
     }
 
     @Test
