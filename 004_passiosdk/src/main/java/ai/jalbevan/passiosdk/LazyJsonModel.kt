@@ -10,7 +10,7 @@ internal class LazyJsonModel(json: String) : LazyJsonObject(json) {
     val fourthLazy = lazy(ContentToolHintsProvider(this))
 
     val threadId: String
-        get() = firstLazy.value as String
+        get() = firstLazy.value
 
     val messageId: String
         get() = secondLazy.value
