@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
-internal class FalseResultForwarder(private val callback: (String?, Boolean) -> Unit) :
-    Function1<String, Unit?> {
+internal class FalseResultForwarder(private val callback: (JsonSearchResult?, Boolean) -> Unit) :
+    Function1<String, Unit> {
     /**
      * Ignores p1 and always reports a null value with false.
      */
