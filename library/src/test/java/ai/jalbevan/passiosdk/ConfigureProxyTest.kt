@@ -1,0 +1,71 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.core.config.JalbevanConfiguration
+import ai.jalbevan.passiosdk.core.config.JalbevanMode
+import ai.jalbevan.passiosdk.core.config.JalbevanStatus
+import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
+import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
+import ai.jalbevan.stub.server.StubServer
+import android.os.Looper
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+
+/**
+ * configure through the public entry point in proxy mode (the stand-in server is the app's proxy):
+ * the SDK becomes ready without a licence key, and a job then runs through the proxy.
+ * Conscrypt off: with it as first provider the JDK's TLS client (the SDK's HttpsURLConnection on
+ * this JVM) fails to initialise.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class ConfigureProxyTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            StubServer.start(0)
+            StubServer.trustInThisJvm()
+            System.setProperty("jalbevan.server.url", StubServer.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            StubServer.stop()
+        }
+    }
+
+    /** Runs the main looper (where the SDK posts its callbacks) until [done] or 20 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun proxyConfigureIsReadyAndSearchRuns() {
+        val config = JalbevanConfiguration(RuntimeEnvironment.getApplication(), "")
+        config.proxyUrl = StubServer.baseUrl()
+        config.remoteOnly = true
+        val sdk = JalbevanSDK.getInstance()
+        var status: JalbevanStatus? = null
+        sdk.configure(config) { status = it }
+        waitFor { status != null }
+        assertEquals(JalbevanMode.IS_READY_FOR_DETECTION, status!!.mode)
+        assertTrue(sdk.isSDKReady())
+
+        var found: List<JalbevanFoodDataInfo>? = null
+        sdk.searchForFood("apple") { results, _ -> found = results }
+        waitFor { found != null }
+        assertTrue(found!!.isNotEmpty())
+    }
+}
