@@ -4,7 +4,9 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanTokenBudget
 import ai.jalbevan.stub.server.StubServer
 import android.content.Context
 import org.junit.AfterClass
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -25,6 +27,9 @@ class NetworkTokenPathTest {
             StubServer.trustInThisJvm()
             System.setProperty("jalbevan.server.url", StubServer.baseUrl())
             System.loadLibrary("passiolib")
+            // The JVM's first TLS handshake runs here, on the test thread: started on an SDK pool
+            // thread under Robolectric, the JDK's TLS classes can fail to initialise for good.
+            HttpsGetTask(StubServer.baseUrl() + "products/food/search/advanced?term=a", emptyMap()).execute()
         }
 
         @AfterClass @JvmStatic
@@ -95,5 +100,21 @@ class NetworkTokenPathTest {
         assertEquals("searchForFood", budgets.single().apiName)
         assertTrue(budgets.single().tokensUsed > 0 && budgets.single().budgetCap > 0)
         RegistryHolder.hook = null
+    }
+
+    @Test
+    fun anEventIsReportedOncePerDay() {
+        TokenService.instance = ProxyTokenService(context)
+        StubServer.clearReceived()
+        AnalyticsReporter(context, true).reportEvent(JSONObject(), FeatureType.ACTIVATION)
+        val stored = LastReportedStore(context).prefs
+        val deadline = System.currentTimeMillis() + 10_000
+        while (stored.getLong("lastReported~activation", 0L) == 0L && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(1, StubServer.usageEvents().size)
+
+        val later = AnalyticsReporter(context, true)
+        later.reportEvent(JSONObject(), FeatureType.ACTIVATION)
+        assertEquals(true, later.skippedToday[FeatureType.ACTIVATION])
+        assertFalse(later.sentToday.containsKey(FeatureType.ACTIVATION))
     }
 }
