@@ -6,5 +6,5 @@ internal class CarbsFieldLookup(
     /**
      * Deferred read of the "carbs" field, done each time this is invoked.
      */
-    override fun invoke(): Double? = source.getDoubleOrNull("carbs")
+    override fun invoke(): Double? = JsonUtils.getDoubleOrNull(source, "carbs")
 }

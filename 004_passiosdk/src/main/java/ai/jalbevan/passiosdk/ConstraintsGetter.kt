@@ -4,7 +4,7 @@ internal class ConstraintsGetter(private val source: SessionJson): Function0<Mac
     override fun invoke(): MacrosConstraintsJson? {
         // A missing "constraints" gives null; a present one is built with NutrientFactory.
         return getObjectOrNull(
-            source, "constraints", NutrientFactory
+            source, "constraints", NutrientFactory.instance
         )
     }
 }

@@ -7,7 +7,7 @@ internal class FatGetter(
    * Reads fat from the macros through PropertyReader; the result may be null.
    */
   override fun invoke(): Double? {
-    return this.source.getDoubleOrNull("fat")
+    return JsonUtils.getDoubleOrNull(this.source, "fat")
 
   }
 }

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 internal class SessionUserReader(private val sessionJsonOwner: SessionJson) : Function0<List<CachedJsonObject>?> {
 	/**
-	 * Parses each "mealPlanDays" entry into a MealPlanOwner.
+	 * Parses each "mealPlanDays" entry into a CachedJsonObject.
 	 */
-	override fun invoke(): List<CachedJsonObject>? = parseObjectList(sessionJsonOwner, "mealPlanDays", MealPlanOwnerFactory)
+	override fun invoke(): List<CachedJsonObject>? = JsonUtils.parseListOrNull(sessionJsonOwner, "mealPlanDays", MealPlanOwnerFactory)
 }

@@ -5,5 +5,5 @@ internal class ShoppingListLoader(private val storage: SessionJson) : Function0<
     /**
      * The "shoppingList" entry is parsed, each item built by JsonFoodItemFactory.
      */
-    override operator fun invoke() = parseObjectList(storage, "shoppingList", JsonFoodItemFactory)
+    override operator fun invoke() = JsonUtils.parseListOrNull(storage, "shoppingList", JsonFoodItemFactory)
 }
