@@ -1,7 +1,8 @@
 package ai.jalbevan.passiosdk
 
 /**
- * Supplies the rating's "chainOfThought" text; null when the key is absent.
+ * Reads the UPF rating answer's "chainOfThought" text, null when absent (JalbevanUPFRating keeps it as
+ * one String).
  */
 internal class ChainOfThoughtGetter(private val source: RecipeData) : () -> String? {
     override fun invoke(): String? = JsonUtils.getStringOrNull(source, "chainOfThought")
