@@ -7,7 +7,7 @@ import javax.net.ssl.HttpsURLConnection
 
 internal class FileDownloader(
     urlString: String,
-    headers: MutableMap<String, String>,
+    headers: Map<String, String>,
     private val outPath: String
 ) : HttpRequest(urlString, headers) {
 
@@ -48,7 +48,7 @@ internal class FileDownloader(
                     }
                     // Write to a temporary file first, then move it into place
                     val tempFile = File("$outPath.ptmp")
-                    val writeSuccess = StreamFileWriter(inStream).invoke(tempFile)
+                    val writeSuccess = StreamCopier(inStream).invoke(tempFile)
                     // On a failed write, outFile stays null and the IOException below is thrown.
                     if (writeSuccess) {
                         val modelFile = File(outPath)
@@ -59,9 +59,13 @@ internal class FileDownloader(
             }
             return outFile ?: throw IOException("Could not open http connection")
         } finally {
-            // This cleanup runs on every exit, including the 204 return and thrown exceptions.
-            connection?.inputStream?.close()
-            connection?.disconnect()
+            // This cleanup runs on every exit, including the 204 return and thrown exceptions. Its
+            // failures are swallowed: after an error answer inputStream throws, which would replace
+            // the status exception of checkResponse (and so the token-expired retry).
+            try {
+                connection?.inputStream?.close()
+                connection?.disconnect()
+            } catch (_: Exception) { }
         }
     }
 }
