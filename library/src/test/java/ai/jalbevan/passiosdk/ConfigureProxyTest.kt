@@ -38,6 +38,9 @@ class ConfigureProxyTest {
 
         @AfterClass @JvmStatic
         fun stopServer() {
+            // The proxy setting lives in the native library (one per JVM): clear it for later tests.
+            NativeUtilsAccess.getNativeUtils().initializeWith(null)
+            JalbevanSDK.getInstance().shutDownJalbevanSDK()
             StubServer.stop()
         }
     }
