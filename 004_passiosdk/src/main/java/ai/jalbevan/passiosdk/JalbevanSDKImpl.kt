@@ -182,7 +182,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         cameraProxy.setCameraListener(foodDetector!!)
 
         // ANDROID_ID is preferred. A null value or a SecurityException falls back to the random id
-        // kept in DevicePreferences.
+        // kept in DeviceIdStore.
         val deviceId = try {
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
                 ?: getOrCreateDeviceId(context)
@@ -494,7 +494,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     ): Pair<Drawable, Drawable> {
         // The first value is never null. It is the asset icon for the entity type, or else a 1x1
         // ARGB_8888 bitmap, which a fresh bitmap leaves fully transparent. The second value is the
-        // asset icon for the id, else the IconLoader copy, else null.
+        // asset icon for the id, else the IconCache copy, else null.
         val placeholderIcon = loadFoodIcon(
             context,
             IconDefaults.entityTypeToIcon(type).iconName
@@ -570,7 +570,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         backgroundExecutor.submit { analyticsReporter?.reportEvent(sdkInfo, FeatureType.PRODUCT_CODE) }
         // Needs foodItemRepository, which only validateModels, verifyModels or
         // configureLocalModels create. Before that the !! throws NullPointerException.
-        foodItemRepository!!.lookupByUpc(productCode, MainThreadItemCallback(this, onResult as (JalbevanFoodItem?) -> Unit))
+        foodItemRepository!!.lookupByUpc(productCode, MainThreadCallback4(this, onResult as (JalbevanFoodItem?) -> Unit))
     }
 
     /**
@@ -865,7 +865,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     }
 
     /**
-     * No readiness check here; the task is sent to AdvisorService directly.
+     * No readiness check here; the task is sent to AdvisorResponseUtils directly.
      */
     override fun generateMealPlan(request: String, callback: (JalbevanResult<JalbevanGeneratedMealPlan>) -> Unit) {
         AdvisorResponseUtils.requestWithToken(MealPlanRequestLambda(advisorClient, request, MainThreadResultCallback(this, callback)))
@@ -1318,7 +1318,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
 
     /**
      * Works on bundled asset files and updates the current status object in place before returning
-     * it. getAssetFiles must return at least one name, or assetFiles[0] throws
+     * it. matchingAssetFiles must return at least one name, or assetFiles[0] throws
      * IndexOutOfBoundsException.
      */
     fun verifyModels(context: Context, configVersion: Int): JalbevanStatus {

@@ -1,10 +1,9 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
-import kotlin.jvm.functions.Function1
 
 class MainThreadCallback4(
-    private val host: ExecutorHolder,
+    private val host: JalbevanSDKImpl,
     private val callback: (JalbevanFoodItem?) -> Unit
 ) : Function1<JalbevanFoodItem?, Unit> {
 
