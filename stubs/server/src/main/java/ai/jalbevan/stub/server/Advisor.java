@@ -167,7 +167,7 @@ final class Advisor {
         ranked.sort((a, b) -> b.getValue() - a.getValue());
         List<Object> out = new ArrayList<>();
         for (Map.Entry<Food, Integer> e : ranked.subList(0, Math.min(5, ranked.size())))
-            out.add(data.brandJson(e.getKey(), e.getValue(), null, 1));
+            out.add(data.brandJson(e.getKey(), e.getValue(), null, null));
         return out;
     }
 
@@ -274,7 +274,8 @@ final class Advisor {
         Map<String, Object> constraints = obj("constraints", obj("days", days, "calories", target, "diet", diet,
                 "excluded", excluded.stream().map(f -> f.name).toList()),
                 "macros", obj("calories", target, "protein", round(target * 0.25 / 4), "carbs", round(target * 0.5 / 4),
-                        "fat", round(target * 0.25 / 9)));
+                        "fat", round(target * 0.25 / 9),
+                        "fiber", round(target * 14 / 1000.0), "sugar", round(target * 0.1 / 4)));
         return obj("constraints", constraints, "shoppingList", list, "mealPlanDays", planDays);
     }
 

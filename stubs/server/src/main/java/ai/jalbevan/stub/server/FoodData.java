@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -74,7 +75,7 @@ final class FoodData {
             Map<String, Object> m = (Map<String, Object>) o;
             Food f = new Food();
             f.id = (String) m.get("id");
-            f.refCode = (String) m.get("refCode");
+            f.refCode = refCodeOf(f.id);
             f.labelId = (String) m.get("labelId");
             f.iconId = (String) m.get("iconId");
             f.type = (String) m.get("type");
@@ -115,9 +116,20 @@ final class FoodData {
 
     static double round(double d) { return Math.round(d * 100) / 100.0; }
 
+    /** A ref code is Base64 of a JSON object: the food's id and metadata (the SDK reads metadata.shortName). */
+    static String refCodeOf(String id) {
+        String json = Json.write(obj("id", id, "metadata", obj("shortName", true)));
+        return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The food a ref code names (its id, whatever its metadata); null if it is not Base64 JSON or names none. */
     Food byRefCode(String refCode) {
-        for (Food f : foods) if (f.refCode.equals(refCode)) return f;
-        return null;
+        try {
+            Object id = Json.parseObject(new String(Base64.getMimeDecoder().decode(refCode), StandardCharsets.UTF_8)).get("id");
+            return id == null ? null : byId.get(id.toString());
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** A JalbevanID is a food's label id (or its id). */
@@ -255,12 +267,17 @@ final class FoodData {
                 "portions", f.portions, "ingredients", ingredients, "tags", f.tags);
     }
 
-    /** Search / suggestion / meal plan item (BrandJson), its preview for the given portion. */
-    Map<String, Object> brandJson(Food f, double score, String term, double quantity) {
+    /**
+     * Search / suggestion / meal plan item (BrandJson). Its preview gives the nutrients of the serving the SDK
+     * shows: quantity times the first portion, or (quantity null) suggestedQuantity[0] units of it.
+     */
+    Map<String, Object> brandJson(Food f, double score, String term, Double quantity) {
         Map<String, Object> p = f.portions.get(0);
-        double grams = f.firstPortionGrams() * quantity;
+        List<Object> suggested = (List<Object>) p.getOrDefault("suggestedQuantity", List.of(num(p.get("quantity"))));
+        double units = quantity == null ? num(suggested.get(0)) : round(num(p.get("quantity")) * quantity);
+        double grams = num(((Map<String, Object>) p.get("weight")).get("value")) * units;
         Map<String, Object> portion = obj("weight", p.get("weight"), "name", p.get("name"),
-                "quantity", num(p.get("quantity")) * quantity, "suggestedQuantity", p.getOrDefault("suggestedQuantity", List.of(1.0)));
+                "quantity", units, "suggestedQuantity", quantity == null ? suggested : List.of(units));
         Map<String, Object> preview = obj("portion", portion, "calories", nutrient(f, "calories", grams),
                 "carbs", nutrient(f, "carbs", grams), "protein", nutrient(f, "protein", grams),
                 "fat", nutrient(f, "fat", grams), "fiber", nutrient(f, "fibers", grams));

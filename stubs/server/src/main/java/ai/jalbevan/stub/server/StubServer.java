@@ -321,8 +321,9 @@ public final class StubServer {
         if ((m = end(path, "([^/]+)-(\\d{2,4})\\.(?:jpg|jpeg|png)")) != null) return icon(dec(m.group(1)), Integer.parseInt(m.group(2)));
         if ((m = end(path, "search/semantic")) != null) return search(q.getOrDefault("term", ""), true);
         if ((m = end(path, "search(?:/advanced)?")) != null) return search(q.getOrDefault("term", ""), false);
-        if ((m = end(path, "(?:refCode|result|tags)/([^/]+)")) != null) {
-            Food f = DATA.byRefCode(dec(m.group(1)));
+        if ((m = end(path, "(?:refCode|result|tags)/(.+)")) != null) {
+            // A ref code is standard Base64 ('/' and '+' may stand in it, and '+' is no space here).
+            Food f = DATA.byRefCode(dec(m.group(1).replaceFirst("^refCode/", "").replace("+", "%2B")));
             return f == null ? Answer.error(404, "refCode not found") : Answer.json(obj("results", List.of(DATA.fetchItem(f))));
         }
         if (end(path, "scan/defaults") != null || q.containsKey("jalbevanID")) {
@@ -336,7 +337,7 @@ public final class StubServer {
         if ((m = end(path, "(?:mealTimes|suggest|suggestions?)/([A-Za-z]+)")) != null) {
             List<String> ids = DATA.suggestions.getOrDefault(m.group(1).toLowerCase(java.util.Locale.ROOT), List.of());
             List<Object> out = new ArrayList<>();
-            for (String id : ids) out.add(DATA.brandJson(DATA.byId.get(id), 1.0, null, 1));
+            for (String id : ids) out.add(DATA.brandJson(DATA.byId.get(id), 1.0, null, null));
             return Answer.json(out);
         }
         if ((m = end(path, "mealPlans?/+([^/]+)/(\\d+)")) != null) return mealPlanDay(dec(m.group(1)), Integer.parseInt(m.group(2)));
@@ -358,7 +359,7 @@ public final class StubServer {
             return r == null ? Answer.error(404, "message not found") : Answer.json(r);
         }
         if (end(path, "extractMealLogAction") != null) return Answer.json(ADVISOR.mealLog(textOf(body)));
-        if (end(path, "extractIngredientsAutoTyped") != null) return Answer.json(ADVISOR.ingredientsInImage(Json.parseObject(body)));
+        if (end(path, "extractIngredients(?:AutoTyped)?") != null) return Answer.json(ADVISOR.ingredientsInImage(Json.parseObject(body)));
         if (end(path, "extractPackagedProduct") != null) return Answer.json(ADVISOR.packagedProduct(Json.parseObject(body)));
         if ((m = end(path, "(invisibleIngredientSuggestions|visualAlternativeSuggestions|possibleIngredientSuggestions)")) != null)
             return Answer.json(ADVISOR.ingredientTool(m.group(1), textOf(body)));
@@ -391,7 +392,7 @@ public final class StubServer {
         List<Object> results = new ArrayList<>();
         List<Food> found = new ArrayList<>();
         for (Map.Entry<Food, Double> e : DATA.search(term, semantic)) {
-            results.add(DATA.brandJson(e.getKey(), e.getValue(), term, 1));
+            results.add(DATA.brandJson(e.getKey(), e.getValue(), term, null));
             found.add(e.getKey());
         }
         return Answer.json(obj("results", results, "alternateNames", FoodData.alternateNames(found, term),
@@ -408,7 +409,7 @@ public final class StubServer {
                 List<Object> meals = new ArrayList<>();
                 ((Map<String, Object>) d.get("meals")).forEach((meal, ids) -> {
                     List<Object> items = new ArrayList<>();
-                    for (Object id : (List<Object>) ids) items.add(DATA.brandJson(DATA.byId.get(id), 1.0, null, 1));
+                    for (Object id : (List<Object>) ids) items.add(DATA.brandJson(DATA.byId.get(id), 1.0, null, null));
                     meals.add(obj("mealTimeLabel", meal, "mealTimeTitle", Character.toUpperCase(meal.charAt(0)) + meal.substring(1),
                             "meal", items));
                 });
