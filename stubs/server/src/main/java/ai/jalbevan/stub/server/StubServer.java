@@ -323,8 +323,15 @@ public final class StubServer {
         if ((m = end(path, "search(?:/advanced)?")) != null) return search(q.getOrDefault("term", ""), false);
         if ((m = end(path, "(?:refCode|result|tags)/(.+)")) != null) {
             // A ref code is standard Base64 ('/' and '+' may stand in it, and '+' is no space here).
-            Food f = DATA.byRefCode(dec(m.group(1).replaceFirst("^refCode/", "").replace("+", "%2B")));
+            String code = dec(m.group(1).replaceFirst("^refCode/", "").replace("+", "%2B"));
+            Food f = DATA.byRefCode(code);
+            if (f == null && path.contains("/tags/")) f = DATA.byJalbevanId(code); // tags by JalbevanID (002/003)
             return f == null ? Answer.error(404, "refCode not found") : Answer.json(obj("results", List.of(DATA.fetchItem(f))));
+        }
+        if ((m = end(path, "fetch/([^/]+)/([^/]+)/([^/]+)")) != null) { // food fetch: labelId/type/resultId
+            Food f = DATA.byId.get(dec(m.group(3)));
+            if (f == null) f = DATA.byJalbevanId(dec(m.group(1)));
+            return f == null ? Answer.error(404, "food not found") : Answer.json(obj("results", List.of(DATA.fetchItem(f))));
         }
         if (end(path, "scan/defaults") != null || q.containsKey("jalbevanID")) {
             Food f = DATA.byJalbevanId(q.getOrDefault("jalbevanID", ""));
