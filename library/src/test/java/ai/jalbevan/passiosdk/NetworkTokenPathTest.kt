@@ -14,9 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+// The JDK's own TLS talks to the stand-in server; with Robolectric's Conscrypt provider first, the
+// JDK's TLS classes fail to initialise (Conscrypt's EC parameters refuse binary-field curves).
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class NetworkTokenPathTest {
 
@@ -27,9 +31,6 @@ class NetworkTokenPathTest {
             StubServer.trustInThisJvm()
             System.setProperty("jalbevan.server.url", StubServer.baseUrl())
             System.loadLibrary("passiolib")
-            // The JVM's first TLS handshake runs here, on the test thread: started on an SDK pool
-            // thread under Robolectric, the JDK's TLS classes can fail to initialise for good.
-            HttpsGetTask(StubServer.baseUrl() + "products/food/search/advanced?term=a", emptyMap()).execute()
         }
 
         @AfterClass @JvmStatic
