@@ -42,11 +42,15 @@ class PostJsonRequest(url: String): HttpRequest(
             if (result == null)
                 throw IOException("Could not open http connection")
         } finally {
-            // Runs on every path, including exceptions, so the connection is always released.
-            if (conn != null) {
-                conn.inputStream?.close()
-                conn.disconnect()
-            }
+            // Runs on every path, including exceptions, so the connection is always released. Its
+            // failures are swallowed: after an error answer inputStream throws, which would replace
+            // the status exception of checkResponse.
+            try {
+                if (conn != null) {
+                    conn.inputStream?.close()
+                    conn.disconnect()
+                }
+            } catch (_: Exception) { }
         }
         return result
     }

@@ -60,7 +60,7 @@ class NetworkTokenPathTest {
         OnlineLicenseClient(context, "k".repeat(44)).fetchToken({ token = it; done.countDown() }, { error = it; done.countDown() })
         assertTrue(done.await(10, TimeUnit.SECONDS))
         assertNull(token)
-        assertTrue(error != null)
+        assertTrue(error!!, error!!.startsWith("Code: 403"))
     }
 
     @Test
