@@ -1,8 +1,14 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.core.config.JalbevanConfiguration
+import ai.jalbevan.passiosdk.core.config.JalbevanMode
+import ai.jalbevan.passiosdk.core.config.JalbevanSDKError
+import ai.jalbevan.passiosdk.core.config.JalbevanStatus
+import ai.jalbevan.passiosdk.core.os.NativeUtils
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanTokenBudget
 import ai.jalbevan.stub.server.StubServer
 import android.content.Context
+import android.os.Looper
 import org.junit.AfterClass
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -14,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -31,6 +38,8 @@ class NetworkTokenPathTest {
             StubServer.trustInThisJvm()
             System.setProperty("jalbevan.server.url", StubServer.baseUrl())
             System.loadLibrary("passiolib")
+            // A proxy configure of an earlier test class routes the native URLs; these tests use them as they are.
+            NativeUtils.getInstance().initializeWith(null)
         }
 
         @AfterClass @JvmStatic
@@ -117,5 +126,30 @@ class NetworkTokenPathTest {
         later.reportEvent(JSONObject(), FeatureType.ACTIVATION)
         assertEquals(true, later.skippedToday[FeatureType.ACTIVATION])
         assertFalse(later.sentToday.containsKey(FeatureType.ACTIVATION))
+    }
+
+    private fun configureWithKey(key: String): JalbevanStatus {
+        var status: JalbevanStatus? = null
+        JalbevanSDKImpl().configure(JalbevanConfiguration(context, key)) { status = it }
+        val end = System.currentTimeMillis() + 20_000
+        while (status == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return status!!
+    }
+
+    @Test
+    fun aKeyOfAnotherLengthIsNotValid() {
+        val status = configureWithKey("k".repeat(30))
+        assertEquals(JalbevanMode.FAILED_TO_CONFIGURE, status.mode)
+        assertEquals(JalbevanSDKError.KEY_NOT_VALID, status.error)
+    }
+
+    @Test
+    fun aLicenceKeyIsRefusedByTheLicenceRoute() {
+        val status = configureWithKey("k".repeat(44))
+        assertEquals(JalbevanMode.FAILED_TO_CONFIGURE, status.mode)
+        assertEquals(JalbevanSDKError.NETWORK_ERROR, status.error)
     }
 }
