@@ -4,7 +4,9 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanTokenBudget
 import ai.jalbevan.stub.server.StubServer
 import android.content.Context
 import org.junit.AfterClass
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -12,9 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+// The JDK's own TLS talks to the stand-in server; with Robolectric's Conscrypt provider first, the
+// JDK's TLS classes fail to initialise (Conscrypt's EC parameters refuse binary-field curves).
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner::class)
 class NetworkTokenPathTest {
 
@@ -95,5 +101,21 @@ class NetworkTokenPathTest {
         assertEquals("searchForFood", budgets.single().apiName)
         assertTrue(budgets.single().tokensUsed > 0 && budgets.single().budgetCap > 0)
         RegistryHolder.hook = null
+    }
+
+    @Test
+    fun anEventIsReportedOncePerDay() {
+        TokenService.instance = ProxyTokenService(context)
+        StubServer.clearReceived()
+        AnalyticsReporter(context, true).reportEvent(JSONObject(), FeatureType.ACTIVATION)
+        val stored = LastReportedStore(context).prefs
+        val deadline = System.currentTimeMillis() + 10_000
+        while (stored.getLong("lastReported~activation", 0L) == 0L && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(1, StubServer.usageEvents().size)
+
+        val later = AnalyticsReporter(context, true)
+        later.reportEvent(JSONObject(), FeatureType.ACTIVATION)
+        assertEquals(true, later.skippedToday[FeatureType.ACTIVATION])
+        assertFalse(later.sentToday.containsKey(FeatureType.ACTIVATION))
     }
 }
