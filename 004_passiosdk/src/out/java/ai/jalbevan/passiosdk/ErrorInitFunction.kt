@@ -1,8 +1,0 @@
-package ai.jalbevan.passiosdk
-
-object ErrorInitFunction : (String) -> DatabaseConfigJson {
-    override fun invoke(buf: String): DatabaseConfigJson {
-        // Wraps buf unchanged in a new DatabaseConfigJson on every call.
-        return DatabaseConfigJson(buf)
-    }
-}
