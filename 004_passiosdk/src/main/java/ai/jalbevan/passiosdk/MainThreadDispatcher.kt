@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 
-internal class MainThreadDispatcher<V>(private val service: ExecutorHolder, private val callback: (JalbevanResult<V?>) -> Unit) : (JalbevanResult<V?>) -> Unit {
+internal class MainThreadDispatcher<V>(private val service: JalbevanSDKImpl, private val callback: (JalbevanResult<V?>) -> Unit) : (JalbevanResult<V?>) -> Unit {
 
     override fun invoke(result: JalbevanResult<V?>) {
         // Delivers the result through service.mainExecutor instead of calling callback directly.
