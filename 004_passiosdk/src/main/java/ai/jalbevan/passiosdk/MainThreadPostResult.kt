@@ -7,21 +7,21 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
  * schedules it.
  */
 internal class MainThreadPostResult(
-    private val core: ExecutorHolder,
-    private val callback: (JalbevanResult) -> Unit,
-) : (JalbevanResult) -> Unit {
-    override fun invoke(response: JalbevanResult) {
+    private val core: JalbevanSDKImpl,
+    private val callback: (JalbevanResult<*>) -> Unit,
+) : (JalbevanResult<*>) -> Unit {
+    override fun invoke(response: JalbevanResult<*>) {
         postResult(response)
     }
 
-    fun postResult(response: JalbevanResult) {
+    fun postResult(response: JalbevanResult<*>) {
         core.mainExecutor.execute { deliverResult(callback, response) }
     }
 
     companion object {
         fun deliverResult(
-            callback: (JalbevanResult) -> Unit,
-            response: JalbevanResult,
+            callback: (JalbevanResult<*>) -> Unit,
+            response: JalbevanResult<*>,
         ) {
             callback(response)
         }

@@ -7,17 +7,17 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
  */
 internal class MainThreadResultPoster3 (
     private val owner: JalbevanSDKImpl,
-    private val callback: (JalbevanResult) -> Unit
-): (JalbevanResult) -> Unit {
-    fun postResult(result: JalbevanResult) {
+    private val callback: (JalbevanResult<*>) -> Unit
+): (JalbevanResult<*>) -> Unit {
+    fun postResult(result: JalbevanResult<*>) {
         // Returns immediately; the callback runs later on that executor.
         owner.mainExecutor.execute { dispatchCallback(callback, result) }
     }
 
-    override fun invoke(result: JalbevanResult) = postResult(result)
+    override fun invoke(result: JalbevanResult<*>) = postResult(result)
 
     companion object {
-        private fun dispatchCallback(callback: (JalbevanResult) -> Unit, result: JalbevanResult) {
+        private fun dispatchCallback(callback: (JalbevanResult<*>) -> Unit, result: JalbevanResult<*>) {
             callback(result)
         }
     }

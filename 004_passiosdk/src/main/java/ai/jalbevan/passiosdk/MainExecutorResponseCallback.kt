@@ -7,10 +7,10 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
  * calling thread.
  */
 internal class MainExecutorResponseCallback(
-    private val dispatcher: ExecutorHolder,
-    private val callback: (JalbevanResult) -> Unit
-) : (JalbevanResult) -> Unit {
-    override fun invoke(response: JalbevanResult) {
+    private val dispatcher: JalbevanSDKImpl,
+    private val callback: (JalbevanResult<*>) -> Unit
+) : (JalbevanResult<*>) -> Unit {
+    override fun invoke(response: JalbevanResult<*>) {
         dispatcher.mainExecutor.execute { callback(response) }
     }
 }
