@@ -4,7 +4,7 @@ package ai.jalbevan.passiosdk
  * Wraps the constructor as a class so one shared instance can serve as a (String) ->
  * DatabaseConfigJson factory.
  */
-class DatabaseConfigJsonFactory: (String) -> DatabaseConfigJson {
+internal class DatabaseConfigJsonFactory: (String) -> DatabaseConfigJson {
     override fun invoke(json: String): DatabaseConfigJson {
         return DatabaseConfigJson(json)
     }
