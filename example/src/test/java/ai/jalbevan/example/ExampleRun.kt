@@ -2,6 +2,8 @@ package ai.jalbevan.example
 
 import ai.jalbevan.stub.server.StubServer
 import android.content.Intent
+import android.graphics.BitmapFactory
+import androidx.camera.core.StandInCamera
 import android.os.Looper
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,11 @@ class ExampleRun {
         StubServer.start(0)
         StubServer.trustInThisJvm()
         System.setProperty("jalbevan.server.url", StubServer.baseUrl())
+        // The report and submit hosts fixed in the SDK reach the stand-in through its tunnel (127.* stays direct).
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", StubServer.tunnelPort().toString())
+        // What the camera stand-in's lens sees, for the camera job.
+        if (System.getProperty("job") == "camera") StandInCamera.setPicture(BitmapFactory.decodeFile(System.getProperty("arg")))
         val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
             .putExtra("job", System.getProperty("job", "status"))
             .putExtra("arg", System.getProperty("arg", ""))
