@@ -5,10 +5,14 @@ import ai.jalbevan.passiosdk.core.config.JalbevanMode
 import ai.jalbevan.passiosdk.core.config.JalbevanStatus
 import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
+import ai.jalbevan.passiosdk.passiofood.JalbevanStatusListener
+import android.net.Uri
 import ai.jalbevan.stub.server.StubServer
 import android.os.Looper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -60,15 +64,32 @@ class ConfigureProxyTest {
         config.proxyUrl = StubServer.baseUrl()
         config.remoteOnly = true
         val sdk = JalbevanSDK.getInstance()
+        val heard = mutableListOf<JalbevanMode>()
+        sdk.setJalbevanStatusListener(object : JalbevanStatusListener {
+            override fun onJalbevanStatusChanged(status: JalbevanStatus) { heard.add(status.mode) }
+            override fun onCompletedDownloadingAllFiles(fileUris: List<Uri>) {}
+            override fun onCompletedDownloadingFile(fileUri: Uri, filesLeft: Int) {}
+            override fun onDownloadError(message: String) {}
+        })
         var status: JalbevanStatus? = null
         sdk.configure(config) { status = it }
-        waitFor { status != null }
+        waitFor { status != null && heard.size == 2 }
         assertEquals(JalbevanMode.IS_READY_FOR_DETECTION, status!!.mode)
+        assertEquals(listOf(JalbevanMode.IS_BEING_CONFIGURED, JalbevanMode.IS_READY_FOR_DETECTION), heard)
         assertTrue(sdk.isSDKReady())
 
         var found: List<JalbevanFoodDataInfo>? = null
         sdk.searchForFood("apple") { results, _ -> found = results }
         waitFor { found != null }
         assertTrue(found!!.isNotEmpty())
+    }
+
+    @Test
+    fun languageTakesTwoLetterCodesAndShutDownDropsTheInstance() {
+        val sdk = JalbevanSDK.getInstance()
+        assertTrue(sdk.updateLanguage("de"))
+        assertFalse(sdk.updateLanguage("deu"))
+        sdk.shutDownJalbevanSDK()
+        assertNotSame(sdk, JalbevanSDK.getInstance())
     }
 }
