@@ -1,0 +1,120 @@
+package ai.jalbevan.passiosdk
+
+import ai.jalbevan.passiosdk.core.config.JalbevanConfiguration
+import ai.jalbevan.passiosdk.core.icons.IconSize
+import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
+import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
+import ai.jalbevan.passiosdk.passiofood.NutritionAdvisor
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
+import ai.jalbevan.stub.server.StubServer
+import android.os.Looper
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+
+/** The remote jobs through JalbevanSDK.getInstance(), configured in proxy mode with the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class RemoteJobsTest {
+
+    companion object {
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            NativeUtilsAccess.getNativeUtils().initializeWith(null)
+            JalbevanSDK.getInstance().shutDownJalbevanSDK()
+            StubServer.stop()
+        }
+    }
+
+    private val sdk get() = JalbevanSDK.getInstance()
+
+    private fun <T> await(start: ((T) -> Unit) -> Unit): T {
+        var result: Any? = null
+        var done = false
+        start { result = it; done = true }
+        val end = System.currentTimeMillis() + 20_000
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("no answer", done)
+        @Suppress("UNCHECKED_CAST")
+        return result as T
+    }
+
+    @Before
+    fun configure() {
+        StubServer.start(0)
+        StubServer.trustInThisJvm()
+        System.setProperty("jalbevan.server.url", StubServer.baseUrl())
+        if (sdk.isSDKReady()) return
+        val config = JalbevanConfiguration(RuntimeEnvironment.getApplication(), "")
+        config.proxyUrl = StubServer.baseUrl()
+        await<Any> { done -> sdk.configure(config) { done(it) } }
+    }
+
+    private fun refCodeOf(term: String) =
+        await<Pair<List<ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo>, List<String>>> { done ->
+            sdk.searchForFood(term) { r, s -> done(r to s) }
+        }.first.first().refCode
+
+    @Test
+    fun everyFetchFormReturnsTheFullItem() {
+        val byRef = await<JalbevanFoodItem?> { sdk.fetchFoodItemForRefCode(refCodeOf("banana"), it) }!!
+        assertEquals("Banana", byRef.details)
+        assertTrue(byRef.ingredients.isNotEmpty())
+        assertEquals(byRef.id, await<JalbevanFoodItem?> { sdk.fetchFoodItemForJalbevanID(byRef.iconId, it) }!!.id)
+        // A 13-digit code with a leading zero finds the 12-digit item, with or without the legacy prefix.
+        val byCode = await<JalbevanFoodItem?> { sdk.fetchFoodItemForProductCode("0012345678905", it) }!!
+        assertEquals(byCode.id, await<JalbevanFoodItem?> { sdk.fetchFoodItemLegacy("barcode012345678905", it) }!!.id)
+        assertNull(await<JalbevanFoodItem?> { sdk.fetchFoodItemForProductCode("999999999999", it) })
+    }
+
+    @Test
+    fun tagsAndInflammatoryDataComeForARefCode() {
+        val refCode = refCodeOf("banana")
+        assertTrue(await<List<String>?> { sdk.fetchTagsFor(refCode, it) }!!.contains("fruit"))
+        assertTrue(await<List<Any>> { sdk.fetchInflammatoryEffectData(refCode, it) }.isNotEmpty())
+    }
+
+    @Test
+    fun suggestionsDependOnTheMealTime() {
+        val breakfast = await<List<Any>> { sdk.fetchSuggestions(JalbevanMealTime.BREAKFAST, it) }
+        val dinner = await<List<Any>> { sdk.fetchSuggestions(JalbevanMealTime.DINNER, it) }
+        assertTrue(breakfast.isNotEmpty())
+        assertNotEquals(breakfast, dinner)
+    }
+
+    @Test
+    fun speechLogsTheNamedFoods() {
+        val logged = await<List<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanSpeechRecognitionModel>> {
+            sdk.recognizeSpeechRemote("two eggs and a banana for breakfast", it)
+        }
+        assertEquals(2, logged.size)
+    }
+
+    @Test
+    fun iconUrlAndDownloadedIconAreCached() {
+        assertTrue(sdk.iconURLFor("FRU0001", IconSize.PX90).endsWith("FRU0001-90.jpg"))
+        val context = RuntimeEnvironment.getApplication()
+        assertTrue(await<Any?> { sdk.fetchIconFor(context, "FRU0001", IconSize.PX90, it) } != null)
+    }
+
+    @Test
+    fun advisorAnswersAMessageOfAStartedConversation() {
+        val advisor = NutritionAdvisor.instance
+        assertTrue(await<JalbevanResult<Any>> { advisor.initConversation(it) } is JalbevanResult.Success)
+        val answer = await<JalbevanResult<Any>> { done -> advisor.sendMessage("a banana please") { done(it) } }
+        assertTrue(answer is JalbevanResult.Success)
+    }
+}
