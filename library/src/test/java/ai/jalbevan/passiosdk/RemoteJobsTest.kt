@@ -57,6 +57,9 @@ class RemoteJobsTest {
         StubServer.start(0)
         StubServer.trustInThisJvm()
         System.setProperty("jalbevan.server.url", StubServer.baseUrl())
+        // The report host fixed in the SDK reaches the stand-in through its tunnel.
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", StubServer.tunnelPort().toString())
         if (sdk.isSDKReady()) return
         val config = JalbevanConfiguration(RuntimeEnvironment.getApplication(), "")
         config.proxyUrl = StubServer.baseUrl()
@@ -116,5 +119,41 @@ class RemoteJobsTest {
         assertTrue(await<JalbevanResult<Any>> { advisor.initConversation(it) } is JalbevanResult.Success)
         val answer = await<JalbevanResult<Any>> { done -> advisor.sendMessage("a banana please") { done(it) } }
         assertTrue(answer is JalbevanResult.Success)
+    }
+
+    @Test
+    fun mealPlansAndADayOfAPlan() {
+        val plans = await<List<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanMealPlan>> { sdk.fetchMealPlans(it) }
+        assertTrue(plans.isNotEmpty())
+        val day = await<List<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanMealPlanItem>> {
+            sdk.fetchMealPlanForDay(plans.first().mealPlanLabel, 1, it)
+        }
+        assertTrue(day.isNotEmpty() && day.all { it.dayNumber == 1 })
+    }
+
+    @Test
+    fun generatedPlanAndPreviewCarryAShoppingList() {
+        for (generate in listOf(sdk::generateMealPlan, sdk::generateMealPlanPreview)) {
+            val plan = await<JalbevanResult<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlan>> {
+                generate("vegetarian", it)
+            }
+            assertTrue((plan as JalbevanResult.Success).value.shoppingList.isNotEmpty())
+        }
+    }
+
+    @Test
+    fun ultraProcessingRatingForAFoodItem() {
+        val item = await<JalbevanFoodItem?> { sdk.fetchFoodItemForProductCode("012345678905", it) }!!
+        val rating = await<JalbevanResult<Any>> { done -> sdk.fetchUltraProcessingFoodRating(item) { done(it) } }
+        assertTrue(rating is JalbevanResult.Success)
+    }
+
+    @Test
+    fun reportNeedsACodeAndReachesTheServer() {
+        assertTrue(await<JalbevanResult<Boolean>> { sdk.reportFoodItem("", "", null, it) } is JalbevanResult.Error)
+        StubServer.clearReceived()
+        val sent = await<JalbevanResult<Boolean>> { sdk.reportFoodItem(refCodeOf("apple"), "", listOf("wrong name"), it) }
+        assertTrue(sent is JalbevanResult.Success)
+        assertEquals(1, StubServer.reports().size)
     }
 }
