@@ -101,9 +101,10 @@ class RemoteJobsTest {
     @Test
     fun speechLogsTheNamedFoods() {
         val logged = await<List<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanSpeechRecognitionModel>> {
-            sdk.recognizeSpeechRemote("two eggs and a banana for breakfast", it)
+            sdk.recognizeSpeechRemote("two eggs and a banana for breakfast, remove the milk", it)
         }
-        assertEquals(2, logged.size)
+        assertEquals(listOf("ADD", "ADD", "REMOVE"), logged.map { it.action.toString() })
+        assertEquals(JalbevanMealTime.BREAKFAST.toString(), logged.first().mealTime.toString())
     }
 
     @Test
@@ -155,5 +156,31 @@ class RemoteJobsTest {
         val sent = await<JalbevanResult<Boolean>> { sdk.reportFoodItem(refCodeOf("apple"), "", listOf("wrong name"), it) }
         assertTrue(sent is JalbevanResult.Success)
         assertEquals(1, StubServer.reports().size)
+    }
+
+    @Test
+    fun semanticSearchAndDataInfoFetchWithServingQuantity() {
+        val found = await<List<ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo>> { done ->
+            sdk.searchForFoodSemantic("apple") { r, _ -> done(r) }
+        }
+        assertEquals("Apple", found.first().foodName)
+        val item = await<JalbevanFoodItem?> { sdk.fetchFoodItemForDataInfo(found.first(), 2.0, "medium", it) }!!
+        assertEquals(2.0, item.amount.selectedQuantity, 0.0)
+        assertEquals("medium", item.amount.selectedUnit)
+    }
+
+    @Test
+    fun groupedSpeechFetchesEachFood() {
+        val result = await<JalbevanResult<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanRecognitionResult>> {
+            sdk.recognizeSpeechRemoteWithGrouping("two eggs and a banana for breakfast", it)
+        }
+        assertEquals(2, (result as JalbevanResult.Success).value.items.size)
+    }
+
+    @Test
+    fun ingredientToolsAndPredictionReturnFoods() {
+        val possible = await<JalbevanResult<List<Any>>> { done -> sdk.fetchPossibleIngredients("oatmeal") { done(it) } }
+        assertTrue((possible as JalbevanResult.Success).value.isNotEmpty())
+        assertTrue(await<List<Any>> { sdk.predictNextIngredients(listOf("oatmeal", "milk"), it) }.isNotEmpty())
     }
 }

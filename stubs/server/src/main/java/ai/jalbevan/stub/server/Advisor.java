@@ -55,15 +55,19 @@ final class Advisor {
         return "snack";
     }
 
-    /** extractMealLogAction: the text names foods; "remove"/"delete" makes the action a removal. */
+    /** extractMealLogAction: each clause of the text names foods; "remove"/"delete" in a clause makes it a removal. */
     List<Object> mealLog(String text) {
-        List<Object[]> found = data.foodsNamedIn(text);
-        if (found.isEmpty()) return List.of();
-        String t = FoodData.norm(text);
-        String action = t.contains(" remove ") || t.contains(" delete ") ? "remove" : "add";
         String meal = mealTimeIn(text);
-        return List.of(obj("action", action, "mealTime", meal, "date", LocalDate.now().toString(),
-                "items", items(found, meal)));
+        List<Object> actions = new ArrayList<>();
+        for (String clause : text.split("[,;.]")) {
+            List<Object[]> found = data.foodsNamedIn(clause);
+            if (found.isEmpty()) continue;
+            String t = " " + FoodData.norm(clause) + " ";
+            String action = t.contains(" remove ") || t.contains(" delete ") ? "remove" : "add";
+            actions.add(obj("action", action, "mealTime", meal, "date", LocalDate.now().toString(),
+                    "items", items(found, meal)));
+        }
+        return actions;
     }
 
     /** Foods in a picture: nearest food colour to the mean colour of the left and of the right half. */
