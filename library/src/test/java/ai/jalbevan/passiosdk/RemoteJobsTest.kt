@@ -118,8 +118,14 @@ class RemoteJobsTest {
     fun advisorAnswersAMessageOfAStartedConversation() {
         val advisor = NutritionAdvisor.instance
         assertTrue(await<JalbevanResult<Any>> { advisor.initConversation(it) } is JalbevanResult.Success)
-        val answer = await<JalbevanResult<Any>> { done -> advisor.sendMessage("a banana please") { done(it) } }
-        assertTrue(answer is JalbevanResult.Success)
+        assertTrue(await<JalbevanResult<Any>> { advisor.setAdvisorProfile("""{"diet":"vegan"}""", it) } is JalbevanResult.Success)
+        val answer = await<JalbevanResult<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse>> {
+            advisor.sendMessage("a banana please", it)
+        }
+        val ingredients = await<JalbevanResult<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse>> {
+            advisor.fetchIngredients((answer as JalbevanResult.Success).value, it)
+        }
+        assertTrue((ingredients as JalbevanResult.Success).value.extractedIngredients!!.isNotEmpty())
     }
 
     @Test
@@ -182,5 +188,22 @@ class RemoteJobsTest {
         val possible = await<JalbevanResult<List<Any>>> { done -> sdk.fetchPossibleIngredients("oatmeal") { done(it) } }
         assertTrue((possible as JalbevanResult.Success).value.isNotEmpty())
         assertTrue(await<List<Any>> { sdk.predictNextIngredients(listOf("oatmeal", "milk"), it) }.isNotEmpty())
+    }
+
+    @Test
+    fun submittedItemIsAcceptedAndTheAccountListenerHearsTheBudget() {
+        val budgets = mutableListOf<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanTokenBudget>()
+        sdk.setAccountListener(object : ai.jalbevan.passiosdk.passiofood.JalbevanAccountListener {
+            override fun onTokenBudgetUpdate(tokenBudget: ai.jalbevan.passiosdk.passiofood.data.model.JalbevanTokenBudget) {
+                budgets.add(tokenBudget)
+            }
+        })
+        val item = await<JalbevanFoodItem?> { sdk.fetchFoodItemForProductCode("012345678905", it) }!!
+        StubServer.clearReceived()
+        assertTrue(await<JalbevanResult<Boolean>> { sdk.submitUserCreatedFoodItem(item, it) } is JalbevanResult.Success)
+        assertEquals(1, StubServer.submissions().size)
+        refCodeOf("oatmeal")
+        assertTrue(budgets.any { it.apiName == "searchForFood" && it.tokensUsed > 0 })
+        sdk.setAccountListener(null)
     }
 }
