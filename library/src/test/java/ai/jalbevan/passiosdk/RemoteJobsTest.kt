@@ -15,6 +15,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,16 @@ import org.robolectric.annotation.ConscryptMode
 class RemoteJobsTest {
 
     companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            StubServer.start(0)
+            StubServer.trustInThisJvm()
+            System.setProperty("jalbevan.server.url", StubServer.baseUrl())
+            // The report host fixed in the SDK reaches the stand-in through its tunnel.
+            System.setProperty("https.proxyHost", "127.0.0.1")
+            System.setProperty("https.proxyPort", StubServer.tunnelPort().toString())
+        }
+
         @AfterClass @JvmStatic
         fun stopServer() {
             NativeUtilsAccess.getNativeUtils().initializeWith(null)
@@ -52,14 +63,9 @@ class RemoteJobsTest {
         return result as T
     }
 
+    /** Configures once; the SDK instance stays ready for the later tests of this class. */
     @Before
     fun configure() {
-        StubServer.start(0)
-        StubServer.trustInThisJvm()
-        System.setProperty("jalbevan.server.url", StubServer.baseUrl())
-        // The report host fixed in the SDK reaches the stand-in through its tunnel.
-        System.setProperty("https.proxyHost", "127.0.0.1")
-        System.setProperty("https.proxyPort", StubServer.tunnelPort().toString())
         if (sdk.isSDKReady()) return
         val config = JalbevanConfiguration(RuntimeEnvironment.getApplication(), "")
         config.proxyUrl = StubServer.baseUrl()
