@@ -8,7 +8,6 @@ import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 import ai.jalbevan.passiosdk.passiofood.JalbevanStatusListener
 import android.net.Uri
 import ai.jalbevan.stub.server.StubServer
-import android.os.Looper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,14 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
 /**
  * configure through the public entry point in proxy mode (the stand-in server is the app's proxy):
  * the SDK becomes ready without a licence key, and a job then runs through the proxy.
- * Conscrypt off: with it as first provider the JDK's TLS client (the SDK's HttpsURLConnection on
- * this JVM) fails to initialise.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -34,29 +30,13 @@ class ConfigureProxyTest {
 
     companion object {
         @BeforeClass @JvmStatic
-        fun startServer() {
-            StubServer.start(0)
-            StubServer.trustInThisJvm()
-            System.setProperty("jalbevan.server.url", StubServer.baseUrl())
-        }
+        fun startServer() = ProxySdk.startServer()
 
         @AfterClass @JvmStatic
-        fun stopServer() {
-            // The proxy setting lives in the native library (one per JVM): clear it for later tests.
-            NativeUtilsAccess.getNativeUtils().initializeWith(null)
-            JalbevanSDK.getInstance().shutDownJalbevanSDK()
-            StubServer.stop()
-        }
+        fun stopServer() = ProxySdk.stopServer()
     }
 
-    /** Runs the main looper (where the SDK posts its callbacks) until [done] or 20 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = ProxySdk.waitFor(done)
 
     @Test
     fun proxyConfigureIsReadyAndSearchRuns() {

@@ -1,6 +1,5 @@
 package ai.jalbevan.passiosdk
 
-import ai.jalbevan.passiosdk.core.config.JalbevanConfiguration
 import ai.jalbevan.passiosdk.core.icons.IconSize
 import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
@@ -8,7 +7,6 @@ import ai.jalbevan.passiosdk.passiofood.NutritionAdvisor
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import ai.jalbevan.stub.server.StubServer
-import android.os.Looper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
 /** The remote jobs through JalbevanSDK.getInstance(), configured in proxy mode with the stand-in server. */
@@ -30,47 +27,18 @@ class RemoteJobsTest {
 
     companion object {
         @BeforeClass @JvmStatic
-        fun startServer() {
-            StubServer.start(0)
-            StubServer.trustInThisJvm()
-            System.setProperty("jalbevan.server.url", StubServer.baseUrl())
-            // The report host fixed in the SDK reaches the stand-in through its tunnel.
-            System.setProperty("https.proxyHost", "127.0.0.1")
-            System.setProperty("https.proxyPort", StubServer.tunnelPort().toString())
-        }
+        fun startServer() = ProxySdk.startServer()
 
         @AfterClass @JvmStatic
-        fun stopServer() {
-            NativeUtilsAccess.getNativeUtils().initializeWith(null)
-            JalbevanSDK.getInstance().shutDownJalbevanSDK()
-            StubServer.stop()
-        }
+        fun stopServer() = ProxySdk.stopServer()
     }
 
     private val sdk get() = JalbevanSDK.getInstance()
 
-    private fun <T> await(start: ((T) -> Unit) -> Unit): T {
-        var result: Any? = null
-        var done = false
-        start { result = it; done = true }
-        val end = System.currentTimeMillis() + 20_000
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("no answer", done)
-        @Suppress("UNCHECKED_CAST")
-        return result as T
-    }
+    private fun <T> await(start: ((T) -> Unit) -> Unit): T = ProxySdk.await(start)
 
-    /** Configures once; the SDK instance stays ready for the later tests of this class. */
     @Before
-    fun configure() {
-        if (sdk.isSDKReady()) return
-        val config = JalbevanConfiguration(RuntimeEnvironment.getApplication(), "")
-        config.proxyUrl = StubServer.baseUrl()
-        await<Any> { done -> sdk.configure(config) { done(it) } }
-    }
+    fun configure() = ProxySdk.configure()
 
     private fun refCodeOf(term: String) =
         await<Pair<List<ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo>, List<String>>> { done ->
