@@ -106,8 +106,11 @@ class ExampleActivity : Activity(), LifecycleOwner, JalbevanCameraViewProvider {
                 NutritionAdvisor.instance.sendMessage(arg) { finish(it) }
             }
             "camera" -> sdk.startCamera(this) { data ->
-                println("camera ready: $data")
-                sdk.takePicture { finish("picture ${it.width}x${it.height}") }
+                println("camera ready: $data, zoom range: ${sdk.getMinMaxCameraZoomLevel()}")
+                sdk.takePicture {
+                    sdk.stopCamera()
+                    finish("picture ${it.width}x${it.height}")
+                }
             }
             else -> finish("unknown job: $job")
         }

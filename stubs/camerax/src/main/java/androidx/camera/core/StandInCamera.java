@@ -15,8 +15,8 @@
 //   ImageCapture with setTargetResolution gets that size (turned into the sensor's orientation).
 // - Sensor: the back lens is turned 90 degrees, the front lens 270; rotationDegrees = sensor - display rotation for
 //   the back lens, sensor + display rotation for the front lens.
-// - Zoom from MIN_ZOOM_RATIO to MAX_ZOOM_RATIO (setZoomRatio clamps); torch on and off (the back lens only, the
-//   front lens has no flash unit); focus actions are kept.
+// - Zoom from MIN_ZOOM_RATIO to MAX_ZOOM_RATIO (setZoomRatio refuses a ratio out of that range and keeps the old
+//   one); torch on and off (the back lens only, the front lens has no flash unit); focus actions are kept.
 // - takePicture: a JPEG of the same view of the picture, delivered on the capture's executor.
 // isTorchOn() and getZoomRatio() tell what the bound camera does now (for tests).
 package androidx.camera.core;
@@ -203,7 +203,10 @@ public final class StandInCamera implements Camera, CameraInfo, CameraControl {
         if (closed) {
             return Futures.immediateFailedFuture(new IllegalStateException("Camera is not active."));
         }
-        zoomRatio = Math.max(MIN_ZOOM_RATIO, Math.min(MAX_ZOOM_RATIO, ratio));
+        if (ratio < MIN_ZOOM_RATIO || ratio > MAX_ZOOM_RATIO) {
+            return Futures.immediateFailedFuture(new IllegalArgumentException("Zoom ratio " + ratio + " is out of range"));
+        }
+        zoomRatio = ratio;
         Zoom value = new Zoom(zoomRatio);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             zoomState.setValue(value);
