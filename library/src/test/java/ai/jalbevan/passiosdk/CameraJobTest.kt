@@ -13,6 +13,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.os.Bundle
+import android.view.MotionEvent
 import androidx.camera.core.AspectRatio
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageProxy
@@ -110,7 +111,8 @@ class CameraJobTest {
         StandInCamera.setPicture(null)
     }
 
-    private fun startCamera(): JalbevanCameraData = ProxySdk.await { sdk.startCamera(host, onCameraReady = it) }
+    private fun startCamera(tapToFocus: Boolean = false): JalbevanCameraData =
+        ProxySdk.await { sdk.startCamera(host, tapToFocus = tapToFocus, onCameraReady = it) }
 
     private fun idleFor(ms: Long) {
         val end = System.currentTimeMillis() + ms
@@ -138,8 +140,8 @@ class CameraJobTest {
     }
 
     @Test
-    fun zoomIsClampedToTheReportedRangeAndTheTorchFollows() {
-        startCamera()
+    fun zoomIsClampedToTheReportedRangeTheTorchFollowsAndATapFocuses() {
+        startCamera(tapToFocus = true)
         assertEquals(1f to 8f, sdk.getMinMaxCameraZoomLevel())
         sdk.setCameraZoomLevel(20f)
         assertEquals(8f, StandInCamera.getZoomRatio())
@@ -152,6 +154,12 @@ class CameraJobTest {
         assertTrue(StandInCamera.isTorchOn())
         sdk.enableFlashlight(false)
         assertTrue(!StandInCamera.isTorchOn())
+
+        val view = host.requestPreviewView()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.width / 4f, view.height / 2f, 0))
+        }
+        assertEquals(listOf(0.25f, 0.5f), StandInCamera.getFocusPoint()!!.toList())
 
         sdk.stopCamera()
         assertEquals(Pair(null, null), sdk.getMinMaxCameraZoomLevel())

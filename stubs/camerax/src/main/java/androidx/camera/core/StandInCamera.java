@@ -18,7 +18,7 @@
 // - Zoom from MIN_ZOOM_RATIO to MAX_ZOOM_RATIO (setZoomRatio refuses a ratio out of that range and keeps the old
 //   one); torch on and off (the back lens only, the front lens has no flash unit); focus actions are kept.
 // - takePicture: a JPEG of the same view of the picture, delivered on the capture's executor.
-// isTorchOn() and getZoomRatio() tell what the bound camera does now (for tests).
+// isTorchOn(), getZoomRatio() and getFocusPoint() tell what the bound camera does now (for tests).
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
@@ -85,6 +85,13 @@ public final class StandInCamera implements Camera, CameraInfo, CameraControl {
     public static float getZoomRatio() {
         StandInCamera camera = current;
         return camera == null || camera.closed ? MIN_ZOOM_RATIO : camera.zoomRatio;
+    }
+
+    /** The point (x, y, normalized to 0..1) of the last focus action of the bound camera; null when none. */
+    public static float[] getFocusPoint() {
+        StandInCamera camera = current;
+        FocusMeteringAction action = camera == null || camera.closed ? null : camera.focus;
+        return action == null ? null : new float[] {action.point.x, action.point.y};
     }
 
     private StandInCamera(LifecycleOwner owner, int lensFacing) {
