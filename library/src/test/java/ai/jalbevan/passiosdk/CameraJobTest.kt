@@ -198,6 +198,8 @@ class CameraJobTest {
         assertEquals(RectF(360f, 0f, 720f, 640f), sdk.boundingBoxToViewTransform(topLeftQuarter, 720, 1280, 0))
         // Landscape display (90): no turn, only scaled.
         assertEquals(RectF(0f, 0f, 640f, 360f), sdk.boundingBoxToViewTransform(topLeftQuarter, 1280, 720, 90))
+        // A barcode box is upright, normalized by the frame's sides (BarcodeResultHandler): back to pixels, then scaled.
+        assertEquals(RectF(0f, 0f, 640f, 360f), sdk.boundingBoxToViewTransform(topLeftQuarter, 720, 1280, 0, true))
     }
 
     /** The transform rule with the aspect kept: the larger factor fills the view and the turned frame stays centred. */
