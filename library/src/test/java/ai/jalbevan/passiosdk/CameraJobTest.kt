@@ -6,6 +6,11 @@ import ai.jalbevan.passiosdk.core.camera.JalbevanCameraProxy
 import ai.jalbevan.passiosdk.core.camera.JalbevanCameraViewProvider
 import ai.jalbevan.passiosdk.core.utils.ImageUtils
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
+import ai.jalbevan.passiosdk.passiofood.fragment.JalbevanCameraFragment
+import android.Manifest
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -208,5 +213,27 @@ class CameraJobTest {
         val box = RectF(0f, 0f, 640f, 360f)
         ImageUtils.createTransformMatrix(640, 360, 720, 720, 270, true).mapRect(box)
         assertEquals(RectF(0f, -280f, 720f, 1000f), box)
+    }
+
+    class PreviewFragment(private val previewView: PreviewView) : JalbevanCameraFragment() {
+        var readyCalls = 0
+        override fun getPreviewView() = previewView
+        override fun onCameraReady() { readyCalls++ }
+        override fun onCameraPermissionDenied() {}
+    }
+
+    /** The public fragment starts the camera when it resumes with the permission and stops it with its view. */
+    @Test
+    fun cameraFragmentStartsAndStopsTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val previewView = PreviewView(activity).also { activity.window.setContentView(it) }
+        val fragment = PreviewFragment(previewView)
+        activity.supportFragmentManager.beginTransaction().add(fragment, "camera").commitNow()
+        ProxySdk.waitFor { frameSizes.isNotEmpty() }
+        assertEquals(1, fragment.readyCalls)
+        assertEquals(1f to 8f, sdk.getMinMaxCameraZoomLevel())
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertEquals(Pair(null, null), sdk.getMinMaxCameraZoomLevel())
     }
 }
