@@ -8,6 +8,8 @@ import ai.jalbevan.passiosdk.passiofood.JalbevanAccountListener
 import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 import ai.jalbevan.passiosdk.passiofood.NutritionAdvisor
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -101,15 +103,39 @@ class ExampleActivity : Activity(), LifecycleOwner, JalbevanCameraViewProvider {
             "iconurl" -> finish(sdk.iconURLFor(arg, IconSize.PX90))
             "icon" -> sdk.fetchIconFor(this, arg, IconSize.PX90) { finish(it) }
             "report" -> sdk.reportFoodItem(refCode = arg, notes = listOf("wrong name")) { finish(it) }
-            "advisor" -> NutritionAdvisor.instance.initConversation { started ->
-                println("conversation: $started")
-                NutritionAdvisor.instance.sendMessage(arg) { finish(it) }
+            "advisor" -> NutritionAdvisor.instance.sendMessage(arg.substringBefore(" | ")) { early ->
+                println("before a conversation: $early")
+                NutritionAdvisor.instance.initConversation { started ->
+                    println("conversation: $started")
+                    advise(arg.split(" | "), null)
+                }
             }
             "camera" -> sdk.startCamera(this) { data ->
                 println("camera ready: $data")
                 sdk.takePicture { finish("picture ${it.width}x${it.height}") }
             }
             else -> finish("unknown job: $job")
+        }
+    }
+
+    /**
+     * The advisor job's parts ("message | {profile json} | picture.png | ..."), each in turn in one conversation;
+     * then the ingredients of the last message's answer.
+     */
+    private fun advise(parts: List<String>, lastAnswer: JalbevanAdvisorResponse?) {
+        val advisor = NutritionAdvisor.instance
+        val part = parts.firstOrNull()?.trim()
+            ?: return if (lastAnswer == null) finish("no answer") else advisor.fetchIngredients(lastAnswer) { finish("ingredients: $it") }
+        when {
+            part.startsWith("{") -> advisor.setAdvisorProfile(part) { println("profile: $it"); advise(parts.drop(1), lastAnswer) }
+            part.endsWith(".png") || part.endsWith(".jpg") -> advisor.sendImage(picture(part)) {
+                println("picture: $it")
+                advise(parts.drop(1), lastAnswer)
+            }
+            else -> advisor.sendMessage(part) {
+                println("message: $it")
+                advise(parts.drop(1), (it as? JalbevanResult.Success)?.value ?: lastAnswer)
+            }
         }
     }
 

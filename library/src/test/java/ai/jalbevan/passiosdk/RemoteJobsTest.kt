@@ -4,9 +4,12 @@ import ai.jalbevan.passiosdk.core.icons.IconSize
 import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 import ai.jalbevan.passiosdk.passiofood.NutritionAdvisor
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import ai.jalbevan.stub.server.StubServer
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -82,24 +85,45 @@ class RemoteJobsTest {
     }
 
     @Test
-    fun iconUrlAndDownloadedIconAreCached() {
-        assertTrue(sdk.iconURLFor("FRU0001", IconSize.PX90).endsWith("FRU0001-90.jpg"))
+    fun iconUrlOnceReadyAndADownloadedIconServedFromTheCache() {
+        sdk.shutDownJalbevanSDK()
+        assertEquals("", sdk.iconURLFor("FRU0001", IconSize.PX90))
+        configure()
+        val url = sdk.iconURLFor("FRU0001", IconSize.PX90)
+        assertTrue(url, url.startsWith(StubServer.baseUrl()) && url.endsWith("/icons/FRU0001-90.jpg"))
         val context = RuntimeEnvironment.getApplication()
-        assertTrue(await<Any?> { sdk.fetchIconFor(context, "FRU0001", IconSize.PX90, it) } != null)
+        StubServer.clearReceived()
+        repeat(2) {
+            val icon = await<android.graphics.drawable.Drawable?> { sdk.fetchIconFor(context, "FRU0001", IconSize.PX180, it) }
+            val pixel = (icon as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(90, 90)
+            assertEquals(242.0, android.graphics.Color.red(pixel).toDouble(), 4.0) // the banana's colour
+        }
+        assertEquals(listOf("FRU0001-180"), StubServer.iconRequests())
     }
 
     @Test
-    fun advisorAnswersAMessageOfAStartedConversation() {
+    fun advisorAnswersMessagesAndAPictureOfAStartedConversation() {
+        sdk.shutDownJalbevanSDK()
+        configure()
         val advisor = NutritionAdvisor.instance
+        fun send(message: String) = await<JalbevanResult<JalbevanAdvisorResponse>> { advisor.sendMessage(message, it) }
+        assertTrue(send("a banana please") is JalbevanResult.Error)
         assertTrue(await<JalbevanResult<Any>> { advisor.initConversation(it) } is JalbevanResult.Success)
+        val banana = (send("a banana please") as JalbevanResult.Success).value
+        assertTrue(banana.markupContent.contains("**Banana**"))
+        assertTrue(banana.rawContent.startsWith("Foods you mentioned\nBanana (1 "))
         assertTrue(await<JalbevanResult<Any>> { advisor.setAdvisorProfile("""{"diet":"vegan"}""", it) } is JalbevanResult.Success)
-        val answer = await<JalbevanResult<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse>> {
-            advisor.sendMessage("a banana please", it)
-        }
-        val ingredients = await<JalbevanResult<ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse>> {
-            advisor.fetchIngredients((answer as JalbevanResult.Success).value, it)
-        }
-        assertTrue((ingredients as JalbevanResult.Success).value.extractedIngredients!!.isNotEmpty())
+        val eggs = (send("two boiled eggs") as JalbevanResult.Success).value.rawContent
+        assertTrue(eggs.contains("Boiled Egg (2 ") && !eggs.contains("Banana"))
+        assertTrue(eggs.endsWith("Your profile (1 fields) was taken into account."))
+        // Left half banana yellow, right half broccoli green; wider than 512 px, so RES_512 scales it down.
+        val picture = Bitmap.createBitmap(600, 20, Bitmap.Config.ARGB_8888)
+        Canvas(picture).apply { drawColor(0xFFF2D43A.toInt()); clipRect(300, 0, 600, 20); drawColor(0xFF3C8D2F.toInt()) }
+        val seen = await<JalbevanResult<JalbevanAdvisorResponse>> { advisor.sendImage(picture, callback = it) }
+        assertEquals(listOf("Banana", "Steamed Broccoli"),
+            (seen as JalbevanResult.Success).value.extractedIngredients!!.map { it.recognisedName })
+        val ingredients = await<JalbevanResult<JalbevanAdvisorResponse>> { advisor.fetchIngredients(banana, it) }
+        assertEquals(listOf("Banana"), (ingredients as JalbevanResult.Success).value.extractedIngredients!!.map { it.recognisedName })
     }
 
     @Test

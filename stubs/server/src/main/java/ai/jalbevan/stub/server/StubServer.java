@@ -60,6 +60,7 @@ public final class StubServer {
     private static final List<String> REPORTS = Collections.synchronizedList(new ArrayList<>());
     private static final List<String> SUBMISSIONS = Collections.synchronizedList(new ArrayList<>());
     private static final List<String> USAGE_EVENTS = Collections.synchronizedList(new ArrayList<>());
+    private static final List<String> ICON_REQUESTS = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, byte[]> ICONS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer() { }
@@ -165,7 +166,10 @@ public final class StubServer {
 
     public static List<String> usageEvents() { return new ArrayList<>(USAGE_EVENTS); }
 
-    public static void clearReceived() { REPORTS.clear(); SUBMISSIONS.clear(); USAGE_EVENTS.clear(); }
+    /** The icon files asked for ("id-size"), oldest first. */
+    public static List<String> iconRequests() { return new ArrayList<>(ICON_REQUESTS); }
+
+    public static void clearReceived() { REPORTS.clear(); SUBMISSIONS.clear(); USAGE_EVENTS.clear(); ICON_REQUESTS.clear(); }
 
     // ---- TLS ----
 
@@ -311,7 +315,8 @@ public final class StubServer {
                 || path.contains("/oauth/") || path.contains("/token-cache/") || end(path, "token(?:/[^/]*)?") != null)
             return Answer.error(403, "refused: the stand-in server grants no licence and no token");
         if (end(path, "stub/received") != null)
-            return Answer.json(obj("reports", parseAll(REPORTS), "submissions", parseAll(SUBMISSIONS), "usage", parseAll(USAGE_EVENTS)));
+            return Answer.json(obj("reports", parseAll(REPORTS), "submissions", parseAll(SUBMISSIONS), "usage", parseAll(USAGE_EVENTS),
+                    "icons", new ArrayList<>(ICON_REQUESTS)));
         if (end(path, "(?:usage(?:/events)?|analytics)") != null) {
             USAGE_EVENTS.add(body);
             return Answer.json(obj("usage", obj("tokensUsed", PERIOD_USAGE.get())));
@@ -441,6 +446,7 @@ public final class StubServer {
     /** Plain placeholder icon: a solid square in the food's colour (or one from the id), size px. */
     private static Answer icon(String id, int size) {
         if (size > 1024) return Answer.error(404, "no icon size " + size);
+        ICON_REQUESTS.add(id + "-" + size);
         byte[] jpg = ICONS.computeIfAbsent(id + "-" + size, k -> {
             int rgb = id.hashCode() & 0xFFFFFF;
             for (Food f : DATA.foods) if (f.iconId.equals(id) || f.labelId.equals(id)) rgb = f.rgb;
