@@ -101,7 +101,10 @@ class ExampleActivity : Activity(), LifecycleOwner, JalbevanCameraViewProvider {
             "imagegrouped" -> sdk.recognizeImageRemoteWithGrouping(picture(arg)) { finish(it) }
             "nutritionfacts" -> sdk.recognizeNutritionFactsRemote(picture(arg)) { finish(it) }
             "iconurl" -> finish(sdk.iconURLFor(arg, IconSize.PX90))
-            "icon" -> sdk.fetchIconFor(this, arg, IconSize.PX90) { finish(it) }
+            "icon" -> sdk.fetchIconFor(this, arg, IconSize.PX90) { icon ->
+                println("icon: ${icon.intrinsicWidth}x${icon.intrinsicHeight}")
+                sdk.fetchIconFor(this, arg, IconSize.PX90) { finish("again: ${it.intrinsicWidth}x${it.intrinsicHeight}") }
+            }
             "report" -> sdk.reportFoodItem(refCode = arg, notes = listOf("wrong name")) { finish(it) }
             "advisor" -> NutritionAdvisor.instance.sendMessage(arg.substringBefore(" | ")) { early ->
                 println("before a conversation: $early")

@@ -1,5 +1,6 @@
 package ai.jalbevan.example
 
+import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 import ai.jalbevan.stub.server.StubServer
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -23,6 +24,7 @@ class ExampleRun {
 
     @Test
     fun run() {
+        if (System.getProperty("job") == "iconurl") println("before configure: \"${JalbevanSDK.getInstance().iconURLFor(System.getProperty("arg"))}\"")
         StubServer.start(0)
         StubServer.trustInThisJvm()
         System.setProperty("jalbevan.server.url", StubServer.baseUrl())
@@ -42,6 +44,7 @@ class ExampleRun {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        if (System.getProperty("job") == "icon") println("icon requests the stand-in served: ${StubServer.iconRequests()}")
         StubServer.stop()
     }
 }
