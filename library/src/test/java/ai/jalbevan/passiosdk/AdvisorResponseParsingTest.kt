@@ -4,6 +4,8 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,5 +37,11 @@ class AdvisorResponseParsingTest {
         assertEquals("oats", food.recognisedName)
         assertEquals(80.0, food.weightGrams, 0.0)
         assertEquals("Oats", food.foodDataInfo!!.foodName)
+
+        // Without actionResponse and tool hints both stay null; an answer without threadId is an error, not a throw.
+        val plain = AdvisorResponseUtils.parseAdvisorResponse(AdvisorResponseUtils(), """{"threadId":"t1","messageId":"m1","content":"Hi"}""")
+        assertNull((plain as JalbevanResult.Success).value.extractedIngredients)
+        assertNull(plain.value.tools)
+        assertTrue(AdvisorResponseUtils.parseAdvisorResponse(AdvisorResponseUtils(), """{"messageId":"m1","content":"Hi"}""") is JalbevanResult.Error)
     }
 }
