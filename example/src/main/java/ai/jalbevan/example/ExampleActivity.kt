@@ -8,6 +8,8 @@ import ai.jalbevan.passiosdk.passiofood.JalbevanAccountListener
 import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 import ai.jalbevan.passiosdk.passiofood.NutritionAdvisor
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -99,11 +101,17 @@ class ExampleActivity : Activity(), LifecycleOwner, JalbevanCameraViewProvider {
             "imagegrouped" -> sdk.recognizeImageRemoteWithGrouping(picture(arg)) { finish(it) }
             "nutritionfacts" -> sdk.recognizeNutritionFactsRemote(picture(arg)) { finish(it) }
             "iconurl" -> finish(sdk.iconURLFor(arg, IconSize.PX90))
-            "icon" -> sdk.fetchIconFor(this, arg, IconSize.PX90) { finish(it) }
+            "icon" -> sdk.fetchIconFor(this, arg, IconSize.PX90) { icon ->
+                println("icon: ${icon.intrinsicWidth}x${icon.intrinsicHeight}")
+                sdk.fetchIconFor(this, arg, IconSize.PX90) { finish("again: ${it.intrinsicWidth}x${it.intrinsicHeight}") }
+            }
             "report" -> sdk.reportFoodItem(refCode = arg, notes = listOf("wrong name")) { finish(it) }
-            "advisor" -> NutritionAdvisor.instance.initConversation { started ->
-                println("conversation: $started")
-                NutritionAdvisor.instance.sendMessage(arg) { finish(it) }
+            "advisor" -> NutritionAdvisor.instance.sendMessage(arg.substringBefore(" | ")) { early ->
+                println("before a conversation: $early")
+                NutritionAdvisor.instance.initConversation { started ->
+                    println("conversation: $started")
+                    advise(arg.split(" | "), null)
+                }
             }
             "camera" -> sdk.startCamera(this) { data ->
                 println("camera ready: $data, zoom range: ${sdk.getMinMaxCameraZoomLevel()}")
@@ -113,6 +121,27 @@ class ExampleActivity : Activity(), LifecycleOwner, JalbevanCameraViewProvider {
                 }
             }
             else -> finish("unknown job: $job")
+        }
+    }
+
+    /**
+     * The advisor job's parts ("message | {profile json} | picture.png | ..."), each in turn in one conversation;
+     * then the ingredients of the last message's answer.
+     */
+    private fun advise(parts: List<String>, lastAnswer: JalbevanAdvisorResponse?) {
+        val advisor = NutritionAdvisor.instance
+        val part = parts.firstOrNull()?.trim()
+            ?: return if (lastAnswer == null) finish("no answer") else advisor.fetchIngredients(lastAnswer) { finish("ingredients: $it") }
+        when {
+            part.startsWith("{") -> advisor.setAdvisorProfile(part) { println("profile: $it"); advise(parts.drop(1), lastAnswer) }
+            part.endsWith(".png") || part.endsWith(".jpg") -> advisor.sendImage(picture(part)) {
+                println("picture: $it")
+                advise(parts.drop(1), lastAnswer)
+            }
+            else -> advisor.sendMessage(part) {
+                println("message: $it")
+                advise(parts.drop(1), (it as? JalbevanResult.Success)?.value ?: lastAnswer)
+            }
         }
     }
 
