@@ -37,7 +37,7 @@ class ExampleRun {
             .putExtra("job", System.getProperty("job", "status"))
             .putExtra("arg", System.getProperty("arg", ""))
         val key = System.getProperty("key")
-        if (!key.isNullOrEmpty()) intent.putExtra("key", key) else intent.putExtra("proxy", StubServer.baseUrl())
+        if (!key.isNullOrEmpty()) intent.putExtra("key", key) else intent.putExtra("proxy", StubServer.rootUrl())
         val activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
         val end = System.currentTimeMillis() + 60_000
         while (!activity.done && System.currentTimeMillis() < end) {

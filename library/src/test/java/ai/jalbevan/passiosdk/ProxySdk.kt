@@ -35,7 +35,7 @@ object ProxySdk {
         val sdk = JalbevanSDK.getInstance()
         if (sdk.isSDKReady()) return
         val config = JalbevanConfiguration(RuntimeEnvironment.getApplication(), "")
-        config.proxyUrl = StubServer.baseUrl()
+        config.proxyUrl = StubServer.rootUrl()
         await<Any> { done -> sdk.configure(config) { done(it) } }
     }
 

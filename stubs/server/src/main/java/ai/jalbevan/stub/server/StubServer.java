@@ -157,7 +157,10 @@ public final class StubServer {
     }
 
     /** Base URL for proxyUrl / the native getters: every route stands under it. */
-    public static String baseUrl() { return "https://" + host + ":" + port() + "/v2/"; }
+    public static String baseUrl() { return rootUrl() + "/v2/"; }
+
+    /** Scheme, host and port: what an app gives the SDK as its proxy URL (the routes keep their paths). */
+    public static String rootUrl() { return "https://" + host + ":" + port(); }
 
     /** What report and submit received (raw JSON bodies), oldest first. */
     public static List<String> reports() { return new ArrayList<>(REPORTS); }
