@@ -54,7 +54,10 @@ public class InputImage {
         return new InputImage(grey, w, h, rotationDegrees);
     }
 
-    /** Reads the first plane (Y of a YUV_420_888 frame) with its row and pixel strides. */
+    /**
+     * Reads the first plane (Y of a YUV_420_888 frame) with its row and pixel strides, from the plane's start
+     * whatever its buffer's position (callers may already have read the buffer to its end).
+     */
     public static InputImage fromMediaImage(Image image, int rotationDegrees) {
         int w = image.getWidth();
         int h = image.getHeight();
@@ -65,7 +68,7 @@ public class InputImage {
         byte[] grey = new byte[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                grey[y * w + x] = buffer.get(buffer.position() + y * rowStride + x * pixelStride);
+                grey[y * w + x] = buffer.get(y * rowStride + x * pixelStride);
             }
         }
         return new InputImage(grey, w, h, rotationDegrees);
