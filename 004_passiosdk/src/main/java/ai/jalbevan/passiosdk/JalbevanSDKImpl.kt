@@ -1064,7 +1064,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                         val version = it.name.split(".")[1]
                         copyToFolder(
                             it,
-                            CachePaths.getDownloadPath(applicationContext),
+                            CachePaths.getModelPath(applicationContext),
                             null
                         )
 
@@ -1075,7 +1075,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                         val versionInt = version.toInt()
 
                         val directoryWithModels: File =
-                            File(CachePaths.getDownloadPath(applicationContext))
+                            File(CachePaths.getModelPath(applicationContext))
                         if ((directoryWithModels.exists() || directoryWithModels.isDirectory())) {
                             directoryWithModels.listFiles()?.forEach {
                                 val prefixName =

@@ -38,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
@@ -147,6 +148,18 @@ class LocalDetectionJobTest {
         assertEquals(listOf("4006381333931"), found.barcodeCandidates!!.map { it.barcode })
         val label = facts.first { it.calories != null }
         assertEquals(listOf(250.0, 12.0, 5.0), listOf(label.calories, label.fat, label.protein))
+    }
+
+    /** Model files delivered to the temp folder (localFiles, downloads) are moved by validateModels to where the loaders look. */
+    @Test
+    fun validateModelsMovesDeliveredModelsWhereTheLoaderFindsThem() {
+        val context = RuntimeEnvironment.getApplication()
+        val temp = File(CachePaths.getTempPath(context))
+        model(File(temp, "jalbevan_FoodNet_SSD_HNN.20240301.jalbevan"), 3, 360, 4, floatArrayOf(0f, 0f, 0f, 0f))
+        model(File(temp, "jalbevan_FoodNet_HNN_ENv2.20240301.jalbevan"), 1, 260, 1, floatArrayOf(0f, 0f, 0f, 0f))
+        JalbevanSDKImpl().validateModels(context, 20240301)
+        val loader = JalbevanLabelDetector(JalbevanMetadataCache(SdkFileSetProvider(ModelRegistry())), SdkFileSetProvider(ModelRegistry()))
+        assertTrue(loader.isLabelConfigured(context, SsdHnnModel.INSTANCE, 20240301))
     }
 
     /**
