@@ -347,8 +347,12 @@ internal class FoodDetector(
                 imageProxy,
                 bitmap
             )
-        // Packaged-food OCR is never requested for live camera frames.
+        // Packaged-food OCR is never requested for live camera frames. Packaged food is counted in the
+        // expected options above, so it reports an empty list here, or the frame's result would never go out.
         val shouldDetectText = false
+        if (detectPackagedFood) {
+            nBarcodeResultHandlerRef.element?.deliverPackaged(emptyList(), currentFoodDetectionListener)
+        }
         try {
             // The plane buffers were read to their limit when the bytes were copied above. They
             // are rewound so ML Kit reads each plane from the start.

@@ -117,7 +117,7 @@ class LocalDetectionJobTest {
 
         val results = CopyOnWriteArrayList<FoodCandidates>()
         val facts = CopyOnWriteArrayList<JalbevanNutritionFacts>()
-        // What startFoodDetection sets on the detector (visual and barcodes on).
+        // What startFoodDetection sets on the detector (all three kinds on).
         detector.foodRecognitionListener.set(object : FoodRecognitionListener {
             override fun onRecognitionResults(predictions: FoodCandidates?, cameraImage: Bitmap?) {
                 predictions?.let { results.add(it) }
@@ -125,6 +125,7 @@ class LocalDetectionJobTest {
         })
         detector.detectVisual.set(true)
         detector.detectBarcodes.set(true)
+        detector.detectPackagedFood.set(true)
         detector.nutritionFactsListener.set(object : NutritionFactsRecognitionListener {
             override fun onRecognitionResult(nutritionFacts: JalbevanNutritionFacts?, rawText: String) {
                 nutritionFacts?.let { facts.add(it) }
@@ -146,6 +147,7 @@ class LocalDetectionJobTest {
         // The box comes in fractions of the frame (sensor orientation, the food's cell turned a quarter).
         assertEquals(listOf(0f, 0.75f, 0.25f, 1f), food.boundingBox.run { listOf(left, top, right, bottom) })
         assertEquals(listOf("4006381333931"), found.barcodeCandidates!!.map { it.barcode })
+        assertEquals(emptyList<Any>(), found.packagedFoodCandidates)
         val label = facts.first { it.calories != null }
         assertEquals(listOf(250.0, 12.0, 5.0), listOf(label.calories, label.fat, label.protein))
     }
