@@ -7,12 +7,15 @@ import ai.jalbevan.passiosdk.passiofood.FoodDetectionConfiguration
 import ai.jalbevan.passiosdk.passiofood.FoodRecognitionListener
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 import ai.jalbevan.passiosdk.passiofood.NutritionFactsRecognitionListener
+import ai.jalbevan.passiosdk.passiofood.ObjectDetectionCandidate
+import ai.jalbevan.passiosdk.passiofood.ObjectDetectionListener
 import ai.jalbevan.passiosdk.passiofood.nutritionfacts.JalbevanNutritionFacts
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.RectF
 import android.os.Looper
 import android.view.Surface
 import androidx.camera.core.CameraSelector
@@ -126,6 +129,12 @@ class LocalDetectionJobTest {
         detector.detectVisual.set(true)
         detector.detectBarcodes.set(true)
         detector.detectPackagedFood.set(true)
+        val boxes = CopyOnWriteArrayList<RectF>()
+        detector.objectDetectionListener.set(object : ObjectDetectionListener {
+            override fun onObjectDetectionResult(candidates: List<ObjectDetectionCandidate>) {
+                boxes.addAll(candidates.map { it.boundingBox })
+            }
+        })
         detector.nutritionFactsListener.set(object : NutritionFactsRecognitionListener {
             override fun onRecognitionResult(nutritionFacts: JalbevanNutritionFacts?, rawText: String) {
                 nutritionFacts?.let { facts.add(it) }
@@ -146,6 +155,8 @@ class LocalDetectionJobTest {
         assertEquals(listOf("apple", "beef"), food.alternatives.map { it.foodName })
         // The box comes in fractions of the frame (sensor orientation, the food's cell turned a quarter).
         assertEquals(listOf(0f, 0.75f, 0.25f, 1f), food.boundingBox.run { listOf(left, top, right, bottom) })
+        // The object detection overlay gets the same fractions.
+        assertEquals(listOf(0f, 0.75f, 0.25f, 1f), boxes.first().run { listOf(left, top, right, bottom) })
         assertEquals(listOf("4006381333931"), found.barcodeCandidates!!.map { it.barcode })
         assertEquals(emptyList<Any>(), found.packagedFoodCandidates)
         val label = facts.first { it.calories != null }
