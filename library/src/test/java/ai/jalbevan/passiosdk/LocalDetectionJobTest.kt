@@ -17,6 +17,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.os.Looper
+import android.util.Size
 import android.view.Surface
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.StandInCamera
@@ -161,6 +162,44 @@ class LocalDetectionJobTest {
         assertEquals(emptyList<Any>(), found.packagedFoodCandidates)
         val label = facts.first { it.calories != null }
         assertEquals(listOf(250.0, 12.0, 5.0), listOf(label.calories, label.fat, label.protein))
+    }
+
+    /**
+     * Before boxes go out, FoodDetector keeps those at or above the minimum confidence (0.3) and drops the smaller of
+     * two whose overlap covers more than 65% of the smaller box.
+     */
+    @Test
+    fun detectionsBelowTheConfidenceOrInsideABiggerBoxAreDropped() {
+        val context = Robolectric.buildActivity(Activity::class.java).setup().get()
+        System.loadLibrary("passiolib")
+        val camera = JalbevanCameraXProxy()
+        val files = SdkFileSetProvider(ModelRegistry())
+        val detector = FoodDetector(camera, ContextCompat.getMainExecutor(context), files, JalbevanMetadataCache(files))
+        detector.modelHolder = EmptyFileTypeLoader(detector.labelManager, files)
+        // A detector that finds the same four boxes (input pixels) in every frame.
+        detector.modelHolder.detector = object : TFLiteRecognizer(false, Size(360, 360), emptyList()) {
+            override fun recognize(image: Bitmap, labels: List<*>?) = listOf(
+                ObjectDetectionCandidate("", 0.9f, RectF(0f, 0f, 100f, 100f)),
+                ObjectDetectionCandidate("", 0.8f, RectF(30f, 0f, 125f, 100f)),
+                ObjectDetectionCandidate("", 0.29f, RectF(200f, 200f, 260f, 260f)),
+                ObjectDetectionCandidate("", 0.5f, RectF(50f, 0f, 200f, 100f)))
+        }
+        detector.active.set(true)
+        val found = CopyOnWriteArrayList<List<Float>>()
+        detector.objectDetectionListener.set(object : ObjectDetectionListener {
+            override fun onObjectDetectionResult(candidates: List<ObjectDetectionCandidate>) {
+                found.add(candidates.map { it.confidence })
+            }
+        })
+        StandInCamera.setPicture(picture())
+        camera.setCameraViewProvider(viewProvider(context))
+        camera.setCameraListener(detector)
+        camera.setTimeBetweenFrames(0)
+        camera.startCamera(Surface.ROTATION_0, CameraSelector.LENS_FACING_BACK) {}
+        waitFor { found.isNotEmpty() }
+        camera.stopCamera()
+        // 0.29 is below the minimum; 0.9's box covers 74% of the smaller 0.8 box; 0.5's box covers only half of 0.9's.
+        assertEquals(listOf(0.9f, 0.5f), found.first())
     }
 
     /** Model files delivered to the temp folder (localFiles, downloads) are moved by validateModels to where the loaders look. */
