@@ -1,6 +1,8 @@
 package ai.jalbevan.passiosdk
 
-internal class EmptyResultLambda(val callback: OnceBiCallback) : () -> Unit {
+import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
+
+internal class EmptyResultLambda(val callback: OnceBiCallback<List<JalbevanFoodDataInfo>, List<String>>) : () -> Unit {
     /**
      * Both lists are empty, giving the callback a result with no items.
      */

@@ -10,7 +10,7 @@ internal class HttpGetRequest2(
     urlString: String,
     headers: Map<String, String>
 ) :
-    HttpRequestBase(urlString, headers) {
+    HttpRequest(urlString, headers) {
 
     override fun execute(): Any {
         var conn: HttpsURLConnection? = null
@@ -26,17 +26,17 @@ internal class HttpGetRequest2(
             for (entry in headers.entries) {
                 conn.setRequestProperty(entry.key, entry.value)
             }
-            if (logEnabled)
+            if (logging)
                 logRequest(conn)
             conn.doInput = true
             conn.connect()
             // Logging must run before checkResponse. On a non-2xx response, logResponse reads the
             // error stream into errorBody, and checkResponse reuses that instead of reading the
             // stream a second time.
-            if (logEnabled)
+            if (logging)
                 logResponse(conn)
             if (trackUsage)
-                readUsageHeaders(conn)
+                parseUsageHeaders(conn)
             checkResponse(conn)
 
             val inputStreamReader = InputStreamReader(conn.inputStream)

@@ -7,9 +7,9 @@ import org.json.JSONObject
  */
 internal class ValidatedJsonObject(json: String) : JSONObject(json) {
     init {
-        checkBoolean("timeSpent")
-        checkBoolean("foundJalbevanIDs")
-        checkBoolean("enabled")
-        checkBoolean("photos")
+        checkBooleanField("timeSpent")
+        checkBooleanField("foundJalbevanIDs")
+        checkBooleanField("enabled")
+        checkBooleanField("photos")
     }
 }

@@ -3,8 +3,8 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 
 internal class ResultDispatch(
-    private val callback: OnceCallback,
-    private val result: JalbevanResult
+    private val callback: OnceCallback<JalbevanResult<*>>,
+    private val result: JalbevanResult<*>
 ) :
     () -> Unit {
     /**

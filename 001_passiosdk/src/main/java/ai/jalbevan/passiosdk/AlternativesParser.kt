@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-class AlternativesParser(private val response: LazyJsonModel) :
+internal class AlternativesParser(private val response: LazyJsonModel) :
     () -> List<LazyJsonObject2> {
 
     override fun invoke(): List<LazyJsonObject2> {
@@ -13,7 +13,7 @@ class AlternativesParser(private val response: LazyJsonModel) :
             for (i in 0 until it.length()) {
                 // Each element is re-serialized to a string for LazyJsonObject2.
                 list.add(
-                    LazyJsonObject2(model = it.getJSONObject(i).toString())
+                    LazyJsonObject2(json = it.getJSONObject(i).toString())
                 )
             }
         }
