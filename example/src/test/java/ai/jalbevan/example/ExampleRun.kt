@@ -2,8 +2,14 @@ package ai.jalbevan.example
 
 import ai.jalbevan.stub.server.StubServer
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import androidx.camera.core.StandInCamera
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.oned.EAN13Writer
 import android.os.Looper
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * Runs the example under Robolectric (the Android host here) with the stand-in server, for the job given on the
@@ -33,7 +40,7 @@ class ExampleRun {
         if (System.getProperty("job") == "camera") StandInCamera.setPicture(BitmapFactory.decodeFile(System.getProperty("arg")))
         val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
             .putExtra("job", System.getProperty("job", "status"))
-            .putExtra("arg", System.getProperty("arg", ""))
+            .putExtra("arg", picture(System.getProperty("arg", "")))
         val key = System.getProperty("key")
         if (!key.isNullOrEmpty()) intent.putExtra("key", key) else intent.putExtra("proxy", StubServer.baseUrl())
         val activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
@@ -43,5 +50,35 @@ class ExampleRun {
             Thread.sleep(20)
         }
         StubServer.stop()
+    }
+
+    /**
+     * For the image jobs, -Darg=barcode:CODE (an EAN-13 barcode as ZXing's writer draws it) or -Darg=label (a printed
+     * nutrition label) makes that picture and gives its file; any other arg stays as it is (a picture file).
+     */
+    private fun picture(arg: String): String {
+        if (System.getProperty("job") !in listOf("image", "imagegrouped", "nutritionfacts")) return arg
+        val bitmap = when {
+            arg.startsWith("barcode:") -> {
+                val bits = EAN13Writer().encode(arg.removePrefix("barcode:"), BarcodeFormat.EAN_13, 400, 160)
+                val pixels = IntArray(bits.width * bits.height) { if (bits[it % bits.width, it / bits.width]) Color.BLACK else Color.WHITE }
+                Bitmap.createBitmap(pixels, bits.width, bits.height, Bitmap.Config.ARGB_8888)
+            }
+            arg == "label" -> {
+                val lines = listOf("Oat Crunch", "Serving size 1 cup (40g)", "Calories 160", "Total Fat 4g", "Carbs 28g",
+                    "Protein 6g", "Ingredients: oats, sugar, salt")
+                val bitmap = Bitmap.createBitmap(720, 70 * lines.size + 40, Bitmap.Config.ARGB_8888)
+                val canvas = Canvas(bitmap)
+                canvas.drawColor(Color.WHITE)
+                val paint = Paint().apply { color = Color.BLACK; textSize = 44f; isAntiAlias = true }
+                lines.forEachIndexed { i, line -> canvas.drawText(line, 30f, 70f * (i + 1), paint) }
+                bitmap
+            }
+            else -> return arg
+        }
+        val file = File.createTempFile("example-picture", ".png")
+        file.deleteOnExit()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
     }
 }

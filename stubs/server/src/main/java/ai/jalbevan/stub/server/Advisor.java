@@ -1,8 +1,8 @@
 // Stand-in backend (stub-server): the routes that stand for AI work (meal log from text, foods in a
 // picture, ingredient tools, next-ingredient prediction, UPF rating, meal plan generation, advisor
 // threads, intelligence profile). Each computes a small answer from its input and the food data:
-// words of a text are matched against food names; a picture's mean colour picks the food whose
-// colour is nearest.
+// words of a text are matched against food names; a picture's mean colour picks the food whose colour is nearest,
+// and a printed nutrition label gives its own food (LabelReader).
 package ai.jalbevan.stub.server;
 
 import ai.jalbevan.stub.server.FoodData.Food;
@@ -43,9 +43,14 @@ final class Advisor {
 
     Advisor(FoodData data) { this.data = data; }
 
+    /** Advisor items; with no meal name they carry none (a JSON null would read as the name "null"). */
     private List<Object> items(List<Object[]> found, String mealName) {
         List<Object> out = new ArrayList<>();
-        for (Object[] f : found) out.add(data.advisorItem((Food) f[0], (double) f[1], mealName, null));
+        for (Object[] f : found) {
+            Map<String, Object> item = data.advisorItem((Food) f[0], (double) f[1], mealName, null);
+            if (mealName == null) item.remove("mealName");
+            out.add(item);
+        }
         return out;
     }
 
@@ -72,13 +77,7 @@ final class Advisor {
 
     /** Foods in a picture: nearest food colour to the mean colour of the left and of the right half. */
     List<Object[]> foodsInImage(String dataUri, boolean brandedOnly) {
-        String b64 = dataUri == null ? "" : dataUri.substring(dataUri.indexOf(',') + 1);
-        byte[] bytes;
-        try {
-            bytes = Base64.getMimeDecoder().decode(b64);
-        } catch (IllegalArgumentException e) {
-            bytes = b64.getBytes(StandardCharsets.UTF_8);
-        }
+        byte[] bytes = pictureBytes(dataUri);
         List<Object[]> out = new ArrayList<>();
         BufferedImage img = null;
         try {
@@ -98,6 +97,16 @@ final class Advisor {
             if (out.stream().noneMatch(o -> o[0] == f)) out.add(new Object[]{f, 1.0});
         }
         return out;
+    }
+
+    /** The bytes of a data URI (base64 after the comma); text that is no base64 stands for itself. */
+    private static byte[] pictureBytes(String dataUri) {
+        String b64 = dataUri == null ? "" : dataUri.substring(dataUri.indexOf(',') + 1);
+        try {
+            return Base64.getMimeDecoder().decode(b64);
+        } catch (IllegalArgumentException e) {
+            return b64.getBytes(StandardCharsets.UTF_8);
+        }
     }
 
     private static int meanColour(BufferedImage img, int x0, int x1) {
@@ -121,8 +130,10 @@ final class Advisor {
         return items(found, null);
     }
 
-    /** vision/extractPackagedProduct: the packaged (branded) food whose colour is nearest. */
+    /** vision/extractPackagedProduct: the food a printed nutrition label gives, else the packaged (branded) food whose colour is nearest. */
     Map<String, Object> packagedProduct(Map<String, Object> body) {
+        Food label = LabelReader.food(LabelReader.text(pictureBytes((String) body.get("image"))));
+        if (label != null) return data.foodItem(label, null);
         Food f = (Food) foodsInImage((String) body.get("image"), true).get(0)[0];
         return data.foodItem(f, null);
     }
