@@ -103,6 +103,10 @@ class ImageRecognitionJobTest {
         val found = recognize(label).single()
         assertEquals(JalbevanFoodResultType.NUTRITION_FACTS, found.resultType)
         assertLabelValues(found.packagedFoodItem!!)
+    }
+
+    @Test
+    fun nutritionFactsGiveTheLabelsItem() {
         assertLabelValues(ProxySdk.await<JalbevanFoodItem?> { sdk.recognizeNutritionFactsRemote(label, callback = it) }!!)
     }
 
