@@ -4,6 +4,9 @@ import ai.jalbevan.passiosdk.core.camera.JalbevanCameraViewProvider
 import ai.jalbevan.passiosdk.core.config.JalbevanConfiguration
 import ai.jalbevan.passiosdk.core.config.JalbevanMode
 import ai.jalbevan.passiosdk.core.icons.IconSize
+import ai.jalbevan.passiosdk.passiofood.FoodCandidates
+import ai.jalbevan.passiosdk.passiofood.FoodDetectionConfiguration
+import ai.jalbevan.passiosdk.passiofood.FoodRecognitionListener
 import ai.jalbevan.passiosdk.passiofood.JalbevanAccountListener
 import ai.jalbevan.passiosdk.passiofood.JalbevanMealTime
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
@@ -119,6 +122,19 @@ class ExampleActivity : Activity(), LifecycleOwner, JalbevanCameraViewProvider {
                     sdk.stopCamera()
                     finish("picture ${it.width}x${it.height}")
                 }
+            }
+            "detect" -> sdk.startCamera(this) {
+                // Proxy mode loads no models: the frames give their barcodes and nutrition labels.
+                @Suppress("DEPRECATION")
+                sdk.startFoodDetection(object : FoodRecognitionListener {
+                    override fun onRecognitionResults(predictions: FoodCandidates?, cameraImage: Bitmap?) {
+                        if (done || predictions?.barcodeCandidates.isNullOrEmpty()) return
+                        @Suppress("DEPRECATION")
+                        sdk.stopFoodDetection()
+                        sdk.stopCamera()
+                        finish("detected: $predictions")
+                    }
+                }, FoodDetectionConfiguration(detectVisual = false, detectBarcodes = true))
             }
             else -> finish("unknown job: $job")
         }

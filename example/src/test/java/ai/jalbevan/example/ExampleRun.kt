@@ -39,10 +39,11 @@ class ExampleRun {
         System.setProperty("https.proxyHost", "127.0.0.1")
         System.setProperty("https.proxyPort", StubServer.tunnelPort().toString())
         // What the camera stand-in's lens sees, for the camera job.
-        if (System.getProperty("job") == "camera") StandInCamera.setPicture(BitmapFactory.decodeFile(System.getProperty("arg")))
+        val arg = picture(System.getProperty("arg", ""))
+        if (System.getProperty("job") in listOf("camera", "detect")) StandInCamera.setPicture(BitmapFactory.decodeFile(arg))
         val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
             .putExtra("job", System.getProperty("job", "status"))
-            .putExtra("arg", picture(System.getProperty("arg", "")))
+            .putExtra("arg", arg)
         val key = System.getProperty("key")
         if (!key.isNullOrEmpty()) intent.putExtra("key", key) else intent.putExtra("proxy", StubServer.rootUrl())
         val activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
@@ -56,11 +57,11 @@ class ExampleRun {
     }
 
     /**
-     * For the image jobs, -Darg=barcode:CODE (an EAN-13 barcode as ZXing's writer draws it) or -Darg=label (a printed
+     * For the image and detect jobs, -Darg=barcode:CODE (an EAN-13 barcode as ZXing's writer draws it) or -Darg=label (a printed
      * nutrition label) makes that picture and gives its file; any other arg stays as it is (a picture file).
      */
     private fun picture(arg: String): String {
-        if (System.getProperty("job") !in listOf("image", "imagegrouped", "nutritionfacts")) return arg
+        if (System.getProperty("job") !in listOf("image", "imagegrouped", "nutritionfacts", "detect")) return arg
         val bitmap = when {
             arg.startsWith("barcode:") -> {
                 val bits = EAN13Writer().encode(arg.removePrefix("barcode:"), BarcodeFormat.EAN_13, 400, 160)
@@ -78,6 +79,12 @@ class ExampleRun {
                 bitmap
             }
             else -> return arg
+        }.let { drawn ->
+            if (System.getProperty("job") != "detect") drawn
+            // The camera stand-in's lens sees it upright: on a white portrait scene, across its width.
+            else Bitmap.createBitmap(drawn.width + 40, (drawn.width + 40) * 16 / 9, Bitmap.Config.ARGB_8888).also {
+                Canvas(it).apply { drawColor(Color.WHITE) }.drawBitmap(drawn, 20f, (it.height - drawn.height) / 2f, null)
+            }
         }
         val file = File.createTempFile("example-picture", ".png")
         file.deleteOnExit()
