@@ -9,5 +9,5 @@ internal class MealEventJson(json: String) : JSONObject(json) {
     val action: String by lazy { getString("action") }
     val mealTime: String by lazy { getString("mealTime") }
     val date: String by lazy { getString("date") }
-    val items: List<JsonIngredient> by lazy { parseObjectList(this, "items", ModelFactory) }
+    val items: List<JsonIngredient> by lazy { parseObjectListOrEmpty(this, "items", ::JsonIngredient) }
 }

@@ -9,9 +9,9 @@ class ConfigJson3(json: String) : JSONObject(json) {
         val config = this
         // A missing or non-boolean "enabled" throws JSONException, so construction fails.
         config.getBoolean("enabled")
-        config.hasBooleanKey("nutritionDB")
-        config.hasBooleanKey("openfoodDB")
-        config.hasBooleanKey("barcode")
-        config.hasBooleanKey("packagedFood")
+        config.checkBooleanField("nutritionDB")
+        config.checkBooleanField("openfoodDB")
+        config.checkBooleanField("barcode")
+        config.checkBooleanField("packagedFood")
     }
 }

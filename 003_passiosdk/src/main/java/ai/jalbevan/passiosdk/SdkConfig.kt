@@ -7,9 +7,9 @@ class SdkConfig(json: String) : JSONObject(json) {
     init {
         // getBoolean throws if "enabled" is missing or not a boolean, so construction fails.
         getBoolean("enabled")
-        hasBooleanKey(this,"nutritionDB")
-        hasBooleanKey(this,"openfoodDB")
-        hasBooleanKey(this,"volume")
-        hasBooleanKey(this,"amount")
+        JsonUtils.checkBoolean(this,"nutritionDB")
+        JsonUtils.checkBoolean(this,"openfoodDB")
+        JsonUtils.checkBoolean(this,"volume")
+        JsonUtils.checkBoolean(this,"amount")
     }
 }

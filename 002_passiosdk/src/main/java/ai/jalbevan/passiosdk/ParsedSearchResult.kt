@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class ParsedSearchResult(json: String) : UsageResponse(json) {
+internal class ParsedSearchResult(json: String) : UsageResponse(json) {
   /**
    * Parsed on first access; each entry is re-serialized and handed to FoodSearchResult.
    */

@@ -3,6 +3,6 @@ package ai.jalbevan.passiosdk
 /**
  * This lets SourceInfo construction be passed wherever a (String) -> SourceInfo is expected.
  */
-object SourceInfoFactory : (String) -> SourceInfo {
+internal object SourceInfoFactory : (String) -> SourceInfo {
     override fun invoke(imageId: String) = SourceInfo(imageId)
 }

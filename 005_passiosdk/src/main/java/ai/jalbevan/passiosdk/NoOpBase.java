@@ -10,6 +10,6 @@ public abstract class NoOpBase implements Callback {
      * Final, so subclasses cannot give noOp any behavior.
      */
     @Override
-    public final void noOp() {
+    public final void onComplete() {
     }
 }

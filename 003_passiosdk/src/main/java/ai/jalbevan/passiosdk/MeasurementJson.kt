@@ -8,11 +8,11 @@ class MeasurementJson(json: String): JSONObject(json) {
      * Both are nullable, so callers must handle a missing unit or value.
      */
     val unit: String? by lazy {
-        optStringOrNull("unit")
+        getStringOrNull("unit")
     }
 
     val value: Double? by lazy {
-        optDoubleOrNull("value")
+        getDoubleOrNull("value")
     }
 
 }

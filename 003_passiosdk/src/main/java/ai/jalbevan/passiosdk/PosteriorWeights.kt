@@ -20,7 +20,7 @@ class PosteriorWeights(
     constructor(size: Int) : this(size, 0.1f, 0.3f, 0.3f)
 
     init {
-        setConfidences(FloatArray(size) { uniformWeight })
+        confidences = FloatArray(size) { uniformWeight }
     }
 
     fun update(observation: FloatArray) {
@@ -37,7 +37,7 @@ class PosteriorWeights(
         }
         // The cross-entropy is divided by ln(size), so uniform confidences and a uniform
         // observation give a scale of 1.
-        setScale(weighted / -ln((1f / size).toDouble()).toFloat())
+        scale = weighted / -ln((1f / size).toDouble()).toFloat()
 
         for (i in 0 until size) {
             weights[i] += smoothing

@@ -16,7 +16,7 @@ internal class MealLogJson(json: String) : JSONObject(json) {
 
     val items by lazy {
         // Each element of "items" is turned into an IngredientJson.
-        JsonUtils.parseList(this, "items", MealItemFactory)
+        JsonUtils.parseListOrNull(this, "items", MealItemFactory)
     }
 
 }

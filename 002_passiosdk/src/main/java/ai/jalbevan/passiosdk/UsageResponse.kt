@@ -7,7 +7,7 @@ internal open class UsageResponse(json: String): JSONObject(json) {
     /**
      * Parsed lazily through UsageFactory from the "usage" key.
      */
-    private val usage: TokenUsage? by lazy {
-        JsonUtils.parseObject(this, "usage", UsageFactory)
+    private val usage: TokenUsageJson? by lazy {
+        JsonUtils.parseObject(this, "usage", UsageFactory.FACTORY) as TokenUsageJson?
     }
 }

@@ -34,6 +34,6 @@ open class FoodSearchResult(json: String) : JSONObject(json) {
     /**
      * Null when "tags" is absent, unlike the other fields, which throw.
      */
-    val tags: List<String>? by lazy { JsonUtils.optArray(this, "tags")?.let { JsonUtils.toList(it) } }
+    val tags: List<String>? by lazy { JsonUtils.getJSONArrayOrNull(this, "tags")?.let { JsonUtils.toStringList(it) } }
 
 }

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-public class ThreadMessage(json: String) : UsageJsonObject(json) {
+internal class ThreadMessage(json: String) : UsageJson(json) {
     public val threadId: String by lazy { getString("threadId") }
     public val messageId: String by lazy { getString("messageId") }
     public val content: String by lazy { getString("content") }

@@ -4,9 +4,9 @@ import org.json.JSONObject
 
 class NutritionFacts(json: String): JSONObject(json) {
 
-    val portion: MeasureJson by lazy {
+    internal val portion: LazyJsonObject5 by lazy {
         // Throws on first read if optObject returns null.
-        optObject("portion") { MeasureJson(it) }!!
+        getObjectOrNull(this, "portion") { LazyJsonObject5(it) }!!
     }
 
     val calories: Double by lazy {

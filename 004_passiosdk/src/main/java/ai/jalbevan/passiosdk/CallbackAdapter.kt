@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class CallbackAdapter(private val callback: (FoodItem?) -> Unit) : (String) -> Unit {
+internal class CallbackAdapter(private val callback: (FoodItem?) -> Unit) : (String) -> Unit {
     /**
      * The string argument is ignored; the callback always receives null.
      */

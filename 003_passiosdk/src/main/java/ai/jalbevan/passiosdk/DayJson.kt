@@ -9,6 +9,6 @@ class DayJson(json: String) : JSONObject(json) {
     /**
      * Lazy; meals come from the "meal" key, built with MealTimeJson.
      */
-    val meals by lazy { parseObjectList("meal", ::MealTimeJson) }
+    val meals by lazy { parseObjectList(this, "meal", ::MealTimeJson) }
 
 }

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class ChatMessage(json: String) : UsageResponse(json) {
+internal class ChatMessage(json: String) : UsageResponse(json) {
 
     /**
      * Each field is read on first access, and getString throws JSONException if the key is

@@ -1,11 +1,11 @@
 package ai.jalbevan.passiosdk
 
 /**
- * Wraps the given string in a [FoodItemJson].
+ * Wraps the given string in a [JsonFoodItem].
  */
-class ApiKeyFunction : (String) -> FoodItemJson {
-    override fun invoke(hash: String): FoodItemJson {
-        return FoodItemJson(hash)
+internal class ApiKeyFunction : (String) -> JsonFoodItem {
+    override fun invoke(hash: String): JsonFoodItem {
+        return JsonFoodItem(hash)
     }
 
     companion object {

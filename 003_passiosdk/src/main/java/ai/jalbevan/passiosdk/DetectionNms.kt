@@ -3,14 +3,14 @@ package ai.jalbevan.passiosdk
 import android.graphics.RectF
 import java.util.PriorityQueue
 
-public object DetectionNms {
+internal object DetectionNms {
     /**
      * Non-Max Suppression Algorithm
      * @param classLabels labels to group the detections by
      * @param classedDetection detections to filter
      * @return the kept detections
      */
-    public fun mergeByLabel(classLabels: List<String>, classedDetection: ArrayList<Recognition>): ArrayList<Recognition> {
+    fun mergeByLabel(classLabels: List<String>, classedDetection: ArrayList<Recognition>): ArrayList<Recognition> {
         val nmsList: ArrayList<Recognition> = ArrayList()
 
         // Detections whose classId is not in classLabels are never kept; each label is suppressed

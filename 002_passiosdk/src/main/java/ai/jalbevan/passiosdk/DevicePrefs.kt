@@ -3,11 +3,11 @@ package ai.jalbevan.passiosdk
 import android.content.Context
 import java.util.Random
 
-class DevicePrefs(context: Context) : LicenseStorage(context) {
+internal class DevicePrefs(context: Context) : LicenseStorage(context) {
 
     fun saveDeviceId(deviceID: String) {
         // The key is the property name "deviceId", and apply() writes asynchronously.
-        prefs.edit().putString(::deviceId.name, deviceID).apply()
+        prefs.edit().putString("deviceId", deviceID).apply()
     }
 
     companion object {

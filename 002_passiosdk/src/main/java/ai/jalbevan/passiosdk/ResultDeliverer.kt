@@ -37,7 +37,7 @@ internal class ResultDeliverer(
     }
 
     fun setDetectedCandidates(
-        detectedCandidates: List<CombinedCandidate>?,
+        detectedCandidates: List<CombinedDetectedCandidate>?,
         foodRecognitionListener: FoodRecognitionListener,
     ) {
         synchronized(this) {

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class RecognitionResult(json: String):UsageJsonObject(json){
+internal class RecognitionResult(json: String):UsageJson(json){
     /**
      * Parsed once, on first access; getJSONArray throws JSONException there if "results" is
      * missing or not an array.

@@ -7,11 +7,11 @@ class ConfigJson(json: String) : JSONObject(json) {
     init {
         // Checked at construction, so a missing "enabled" throws right away.
         getBoolean("enabled")
-        hasBooleanKey("nutritionDB")
-        hasBooleanKey("openfoodDB")
-        hasBooleanKey("barcode")
-        hasBooleanKey("packagedFood")
-        hasBooleanKey("volume")
-        hasBooleanKey("amount")
+        checkBooleanField("nutritionDB")
+        checkBooleanField("openfoodDB")
+        checkBooleanField("barcode")
+        checkBooleanField("packagedFood")
+        checkBooleanField("volume")
+        checkBooleanField("amount")
     }
 }

@@ -1,0 +1,15 @@
+package ai.jalbevan.passiosdk
+
+import org.json.JSONObject
+
+internal class ModelConfig(json: String): JSONObject(json) {
+    val remodelAR: ConfigJson2? = getObjectOrNull(this, "remodelAR", ::ConfigJson2)
+    val airfryer: SdkConfig? = getObjectOrNull(this, "airfryer", ::SdkConfig)
+    val fridge: ConfigJson3? = getObjectOrNull(this, "fridge", ::ConfigJson3)
+    /**
+     * Reads the same "fridge" key as fridge, parsed as a different type.
+     */
+    val secondaryFridge: FlagsJson? = getObjectOrNull(this, "fridge", ::FlagsJson)
+    val nutrition: ConfigJson? = getObjectOrNull(this, "nutrition", ::ConfigJson)
+    val platform: FeatureFlags? = getObjectOrNull(this, "platform", ::FeatureFlags)
+}

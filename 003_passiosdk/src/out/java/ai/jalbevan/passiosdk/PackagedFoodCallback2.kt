@@ -1,9 +1,0 @@
-package ai.jalbevan.passiosdk
-
-class PackagedFoodCallback2(private val holder: RecognitionResultHolder, private val listener: CallbackRecognitionListener) : (List<Any>, String) -> Unit {
-
-    override fun invoke(packagedFoodCandidate: List<Any>, name: String) {
-        // name is ignored; only the candidate list is passed on.
-        holder.deliverPackaged(packagedFoodCandidate, listener)
-    }
-}
