@@ -22,7 +22,7 @@ object TokenBudgetTracker {
         val budget = JalbevanTokenBudget(apiName, responseCode, usedTokens, leftTokens)
         // The listener sees each budget before it is logged. With no listener, the budget is only
         // logged.
-        budgetListener?.onBudgetRecorded(budget)
+        budgetListener?.onTokenBudget(budget)
         budgetLog.add(budget)
     }
 }

@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import org.json.JSONObject
 
 // License file; the nested sections are validated by parsing them on construction.
-class LicenseConfig(val json: String) : JSONObject(json) {
+internal class LicenseConfig(val json: String) : JSONObject(json) {
     val daysToCheck: Int
     val until: String
 

@@ -14,7 +14,7 @@ internal class DataSourceJson(json: String) : JSONObject(json) {
 
     val id: String by lazy { getString("id") }
 
-    private val dataType by lazy { readValue("dataType") }
+    private val dataType by lazy { getStringOrNull("dataType") }
 
-    private val timestamp by lazy { readValue("timestamp") }
+    private val timestamp by lazy { getStringOrNull("timestamp") }
 }

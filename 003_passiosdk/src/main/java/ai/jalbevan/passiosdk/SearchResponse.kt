@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-class SearchResponse(json: String) : JsonResponse(json) {
+internal class SearchResponse(json: String) : UsageJson(json) {
 
     /**
      * Parsed once on first access, with each entry passed as its own JSON string.

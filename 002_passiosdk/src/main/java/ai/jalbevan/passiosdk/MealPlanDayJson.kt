@@ -12,6 +12,6 @@ internal class MealPlanDayJson(json: String) : JSONObject(json) {
 
     val dayTitle by lazy { getString("dayTitle") }
 
-    val meals by lazy { JsonUtils.parseList(this, "meal", ProfileFactory.mealLogResponse) }
+    val meals by lazy { JsonUtils.parseListOrNull(this, "meal", ::MealLogResponse) }
 
 }

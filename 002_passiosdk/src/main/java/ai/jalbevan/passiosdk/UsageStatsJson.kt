@@ -9,10 +9,10 @@ internal class UsageStatsJson(json: String) : JSONObject(json) {
      * fail.
      */
     init {
-        checkBoolean("timeSpent")
-        checkBoolean("foundJalbevanIDs")
-        checkBoolean("enabled")
-        checkBoolean("photos")
+        checkBooleanField("timeSpent")
+        checkBooleanField("foundJalbevanIDs")
+        checkBooleanField("enabled")
+        checkBooleanField("photos")
     }
 
 }

@@ -10,12 +10,12 @@ internal class FoodDatabaseConfigJson(json: String) : JSONObject(json) {
      */
     init {
         getBoolean("enabled")
-        JsonUtils.requireKey(this, "nutritionDB")
-        JsonUtils.requireKey(this, "openfoodDB")
-        JsonUtils.requireKey(this, "barcode")
-        JsonUtils.requireKey(this, "packagedFood")
-        JsonUtils.requireKey(this, "volume")
-        JsonUtils.requireKey(this, "amount")
+        JsonUtils.checkBoolean(this, "nutritionDB")
+        JsonUtils.checkBoolean(this, "openfoodDB")
+        JsonUtils.checkBoolean(this, "barcode")
+        JsonUtils.checkBoolean(this, "packagedFood")
+        JsonUtils.checkBoolean(this, "volume")
+        JsonUtils.checkBoolean(this, "amount")
     }
 
 }
