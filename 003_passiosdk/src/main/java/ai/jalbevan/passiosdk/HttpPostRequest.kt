@@ -12,7 +12,7 @@ class HttpPostRequest(
     val body: String? = null,
     val readTimeout: Int = 3_000,
     val connectTimeout: Int = 3_000
-) : ApiRequest() {
+) : ApiRequest<String?>() {
 
 
     override fun doRequest(): String? {

@@ -5,7 +5,7 @@ import java.net.URL
 
 import javax.net.ssl.HttpsURLConnection
 
-internal class HttpPostRequest2(@JvmField val urlString: String) : ApiRequest() {
+internal class HttpPostRequest2(@JvmField val urlString: String) : ApiRequest<Any>() {
 
     override fun doRequest(): Any {
         val url = URL(urlString)

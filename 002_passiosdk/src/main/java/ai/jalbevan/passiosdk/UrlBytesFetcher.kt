@@ -8,7 +8,7 @@ import javax.net.ssl.HttpsURLConnection
 internal class UrlBytesFetcher(private val urlString: String, private val userAgent: String?) : ApiRequest<ByteArray>() {
 
     constructor(urlString: String) : this(urlString, null)
-    override fun execute(): ByteArray {
+    override fun doRequest(): ByteArray {
         @Suppress("DEPRECATION")
         val url = URL(urlString)
 
@@ -22,11 +22,11 @@ internal class UrlBytesFetcher(private val urlString: String, private val userAg
                 conn.requestMethod = "GET"
                 conn.doInput = true
                 userAgent?.let { conn.setRequestProperty("User-Agent", userAgent) }
-                if (loggingEnabled) {
+                if (retryable) {
                     logRequest(conn)
                 }
                 conn.connect()
-                if (loggingEnabled)
+                if (retryable)
                     logResponse(conn)
                 checkResponse(conn)
                 // A null inputStream makes the let yield null, which throws the same IOException.

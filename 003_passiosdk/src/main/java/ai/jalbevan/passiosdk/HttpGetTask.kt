@@ -10,7 +10,7 @@ import javax.net.ssl.HttpsURLConnection
 internal class HttpGetTask(
     private val urlString: String,
     private val headers: List<Pair<String, String>>,
-) : ApiRequest() {
+) : ApiRequest<Any?>() {
 
     override fun doRequest(): Any? {
         val urlObj = URL(urlString)

@@ -16,13 +16,13 @@ internal class HttpPostTask(private val urlString: String, private val authoriza
             urlConnection.requestMethod = "POST"
             urlConnection.setRequestProperty("Content-Type", "application/json")
             urlConnection.setRequestProperty("Authorization", authorization)
-            if (isLoggingEnabled()) ApiRequest.logRequest(urlConnection)
+            if (retryable) ApiRequest.logRequest(urlConnection)
             // doOutput must be set before outputStream is requested, or writing a body is
             // rejected.
             urlConnection.doOutput = true
             // The payload is encoded as UTF-8.
             urlConnection.outputStream.write(payloadJson.toByteArray())
-            if (isLoggingEnabled()) logResponse(urlConnection)
+            if (retryable) logResponse(urlConnection)
             checkResponse(urlConnection)
             return true
         } finally {
