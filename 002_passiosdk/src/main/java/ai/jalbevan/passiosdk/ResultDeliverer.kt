@@ -37,7 +37,7 @@ internal class ResultDeliverer(
     }
 
     fun setDetectedCandidates(
-        detectedCandidates: List<CombinedDetectedCandidate>?,
+        detectedCandidates: List<CombinedCandidate>?,
         foodRecognitionListener: FoodRecognitionListener,
     ) {
         synchronized(this) {

@@ -31,7 +31,7 @@ internal class CombinedCandidate(
    * Shows only the four jalbevan IDs, e.g. "vote: a, od: b, hnn: c, knn: d".
    */
   public override fun toString(): String {
-    return StringBuilderHelper.newStringBuilder("vote: ")
+    return StringBuilder("vote: ")
       .append(this.votedCandidate.jalbevanID)
       .append(", od: ")
       .append(this.odCandidate.jalbevanID)
