@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorFoodInfo
 
 internal class AdvisorResultCallback(
-    private val outer: JalbevanSDK2,
+    private val outer: JalbevanSDKImpl,
     private val callback: (List<JalbevanAdvisorFoodInfo>) -> Unit
 ): (List<JalbevanAdvisorFoodInfo>) -> Unit {
     /**

@@ -10,7 +10,7 @@ internal class DrawableCallback(
     private val context: Context,
     private val iconName: String,
     private val size: IconSize,
-    private val outer: JalbevanSDK2,
+    private val outer: JalbevanSDKImpl,
     private val callback: (Drawable?) -> Unit
 ) : (Bitmap?) -> Unit {
 

@@ -7,7 +7,7 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorFoodInfo
  * provided [callback] on the main executor.
  */
 internal class AdvisorResultDispatcher(
-  private val foodAdvisor: FoodAdvisor,
+  private val foodAdvisor: JalbevanSDKImpl,
   private val callback: (List<JalbevanAdvisorFoodInfo>) -> Unit
 ) : (List<JalbevanAdvisorFoodInfo>) -> Unit {
   override fun invoke(p1: List<JalbevanAdvisorFoodInfo>) {

@@ -12,7 +12,7 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
  */
 internal class WeightedFoodItemCallback(
   private val weightGrams: Double?,
-  private val foodAdvisor: FoodAdvisor,
+  private val foodAdvisor: JalbevanSDKImpl,
   private val callback: (JalbevanFoodItem?) -> Unit
 ) : (JalbevanFoodItem?) -> Unit {
   override fun invoke(jalbevanFoodItem: JalbevanFoodItem?) {

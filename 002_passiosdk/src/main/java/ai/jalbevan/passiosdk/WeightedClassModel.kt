@@ -27,7 +27,7 @@ internal class WeightedClassModel(numClasses: Int,
     fun update(observation: FloatArray) {
         if (observation.size != numClasses) {
             val className = WeightedClassModel::class.java.simpleName
-            SdkLogger.warn(className, "Measurement array length does not match number of classes")
+            PasLog.warn(className, "Measurement array length does not match number of classes")
             return
         }
         var crossEntropy = 0.0f

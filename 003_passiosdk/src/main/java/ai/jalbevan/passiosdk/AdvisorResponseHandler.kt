@@ -4,10 +4,10 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanAdvisorResponse
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 
 internal class AdvisorResponseHandler(
-    private val advisorService: AdvisorService,
+    private val advisorService: JalbevanSDKImpl,
     private val requestId: String,
     private val onResult: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit
-) : ResultCallback {
+) : ResultCallback<Any> {
 
     override fun onSuccess(value: Any) {
         // value must be a String, or this cast throws ClassCastException.
@@ -16,7 +16,7 @@ internal class AdvisorResponseHandler(
             threadMessage.threadId,
             threadMessage.messageId,
             threadMessage.content,
-            threadMessage.content.stripMarkdown(),
+            MarkdownCleaner.stripMarkdown(threadMessage.content),
             threadMessage.contentToolHints,
             null
         )
@@ -27,7 +27,7 @@ internal class AdvisorResponseHandler(
     override fun onError(message: String, status: Int) {
         // The same formatted text is logged and returned.
         val errorFormat = String.format("Could not send message: %s", message)
-        PasLog.error(AdvisorService::class.java.simpleName, errorFormat)
+        PasLog.error(JalbevanSDKImpl::class.java.simpleName, errorFormat)
         onResult(JalbevanResult.Error(errorFormat))
     }
 
