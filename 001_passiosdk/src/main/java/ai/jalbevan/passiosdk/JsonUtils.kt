@@ -69,11 +69,11 @@ internal object JsonUtils {
     /**
      * Parse an object from a string field of a JSONObject. Returns null if the field is missing.
      */
-    fun parseObject(
+    fun <T> parseObject(
         json: JSONObject,
         field: String,
-        factory: (String) -> JSONObject
-    ): JSONObject? {
+        factory: (String) -> T
+    ): T? {
         val str = getStringOrNull(json, field) ?: return null
         return factory(str)
     }
