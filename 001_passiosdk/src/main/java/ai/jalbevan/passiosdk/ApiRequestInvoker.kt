@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
-internal class ApiRequestInvoker(
-    private val request: HttpRequestBase,
+class ApiRequestInvoker(
+    private val request: HttpRequest,
     private val apiName: String
 ) : () -> Any? {
     override fun invoke(): Any? {

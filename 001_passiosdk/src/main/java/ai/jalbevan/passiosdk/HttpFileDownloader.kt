@@ -6,7 +6,7 @@ import java.io.InputStream
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 
-internal class HttpFileDownloader(urlString: String, headers: MutableMap<String, String>, private val outPath: String) : HttpRequestBase(urlString, headers) {
+internal class HttpFileDownloader(urlString: String, headers: MutableMap<String, String>, private val outPath: String) : HttpRequest(urlString, headers) {
     override fun execute(): File? {
         var conn: HttpsURLConnection? = null
         try {
@@ -22,12 +22,12 @@ internal class HttpFileDownloader(urlString: String, headers: MutableMap<String,
             }
 
             conn.setDoInput(true)
-            if (logEnabled) {
-                HttpRequestBase.logRequest(conn)
+            if (logging) {
+                HttpRequest.logRequest(conn)
             }
 
             conn.connect()
-            if (logEnabled) {
+            if (logging) {
                 this.logResponse(conn)
             }
 

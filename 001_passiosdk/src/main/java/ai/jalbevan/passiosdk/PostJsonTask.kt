@@ -7,7 +7,7 @@ import javax.net.ssl.HttpsURLConnection
 /**
  * Writes payload as a UTF-8 body and returns true once checkResponse returns without throwing.
  */
-internal class PostJsonTask(url: String, headers: Map<String, String>, private val payload: String) : HttpRequestBase(url, headers) {
+class PostJsonTask(url: String, headers: Map<String, String>, private val payload: String) : HttpRequest(url, headers) {
   override fun execute(): Boolean {
     var connection: HttpsURLConnection? = null
     try {
@@ -21,11 +21,11 @@ internal class PostJsonTask(url: String, headers: Map<String, String>, private v
         for ((key, value) in headers) {
           setRequestProperty(key, value)
         }
-        if (logEnabled) logRequest(this)
+        if (logging) logRequest(this)
         doOutput = true
         val outputBytes = payload.toByteArray(Charsets.UTF_8)
         outputStream.write(outputBytes)
-        if (logEnabled) logResponse(this)
+        if (logging) logResponse(this)
       }
       checkResponse(connection)
       return true

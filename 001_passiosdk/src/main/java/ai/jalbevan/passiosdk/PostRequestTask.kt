@@ -9,12 +9,12 @@ import javax.net.ssl.HttpsURLConnection
 /**
  * A null body sends a POST with no payload; the response body is returned as a String.
  */
-internal class PostRequestTask(
+class PostRequestTask(
   url: String,
   headers: Map<String, String>,
   private val body: String? = null,
   private val readTimeout: Int,
-  private val connectTimeout: Int = 3000,) : HttpRequestBase(url, headers) {
+  private val connectTimeout: Int = 3000,) : HttpRequest(url, headers) {
   override fun execute(): String {
     var connection: HttpsURLConnection? = null
     try {
@@ -28,7 +28,7 @@ internal class PostRequestTask(
         }
         doInput = true
         doOutput = true
-        if (logEnabled) {
+        if (logging) {
           logRequest(this)
           // Logs an empty string when there is no body.
           logBody(body ?: "")
@@ -45,8 +45,8 @@ internal class PostRequestTask(
         }
         // connect() is ignored if writing the body already opened the connection.
         connect()
-        if (logEnabled) logResponse(this)
-        if (trackUsage) readUsageHeaders(this)
+        if (logging) logResponse(this)
+        if (trackUsage) parseUsageHeaders(this)
       }
       checkResponse(connection)
       // A null stream read becomes an IOException, so a null String is never returned.

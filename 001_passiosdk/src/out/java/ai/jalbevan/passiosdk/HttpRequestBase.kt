@@ -36,10 +36,10 @@ internal abstract class HttpRequestBase(
         }
 
         fun logBody(json: String) {
-            if (CounterHolder.counter == 666) {
+            if (DebugConfig.logLevel == 666) {
                 Log.i("PAS-${networkTag()}", "Body -------------------------")
             }
-            if (CounterHolder.counter == 666) {
+            if (DebugConfig.logLevel == 666) {
                 Log.i("PAS-${networkTag()}", json)
             }
         }
@@ -51,11 +51,11 @@ internal abstract class HttpRequestBase(
         }
 
         fun logRequest(conn: HttpsURLConnection) {
-            if (CounterHolder.counter == 666) {
+            if (DebugConfig.logLevel == 666) {
                 Log.i("PAS-${networkTag()}", "Request -------------------------")
             }
             val requestLine = "${conn.requestMethod} ${conn.url}"
-            if (CounterHolder.counter == 666) {
+            if (DebugConfig.logLevel == 666) {
                 Log.i("PAS-${networkTag()}", requestLine)
             }
             val headers = conn.requestProperties
@@ -70,7 +70,7 @@ internal abstract class HttpRequestBase(
                         "$acc$s"
                     }.let { "<Header> ${entry.key}: $it" }
                 }
-                if (CounterHolder.counter == 666) {
+                if (DebugConfig.logLevel == 666) {
                     Log.i("PAS-Network-", message)
                 }
             }
@@ -96,12 +96,12 @@ internal abstract class HttpRequestBase(
     }
 
     fun logResponse(conn: HttpsURLConnection) {
-        if (CounterHolder.counter == 666) {
+        if (DebugConfig.logLevel == 666) {
             Log.i("PAS-${networkTag()}", "Response -------------------------")
         }
         if (conn.responseCode in 200..299) {
             val message = "${conn.responseCode} ${conn.responseMessage}"
-            if (CounterHolder.counter == 666) {
+            if (DebugConfig.logLevel == 666) {
                 Log.i("PAS-${networkTag()}", message)
             }
         } else {
@@ -109,7 +109,7 @@ internal abstract class HttpRequestBase(
             // message.
             errorBody = readStream(conn.errorStream)
             val message = "${conn.responseCode} ${errorBody}"
-            if (CounterHolder.counter == 666) {
+            if (DebugConfig.logLevel == 666) {
                 Log.e("PAS-${networkTag()}", message)
             }
         }
@@ -130,7 +130,7 @@ internal abstract class HttpRequestBase(
                 requestsUsed, tokensUsed, tokensLimit
             )
             // With no current session the budget is still appended to sharedList.
-            SharedState.currentSession?.onTokenBudgetUsage(tokenBudget)
+            SharedState.currentSession?.notifyTokenBudget(tokenBudget)
             SharedState.sharedList.add(tokenBudget)
         }
     }
