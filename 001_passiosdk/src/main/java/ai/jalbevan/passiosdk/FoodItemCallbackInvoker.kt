@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
 
 class FoodItemCallbackInvoker(
-    private val callback: ResultListener<JalbevanFoodItem>,
+    private val callback: OnceCallback<JalbevanFoodItem>,
     private val foodItem: JalbevanFoodItem
 ) : () -> Unit {
 

@@ -1,10 +1,10 @@
 package ai.jalbevan.passiosdk
 
 /**
- * Calls [ResultListener.invoke] with the given list.
+ * Calls [OnceCallback.invoke] with the given list.
  */
 internal class ListInvoker(
-    private val consumer: ResultListener,
+    private val consumer: OnceCallback<List<Any?>>,
     private val items: List<Any?>,
 ) : Function0<Unit> {
     /**

@@ -1,10 +1,10 @@
 package ai.jalbevan.passiosdk
 
-import ai.jalbevan.passiosdk.passiofood.JalbevanSDKImpl
+import ai.jalbevan.passiosdk.JalbevanSDKImpl
 
 internal class ListResultHandler(
     private val listener: JalbevanSDKImpl,
-    private val handler: ResultListener
+    private val handler: OnceCallback<List<Any>>
 ) : (Any?) -> Unit {
     /**
      * The result must be a List. The handler then runs on the main executor, not the calling
@@ -12,6 +12,6 @@ internal class ListResultHandler(
      */
     override fun invoke(p1: Any?) {
         val list = p1 as List<*>
-        listener.runOnMainExecutor(ListInvokeTask(handler, list as List<Any>))
+        listener.mainExecutor.execute(ListInvokeTask(handler, list as List<Any>))
     }
 }
