@@ -130,9 +130,10 @@ class CameraJobTest {
         assertEquals(JalbevanCameraData(1f, 8f, 1280, 720), startCamera())
         // 16:9 analysis frames in the back sensor's orientation (turned 90 degrees from upright).
         assertEquals(listOf(listOf(640, 360, 1280, 720, 90)), frameSizes)
-        idleFor(1300)
+        idleFor(2000)
         val times = synchronized(frames) { frames.map { it.first } }
-        assertTrue("${times.size} frames in 1.3 s", times.size >= 4)
+        // The SDK's default of 500 ms gives at most 5 in 2 s.
+        assertTrue("${times.size} frames in 2 s", times.size >= 6)
         assertTrue("gaps ${times.zipWithNext { a, b -> b - a }}", times.zipWithNext().all { (a, b) -> b - a >= 190 })
         val frame = frames.first().second
         assertEquals(listOf(640, 360, 90), listOf(frame.width, frame.height, frame.imageInfo.rotationDegrees))
