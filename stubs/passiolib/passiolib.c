@@ -17,7 +17,7 @@
  *    (nativeInit / nativeRunOCRMatcher). nativeInitFlatbuffer: the flatbuffer schema is not in
  *    the project, so it reads nothing and returns the handle of an empty model (matches nothing).
  *  - core.utils.ImageUtils.nativeConvertYUV420ToARGB8888: YUV 4:2:0 planes (with row and pixel
- *    strides, as CameraX's ImageProxy gives them) to ARGB_8888 pixels, BT.601 limited range.
+ *    strides, as CameraX's ImageProxy gives them) to ARGB_8888 pixels, BT.601 full range.
  */
 #include <jni.h>
 #include <math.h>
@@ -490,14 +490,14 @@ static inline int clamp255(int v) {
     return v < 0 ? 0 : v > 255 ? 255 : v;
 }
 
-/* BT.601 limited range (Y 16..235, U/V centred on 128), in 10-bit fixed point. */
+/* BT.601 full range (JFIF, as camera frames come: Y 0..255, U/V centred on 128), in 10-bit fixed point. */
 static inline jint yuv_to_argb(int y, int u, int v) {
-    int c = (y - 16) < 0 ? 0 : (y - 16);
+    int c = y << 10;
     int d = u - 128;
     int e = v - 128;
-    int r = (1192 * c + 1634 * e + 512) >> 10;
-    int g = (1192 * c - 833 * e - 401 * d + 512) >> 10;
-    int b = (1192 * c + 2066 * d + 512) >> 10;
+    int r = (c + 1436 * e + 512) >> 10;
+    int g = (c - 731 * e - 352 * d + 512) >> 10;
+    int b = (c + 1815 * d + 512) >> 10;
     return (jint) (0xff000000u | ((uint32_t) clamp255(r) << 16) | ((uint32_t) clamp255(g) << 8)
                    | (uint32_t) clamp255(b));
 }
