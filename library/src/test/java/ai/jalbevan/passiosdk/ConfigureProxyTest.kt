@@ -36,7 +36,7 @@ class ConfigureProxyTest {
         fun stopServer() = ProxySdk.stopServer()
     }
 
-    private fun waitFor(done: () -> Boolean) = ProxySdk.waitFor(done)
+    private fun waitFor(done: () -> Boolean) = ProxySdk.waitFor(done = done)
 
     @Test
     fun proxyConfigureIsReadyAndSearchRuns() {

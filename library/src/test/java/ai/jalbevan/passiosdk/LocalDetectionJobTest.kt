@@ -16,7 +16,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
-import android.os.Looper
 import android.util.Size
 import android.view.Surface
 import androidx.camera.core.CameraSelector
@@ -43,7 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
 /**
@@ -241,10 +239,7 @@ class LocalDetectionJobTest {
         assertTrue(sdk.stopFoodDetection())
         val stoppedAt = results.size
         val end = System.currentTimeMillis() + 1_500
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ProxySdk.waitFor { System.currentTimeMillis() >= end }
         sdk.stopCamera()
         assertEquals(stoppedAt, results.size)
     }
@@ -263,11 +258,7 @@ class LocalDetectionJobTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ProxySdk.waitFor(60_000, done)
         assertTrue("no result in time", done())
     }
 }

@@ -8,7 +8,6 @@ import ai.jalbevan.passiosdk.core.os.NativeUtils
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanTokenBudget
 import ai.jalbevan.stub.server.StubServer
 import android.content.Context
-import android.os.Looper
 import org.junit.AfterClass
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -131,11 +129,7 @@ class NetworkTokenPathTest {
     private fun configureWithKey(key: String): JalbevanStatus {
         var status: JalbevanStatus? = null
         JalbevanSDKImpl().configure(JalbevanConfiguration(context, key)) { status = it }
-        val end = System.currentTimeMillis() + 20_000
-        while (status == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ProxySdk.waitFor { status != null }
         return status!!
     }
 

@@ -39,9 +39,9 @@ object ProxySdk {
         await<Any> { done -> sdk.configure(config) { done(it) } }
     }
 
-    /** Runs the main looper (where the SDK posts its callbacks) until [done] or 20 s. */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    /** Runs the main looper (where the SDK posts its callbacks) until [done] or [timeoutMs]. */
+    fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
