@@ -33,7 +33,7 @@ internal class DecryptToFileTask(
             // output when false is returned.
             fileOutputStream?.flush()
             fileOutputStream?.close()
-            cipherInputStream?.close()
+            cipherInputStream?.close() ?: fileInputStream.close()
         }
     }
 }
