@@ -55,7 +55,7 @@ internal class HttpFileDownloader(urlString: String, headers: MutableMap<String,
             return File(outPath)
         } finally {
             if (conn != null) {
-                conn.getInputStream()?.close()
+                try { conn.getInputStream()?.close() } catch (e: IOException) { }
             }
 
             conn?.disconnect()
