@@ -34,6 +34,10 @@ class PostJsonTask(url: String, headers: Map<String, String>, private val payloa
       // thrown.
       try {
         connection?.outputStream?.close()
+      } catch (error: Exception) {
+        // ignored
+      }
+      try {
         connection?.disconnect()
       } catch (error: Exception) {
         // ignored
