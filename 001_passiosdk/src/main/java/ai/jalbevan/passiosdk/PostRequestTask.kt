@@ -52,8 +52,10 @@ class PostRequestTask(
       // A null stream read becomes an IOException, so a null String is never returned.
       return readStream(connection.inputStream) ?: throw IOException("Could not open http connection")
     } finally {
+      // The output stream is closed right after the body is written; asking for it once the
+      // response is read fails and resets the connection, so that the input stream would send
+      // the request again.
       try {
-        connection?.outputStream?.close()
         connection?.inputStream?.close()
         connection?.disconnect()
       } catch (ignored: Exception) {
