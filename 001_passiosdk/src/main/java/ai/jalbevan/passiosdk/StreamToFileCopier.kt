@@ -11,15 +11,18 @@ internal class StreamToFileCopier(private val fileStream : InputStream) : (File)
      */
     override fun invoke(tmpFile: File): Boolean {
         val stream = FileOutputStream(tmpFile)
-        val buffer = ByteArray(1024)
+        try {
+            val buffer = ByteArray(1024)
 
-        var r = fileStream.read(buffer, 0, buffer.size)
-        while (r != -1) {
-            stream.write(buffer, 0, r)
-            r = fileStream.read(buffer, 0, buffer.size)
+            var r = fileStream.read(buffer, 0, buffer.size)
+            while (r != -1) {
+                stream.write(buffer, 0, r)
+                r = fileStream.read(buffer, 0, buffer.size)
+            }
+            stream.flush()
+        } finally {
+            stream.close()
         }
-        stream.flush()
-        stream.close()
         return true
     }
 }
