@@ -64,6 +64,6 @@ internal class AdvisorResponseCallback(
         if (threadId == null)
             callback.dispatch(JalbevanResult.Error("Conversation not initialized. Must call the initConversation() first"))
         else
-            conversation.requestAdvisor(SendMessageLambda(conversation, callback, message))
+            AdvisorResponseParser.requestAdvisor(SendMessageLambda(conversation, callback, message))
     }
 }
