@@ -26,7 +26,7 @@ internal class BarcodeCandidatesMapper(
                     rect.bottom.toFloat() / bitmap.height
                 )
                 BarcodeCandidate(
-                    barcode.value,
+                    barcode.displayValue,
                     boundingBox
                 )
             }
