@@ -153,7 +153,7 @@ internal class BarcodeScanner2(private val mainExecutor: Executor) : JalbevanCam
                 JalbevanSDKImpl::class.java.simpleName,
                 e.message.toString(),
             )
-            callback.transformResults(emptyList())
+            callback.invoke(emptyList())
         }
     }
 
