@@ -4,5 +4,5 @@ internal class CholesterolLambda(private val nutrients: NutrientsJson) : () -> D
     /**
      * Evaluated on each invocation, so the nutrients object is read only when needed.
      */
-    override fun invoke(): Double? = nutrients.getDoubleOrNull("carbs")
+    override fun invoke(): Double? = nutrients.getDoubleOrNull("cholesterol")
 }
