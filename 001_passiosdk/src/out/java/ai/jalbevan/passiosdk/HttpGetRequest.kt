@@ -47,7 +47,10 @@ internal class HttpGetRequest(url: String, headers: Map<String, String>) : HttpR
         } finally {
             // Runs whether reading succeeded or threw, so the stream and connection are always
             // released.
-            connection?.inputStream?.close();
+            try {
+                connection?.inputStream?.close()
+            } catch (e: IOException) {
+            }
             connection?.disconnect()
         }
     }
