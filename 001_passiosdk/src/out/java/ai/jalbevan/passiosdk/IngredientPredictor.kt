@@ -32,9 +32,9 @@ class IngredientPredictor(
 
         val prompt =
                 JSONObject().apply {
-                    // Names are joined with ", ", so ["egg","milk"] becomes "egg, milk". reduce
-                    // throws on an empty list.
-                    put("content", ingredientNames.reduce { acc, s -> "$acc, $s" })
+                    // Names are joined with ", ", so ["egg","milk"] becomes "egg, milk". An empty
+                    // list gives an empty string.
+                    put("content", ingredientNames.joinToString(", "))
                 }.toString()
 
         val networkTask = PostRequestTask(url, headers, prompt, 15000, 15000)
