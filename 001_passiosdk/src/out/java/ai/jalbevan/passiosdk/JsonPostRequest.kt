@@ -16,6 +16,7 @@ internal class JsonPostRequest(
     override fun execute(): Any {
         val urlObj = URL(url)
         var connection: HttpsURLConnection? = null
+        var responseStream: InputStream? = null
 
         return try {
             // The safe cast yields null for a non-HTTPS URL, so every step below is skipped and
@@ -49,11 +50,12 @@ internal class JsonPostRequest(
             // A missing connection or an unreadable body both end up here
             connection?.let { conn ->
                 val inputStream: InputStream = conn.inputStream
+                responseStream = inputStream
                 inputStream.readStream()
             } ?: throw IOException("Could not open http connection")
 
         } finally {
-            connection?.inputStream?.close()
+            responseStream?.close()
             connection?.disconnect()
         }
     }
