@@ -55,7 +55,7 @@ internal object MealPlanMapper {
                 MealPlanMapper.toRecipes(
                     (mealJson.snack.value as RecipesJson?)?.recipes?.value as List<LazyJsonObject3>?
                 ),
-                MealPlanMapper.toMacros(mealJson.source4.value as NutrientsJson?)
+                MealPlanMapper.toMacros(mealJson.source4)
             )
         }
 
