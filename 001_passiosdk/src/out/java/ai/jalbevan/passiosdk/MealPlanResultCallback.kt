@@ -7,7 +7,7 @@ internal class MealPlanResultCallback(
     private val service: AdvisorResponseParser,
     private val callback: MainThreadResultCallback,
     private val body: String
-) : ResultCallback2<String> {
+) : ResultCallback2 {
     override fun onError(message: String, statusCode: Int) {
         Log.e(
             "PAS-" + AdvisorResponseParser::class.java.simpleName,
@@ -18,11 +18,11 @@ internal class MealPlanResultCallback(
         callback.dispatch(JalbevanResult.Error("[${statusCode}] $message"))
     }
 
-    override fun onSuccess(data: String) {
+    override fun onSuccess(data: Any?) {
         // A parse failure is delivered as an Error result instead of escaping to the network
         // client.
         try {
-            val json = ShoppingListJson(data)
+            val json = ShoppingListJson(data as String)
             callback.dispatch(JalbevanResult.Success(json.toMealPlan()))
         } catch (e: Exception) {
             Log.e("PAS-" + service::class.java.simpleName, e.message ?: "")
