@@ -22,9 +22,7 @@ internal class MetadataDownloadCallback(
         downloadFile?.apply {
             // The hash read from the file's own contents becomes its version, and the stream is
             // closed before renameTo moves the file.
-            val stream = FileInputStream(this)
-            val version = MetadataManager.readHash(stream)
-            stream.close()
+            val version = FileInputStream(this).use { stream -> MetadataManager.readHash(stream) }
             // For example, hash "abc" gives jalbevan_metadata.abc.jalbevan2 in the same folder,
             // replacing the ".0." download name.
             val newPath = File(parent, "jalbevan_metadata.$version.jalbevan2")
