@@ -112,6 +112,8 @@ internal class MetadataFileLoader(private val file: File, private val metadata: 
             // Read and parse errors are only printed, never rethrown. A file that cannot be opened
             // throws before this block.
             e.printStackTrace()
+        } finally {
+            runCatching { reader.close() }
         }
     }
 }
