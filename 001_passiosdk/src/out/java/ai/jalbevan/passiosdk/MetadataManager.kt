@@ -44,9 +44,9 @@ internal class MetadataManager(
             // carries the final name.
             val tmp = File("$destPath.ptmp")
             val destFile = if (FileCopier(downloaded).invoke(tmp)) {
-                File(destPath).also { target -> tmp.renameTo(target) }
+                File(destPath).takeIf { target -> tmp.renameTo(target) }
             } else null
-            // If the copy failed, the old local file is ignored, so a fresh metadata file is
+            // If the copy or rename failed, the old local file is ignored, so a fresh metadata file is
             // downloaded below.
             if (destFile == null) {
                 localPath = null
@@ -151,6 +151,7 @@ internal class MetadataManager(
         val reader = InputStreamReader(inputStream, Charset.defaultCharset())
         val jsonReader = JsonReader(reader)
         val labels = mutableListOf<String>()
+        try {
         jsonReader.beginObject()
         while (jsonReader.hasNext()) {
             if (jsonReader.nextName() == "labelNames") {
@@ -172,12 +173,17 @@ internal class MetadataManager(
             }
         }
         jsonReader.endObject()
+        } finally {
         jsonReader.close()
         reader.close()
         inputStream.close()
+        }
         val streamForHash = file.inputStream()
-        metadataHash = readHash(streamForHash)
-        streamForHash.close()
+        try {
+            metadataHash = readHash(streamForHash)
+        } finally {
+            streamForHash.close()
+        }
         // With rename, the file becomes jalbevan_metadata.<hash>.jalbevan2; a missing hash or a failed
         // rename skips the background load.
         val target = if (rename) {
