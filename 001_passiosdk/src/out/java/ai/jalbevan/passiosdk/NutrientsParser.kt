@@ -11,7 +11,8 @@ internal class NutrientsParser(private val callback: ResultForwarder) : (LazyJso
         } else {
             try {
                 // Only the first search result is read.
-                val result = (response.lazyFields.value as MutableList<FoodSearchJson?>).first() as FoodSearchJson
+                val result = (response.lazyFields.value as MutableList<FoodSearchJson?>).firstOrNull()
+                    ?: throw JSONException("No search result")
                 val `object` = result.barcodeLazy.value
                 val objectNutritions = JSONArray()
 
