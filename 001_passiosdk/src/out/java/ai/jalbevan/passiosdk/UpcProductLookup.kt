@@ -22,12 +22,12 @@ internal class UpcProductLookup (
      */
     fun lookupUpc(upcCode: String, onResult: (item: JalbevanFoodItem?) -> Unit) {
         // Clear human readable information
-        val code = upcCode
+        var code = upcCode
             .replace(JalbevanIDEntityType.barcode.value, "")
             .replace(JalbevanIDEntityType.packagedFoodCode.value, "")
 
         if (code.length == 13 && code.first() == '0') {
-            code.substring(1, code.length)
+            code = code.substring(1, code.length)
         }
 
         // Cached results, misses included, are returned without a request
