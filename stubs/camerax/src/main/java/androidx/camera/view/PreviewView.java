@@ -1,11 +1,14 @@
 // Stand-in for CameraX's androidx.camera.view.PreviewView (camera-view): a plain FrameLayout; its surface provider
-// takes the bound Preview's surface request and redraws the view (it draws no camera picture).
+// takes the bound Preview's surface request and redraws the view (it draws no camera picture); metering points are
+// taken on the view's own sides.
 package androidx.camera.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.core.Preview;
+import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 
 public class PreviewView extends FrameLayout {
     private ImplementationMode implementationMode = ImplementationMode.PERFORMANCE;
@@ -21,6 +24,10 @@ public class PreviewView extends FrameLayout {
 
     public Preview.SurfaceProvider getSurfaceProvider() {
         return surfaceProvider;
+    }
+
+    public MeteringPointFactory getMeteringPointFactory() {
+        return new SurfaceOrientedMeteringPointFactory(getWidth(), getHeight());
     }
 
     public ImplementationMode getImplementationMode() {

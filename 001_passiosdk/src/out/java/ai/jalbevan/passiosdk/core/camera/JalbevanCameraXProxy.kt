@@ -58,12 +58,12 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
 
     private var camera: Camera? = null
 
-    private var captureAspectRatio = AspectRatio.RATIO_4_3
+    private var captureAspectRatio = AspectRatio.RATIO_16_9
 
     private fun createImageCapture(viewProvider: JalbevanCameraViewProvider) {
         imageCapture =
             ImageCapture.Builder()
-                .setTargetAspectRatio(AspectRatio.RATIO_16_9)
+                .setTargetAspectRatio(captureAspectRatio)
                 .setTargetRotation(viewProvider.requestPreviewView().display.rotation)
                 .build()
         converter = YuvToBitmapConverter(viewProvider.requestPreviewView().context)
@@ -300,10 +300,7 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
                 MotionEvent.ACTION_UP -> {
                     // Touch coordinates are normalized against the view size. A tap at (540, 960)
                     // on a 1080x1920 view becomes the point (0.5, 0.5).
-                    val factory: MeteringPointFactory = SurfaceOrientedMeteringPointFactory(
-                        pView.width.toFloat(),
-                        pView.height.toFloat(),
-                    )
+                    val factory: MeteringPointFactory = pView.meteringPointFactory
                     val autoFocusPoint = factory.createPoint(event.x, event.y)
                     try {
                         camera?.cameraControl?.startFocusAndMetering(
@@ -372,6 +369,7 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
                     // Without a converter, null is reported for every format, JPEG included.
                     val converter = converter
                     if (converter == null) {
+                        image.close()
                         onResult(null)
                         return
                     }
@@ -407,6 +405,7 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
                         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
                         converter.convert(image, bitmap)
                     }
+                    image.close()
                     // onResult runs on cameraExecutor, not the main thread.
                     onResult(bitmap)
                 }
@@ -448,7 +447,7 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
                 lastAnalyzedTimestamp = currentTimestamp
                 // Ownership of the frame passes to the listener here, so it must close the image
                 // itself or analysis stalls.
-                jalbevanCameraListener?.analyzeImage(image)
+                jalbevanCameraListener?.analyzeImage(image) ?: image.close()
             } else {
                 image.close()
             }
