@@ -918,8 +918,9 @@ class JalbevanSDKImpl : JalbevanSDK, NutritionAdvisor {
   ) {
     val recognizer = imageRecognizer
     if (recognizer == null) {
-      // The error is posted to the main executor, like the other results.
-      mainExecutor.execute {
+      // The error is posted to the main executor, like the other results, or answered directly if
+      // configure has not yet set it.
+      runOnMainExecutor {
         callback.invoke(JalbevanResult.Error("SDK not initialized"))
       }
       return
