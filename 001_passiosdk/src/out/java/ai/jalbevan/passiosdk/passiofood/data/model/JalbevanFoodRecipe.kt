@@ -59,7 +59,8 @@ data class JalbevanFoodRecipe(
             _Jalbevan_servingUnits,
             copiedFoodItems,
             preselectedQuantity,
-            preselectedUnit
+            preselectedUnit,
+            gramName
         )
     }
 
