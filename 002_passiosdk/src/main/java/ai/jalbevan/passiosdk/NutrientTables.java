@@ -70,7 +70,7 @@ public final class NutrientTables {
             TuplesKt.to("polyunsaturatedFat", -0.337),
             TuplesKt.to("vitaminB12", 0.106),
             TuplesKt.to("vitaminB6", -0.365),
-            TuplesKt.to("VitaminD", -0.446),
+            TuplesKt.to("vitaminD", -0.446),
             TuplesKt.to("vitaminC", -0.424),
             TuplesKt.to("vitaminE", -0.419),
             TuplesKt.to("Carotene, beta", -0.584),
