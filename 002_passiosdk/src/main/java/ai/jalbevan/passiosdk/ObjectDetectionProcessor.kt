@@ -26,8 +26,8 @@ class ObjectDetectionProcessor(
         )
         // Rewinding lets each frame overwrite the buffer from the start rather than overflow it.
         inputBuffer.rewind()
-        for (i in 0 until inputSize.width) {
-            for (j in 0 until inputSize.height) {
+        for (i in 0 until inputSize.height) {
+            for (j in 0 until inputSize.width) {
                 val pixelValue =
                     pixelValues[i * inputSize.width + j]
                 // Alpha is dropped. Quantized models take one byte per RGB channel, and float
