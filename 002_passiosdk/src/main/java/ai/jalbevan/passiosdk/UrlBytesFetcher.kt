@@ -48,7 +48,10 @@ internal class UrlBytesFetcher(private val urlString: String, private val userAg
             return responseBytes
         } finally {
             // Runs on success and on every thrown exception.
-            connection?.inputStream?.close()
+            try {
+                connection?.inputStream?.close()
+            } catch (e: IOException) {
+            }
             connection?.disconnect()
         }
     }
