@@ -90,7 +90,7 @@ internal class AdvisorConversation {
         fetchAuthToken { token ->
             token ?: run { completion(JalbevanResult.Error("Could not fetch token")); return@fetchAuthToken }
             val base64Str = encodeImage(image, imageResolution)
-            val imageDataUri = "data:image/jpeg;base64,$base64Str"
+            val imageDataUri = "data:image/${if (imageResolution == JalbevanImageResolution.FULL) "png" else "jpeg"};base64,$base64Str"
             val body = JSONObject().apply { put("image", imageDataUri) }
             val headers = mutableListOf("Content-Type" to "application/json", "Authorization" to token)
             // message, when given, travels only as the Localization-ISO header, not in the body.
@@ -147,7 +147,7 @@ internal class AdvisorConversation {
         fetchAuthToken { token ->
             if (token == null) { completion(emptyList()); return@fetchAuthToken }
             val base64Str = encodeImage(image, imageResolution)
-            val imageDataUri = "data:image/jpeg;base64,$base64Str"
+            val imageDataUri = "data:image/${if (imageResolution == JalbevanImageResolution.FULL) "png" else "jpeg"};base64,$base64Str"
             val body = JSONObject().apply {
                 put("image", imageDataUri)
                 // Unlike sendImage, message goes in the body here, and localization fills the
@@ -172,7 +172,7 @@ internal class AdvisorConversation {
         fetchAuthToken { token ->
             if (token == null) { completion(null); return@fetchAuthToken }
             val base64Str = encodeImage(image, imageResolution)
-            val imageDataUri = "data:image/jpeg;base64,$base64Str"
+            val imageDataUri = "data:image/${if (imageResolution == JalbevanImageResolution.FULL) "png" else "jpeg"};base64,$base64Str"
             val body = JSONObject().apply { put("image", imageDataUri) }
             val headers = listOf("Content-Type" to "application/json", "Authorization" to token)
             val url = NativeUtils.getInstance().nativeGetAdvisorToolsUrl(isInitialized) + "vision/extractPackagedProduct"
