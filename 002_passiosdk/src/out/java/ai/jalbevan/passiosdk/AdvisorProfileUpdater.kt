@@ -6,7 +6,7 @@ class AdvisorProfileUpdater(
     private val advisor: AdvisorConversation,
     private val profileId: String,
     private val callback: (JalbevanResult<Any?>) -> Unit
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     /**
      * Re-issues the same request with the same profileId and callback.
