@@ -29,7 +29,7 @@ internal abstract class ApiRequest<T> {
     // reading consumes the error stream.
     if (conn.getResponseCode() !in 200 until 300) {
       val body : String = errorBody ?: readStream(conn.getErrorStream())
-      conn.getErrorStream().close()
+      conn.getErrorStream()?.close()
       // An empty body, including one from a null error stream, gets a placeholder message.
       if (body.isEmpty()) {
         throw ErrorCodeException("can't obtain body", conn.getResponseCode())
