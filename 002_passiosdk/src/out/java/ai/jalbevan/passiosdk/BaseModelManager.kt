@@ -66,7 +66,11 @@ internal abstract class BaseModelManager(
         // earlier ones.
         this.sdkSettings = BarcodeScannerFactory.createBarcodeScanner()
 
+        val previousRecognizer = this.textRecognizer
         this.textRecognizer = TextRecognizerProvider.createTextRecognizer()
+        if (previousRecognizer !== this.textRecognizer) {
+            previousRecognizer?.close()
+        }
 
         return missingModels
     }
