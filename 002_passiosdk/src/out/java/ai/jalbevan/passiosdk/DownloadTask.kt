@@ -39,7 +39,10 @@ internal class DownloadTask(val urlString: String, val outPath: String, val auth
             }
         } finally {
             // Runs on every exit path, including when checkResponse throws.
-            target.inputStream?.close()
+            try {
+                target.inputStream?.close()
+            } catch (e: IOException) {
+            }
             target.disconnect()
         }
         return null
