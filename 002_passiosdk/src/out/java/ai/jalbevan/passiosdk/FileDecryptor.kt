@@ -112,8 +112,9 @@ public class FileDecryptor {
                 fos.write(buffer, 0, read)
             }
         } catch (e: IOException) {
-            // IO failures are logged and not rethrown, so the caller returns normally.
+            // IO failures are logged and rethrown to the caller.
             e.printStackTrace()
+            throw e
         } finally {
             fos?.flush()
             fos?.close()
@@ -158,6 +159,6 @@ public class FileDecryptor {
                 cis?.close()
             }
             return@writeViaTempFile false
-        }
+        } ?: throw IOException("Could not decrypt file to $dst")
     }
 }
