@@ -129,8 +129,7 @@ object FileUtils {
     @Throws(IOException::class)
     fun readAssetText(assetManager: AssetManager, fileName :String) : String {
         val inputStream = assetManager.open(fileName)
-        val bytes = ByteArray(inputStream.available())
-        inputStream.read(bytes)
+        val bytes = inputStream.readBytes()
         inputStream.close()
         // Decodes with the platform default charset.
         val assetText = String(bytes, Charset.defaultCharset())
