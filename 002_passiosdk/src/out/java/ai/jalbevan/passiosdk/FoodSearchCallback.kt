@@ -13,7 +13,7 @@ internal class FoodSearchCallback(
      */
     override fun onSuccess(result: String) {
         val foodItemResponse = FoodSearchResponse(result)
-        val firstResult = foodItemResponse.results.first()
+        val firstResult = foodItemResponse.results.firstOrNull() ?: return callback(null)
         val isShortName = ShortNameMetadata.isShortNameMetadata(query)
         val jalbevanFoodItemResult = JalbevanFoodItem.fromSearchResponse(firstResult, isShortName)
         callback(jalbevanFoodItemResult)
