@@ -30,8 +30,9 @@ class FoodSearchCallback2(
     override fun onSuccess(result: Any?) {
         val response = result as String
         val parsedSearchResult = FoodSearchResponse(response)
-        // Only the first result becomes the item; first() throws if results is empty.
-        val item = JalbevanFoodItem.fromSearchResponse(parsedSearchResult.results.first(), includeDetails)
+        // Only the first result becomes the item; an empty result list yields null.
+        val firstResult = parsedSearchResult.results.firstOrNull()
+        val item = if (firstResult == null) null else JalbevanFoodItem.fromSearchResponse(firstResult, includeDetails)
         callback.invoke(item)
     }
 }
