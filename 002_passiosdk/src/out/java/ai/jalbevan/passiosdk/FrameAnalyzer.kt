@@ -251,13 +251,17 @@ class FrameAnalyzer(private val cameraProxy: JalbevanCameraXProxy, private val m
      * When an area selector exists, its selection replaces the list.
      */
     fun detectCropped(bitmap: Bitmap, frameToCropTransform: Matrix?, cropToFrameTransform: Matrix?, function: (List<ObjectDetectionCandidate>) -> Unit) {
-        // The shared 416x416 bitmap is overwritten on every call.
-        val canvas = Canvas(croppedODBitmap.value)
-        canvas.drawBitmap(bitmap, frameToCropTransform ?: croppedImageMatrix.value, null)
+        // The shared 416x416 bitmap is overwritten on every call, so it is locked while drawn and
+        // read.
+        val recognized = synchronized(croppedODBitmap) {
+            val canvas = Canvas(croppedODBitmap.value)
+            canvas.drawBitmap(bitmap, frameToCropTransform ?: croppedImageMatrix.value, null)
 
-        val processor = modelHolder.objectDetectionProcessor!!
-        val roiCroppedBitmap = croppedODBitmap.value
-        val detectedObjects1 = TFLiteRecognizer.recognize(processor, roiCroppedBitmap).filter { detectedObject: ObjectDetectionCandidate ->
+            val processor = modelHolder.objectDetectionProcessor!!
+            val roiCroppedBitmap = croppedODBitmap.value
+            TFLiteRecognizer.recognize(processor, roiCroppedBitmap)
+        }
+        val detectedObjects1 = recognized.filter { detectedObject: ObjectDetectionCandidate ->
             detectedObject.confidence >= JalbevanSDK.minimumConfidence()
         }.onEach {
             if (cropToFrameTransform != null) {
@@ -344,7 +348,7 @@ class FrameAnalyzer(private val cameraProxy: JalbevanCameraXProxy, private val m
             return
         }
 
-        if (imageProxy.width != frameWidth && imageProxy.height != frameHeight) {
+        if (imageProxy.width != frameWidth || imageProxy.height != frameHeight) {
             imageProxy.close()
             return
         }
@@ -421,7 +425,7 @@ class FrameAnalyzer(private val cameraProxy: JalbevanCameraXProxy, private val m
                     mainExecutor.execute {
                         // The listener is read again at delivery time, so one cleared while
                         // detection ran gets nothing.
-                        this.objectDetectionListener.get()?.onObjectDetectionResult(items)
+                        this.objectDetectionListener.get()?.onObjectDetectionResult(candidates)
                     }
                 }
             }
