@@ -69,9 +69,9 @@ internal class HttpPostRequest(
 
             return readStream((urlConnection.inputStream))
         } finally {
-            // Failures while releasing the connection are ignored
+            // Failures while releasing the connection are ignored. The output stream was closed
+            // after the body was written; asking for it again after the response was read throws.
             try {
-                urlConnection?.outputStream?.close()
                 urlConnection?.inputStream?.close()
                 urlConnection?.disconnect()
             } catch (e: Exception) {
