@@ -6,6 +6,7 @@ import android.util.JsonReader
 import java.io.File
 import java.io.FileInputStream
 import java.nio.charset.Charset
+import java.util.Collections
 import java.util.concurrent.Executors
 
 /**
@@ -17,9 +18,9 @@ internal class JalbevanMetadataStore(fileManager: NutritionFileManager) {
 
     private val fileManager: SdkFileManager = fileManager
     private val executor = Executors.newSingleThreadExecutor()
-    internal val pairsByID = mutableMapOf<String, Pair<String, String>>()
-    internal val listsByID = mutableMapOf<String, List<Pair<String, String>>>()
-    internal val stringsByID = mutableMapOf<String, String>()
+    internal val pairsByID: MutableMap<String, Pair<String, String>> = Collections.synchronizedMap(mutableMapOf())
+    internal val listsByID: MutableMap<String, List<Pair<String, String>>> = Collections.synchronizedMap(mutableMapOf())
+    internal val stringsByID: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf())
     var hash: String? = null
     lateinit var jalbevanIDs: ArrayList<String>
 
@@ -100,6 +101,7 @@ internal class JalbevanMetadataStore(fileManager: NutritionFileManager) {
         val inputStreamReader = stream.reader(Charset.defaultCharset())
         // try to read and parse items
         val reader = JsonReader(inputStreamReader)
+        try {
         reader.beginObject()
         while (reader.hasNext()) {
             val metaName = reader.nextName()
@@ -125,15 +127,15 @@ internal class JalbevanMetadataStore(fileManager: NutritionFileManager) {
             }
         }
         reader.endObject()
-        reader.close()
-        inputStreamReader.close()
+        } finally {
+            reader.close()
+            inputStreamReader.close()
+            stream.close()
+        }
         jalbevanIDs = ids
-        stream.close()
 
         // and here the hash
-        val hashStream = FileInputStream(file)
-        hash = readHash(hashStream)
-        hashStream.close()
+        FileInputStream(file).use { hashStream -> hash = readHash(hashStream) }
         // When renaming and no hash is found, this returns without submitting the loader, so the
         // lookup maps get nothing from this file.
         val finalFile = if (rename) {
