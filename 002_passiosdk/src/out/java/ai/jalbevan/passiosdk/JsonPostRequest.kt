@@ -42,7 +42,7 @@ class JsonPostRequest(private val urlString: String) : ApiRequest() {
             // A null body is treated as a failed request.
             return readStream(conn.inputStream) ?: throw IOException("Could not open http connection")
         } finally {
-            conn?.inputStream?.close()
+            try { conn?.inputStream?.close() } catch (e: IOException) { }
             conn?.disconnect()
         }
     }
