@@ -11,10 +11,10 @@ internal class MealPlanApi {
 
         @JvmStatic
         fun fetchMealPlanList(callback: (mealPlans: List<JalbevanMealPlan>) -> Unit, useSandbox: Boolean) {
-            // The token is fetched with false here, whatever useSandbox is; the flag is still
+            // The token is fetched for the environment given by useSandbox; the flag is also
             // passed on to the handler.
             val handler = MealPlanCallback2(callback, useSandbox)
-            TokenService.get().fetchToken(false, TokenCallback2(handler), StringCallbackAdapter2(handler))
+            TokenService.get().fetchToken(useSandbox, TokenCallback2(handler), StringCallbackAdapter2(handler))
         }
 
         @JvmStatic
