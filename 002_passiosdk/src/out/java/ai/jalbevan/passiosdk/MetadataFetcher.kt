@@ -17,9 +17,9 @@ class MetadataFetcher(
         // A null result is ignored: nothing is renamed or logged.
         val file = value as File?
         file?.let {
-            val inputStream = FileInputStream(it)
-            val version = labelManager.readHash(inputStream)
-            inputStream.close()
+            val version = FileInputStream(it).use { inputStream ->
+                labelManager.readHash(inputStream)
+            }
             // The version read from the file's contents becomes part of its name, e.g.
             // "jalbevan_metadata.7.jalbevan2".
             FileUtils.renameFile(it, "jalbevan_metadata.$version.jalbevan2")
