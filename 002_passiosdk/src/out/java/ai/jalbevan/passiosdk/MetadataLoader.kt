@@ -108,6 +108,8 @@ internal class MetadataLoader(
         } catch (ex: Exception) {
             // This also catches errors thrown from the store calls above.
             ex.printStackTrace()
+        } finally {
+            inputStream.close()
         }
     }
 }
