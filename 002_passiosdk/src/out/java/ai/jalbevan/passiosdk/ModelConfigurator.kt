@@ -99,6 +99,10 @@ internal class ModelConfigurator(
                 validFiles.forEach {
                     File(it.path!!).delete()
                 }
+                return JalbevanStatus.createFailed(
+                    JalbevanSDKError.NO_MODELS_FILES_FOUND,
+                    "Delivered model files could not be installed"
+                )
             }
 
             return configurationListener.initWithFiles(context, deliveryVersion)
