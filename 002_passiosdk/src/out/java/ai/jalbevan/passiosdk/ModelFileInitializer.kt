@@ -121,10 +121,11 @@ internal class ModelFileInitializer(
             // A matcher that failed to initialise is dropped, leaving knnMatcher null.
             if (!knnMatcher!!.isInitialized) {
                 knnMatcher = null
+                return false
             } else {
                 context.resources.displayMetrics.heightPixels
             }
-            // Returns true even when the matcher was dropped.
+            // Returns true only when the matcher was initialised.
             return true
 
         } else if (fileType == YoloModel.instance) {
