@@ -100,6 +100,8 @@ internal class NetworkExecutor {
                 callback.onError("Not found", -1)
             } catch (e: ParseException) {
                 callback.onError(e.message ?: "", -1)
+            } catch (e: Exception) {
+                callback.onError(e.message ?: "", -1)
             }
         }
 
