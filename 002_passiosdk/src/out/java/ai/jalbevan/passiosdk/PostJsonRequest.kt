@@ -50,10 +50,10 @@ internal class PostJsonRequest(private val urlString: String, private val author
             try {
                 urlConnection?.let {
                     it.outputStream?.close()
-                    it.disconnect()
                 }
             } catch (e: Exception) {
             }
+            urlConnection?.disconnect()
         }
         return true
     }
