@@ -124,7 +124,7 @@ internal abstract class SdkFileManager(val sdkFileConfig: FileConfig) {
                 val majorVersion = parts[0]
                 val fileType = sdkFileConfig.fileTypeFor(majorVersion)
                 // The file is copied into the model dir before it is removed from temp.
-                FileUtils.copyToFolder(file, CachePaths.modelDir(context))
+                FileUtils.copyToFolder(file, CachePaths.modelDir(context)) ?: return@forEach
                 FileUtils.deleteUriFile(Uri.fromFile(file))
                 // toInt throws NumberFormatException when the middle part is not numeric.
                 val minorVersion = parts[1].toInt()
@@ -178,10 +178,8 @@ internal abstract class SdkFileManager(val sdkFileConfig: FileConfig) {
             secureFiles2.forEach { fileName ->
                 val type = sdkFileConfig.fileTypeFor(FileNameParser.getMajorVersion(fileName))
                 if (withoutDecryption.contains(type)) {
-                    // The copied file is whatever findCachedFile returns for this type in the
-                    // download dir. That can be a parent-named file, not necessarily fileName
-                    // itself.
-                    val cachedFile = findCachedFile(context, type, CachePaths.downloadDir(context))
+                    // The copied file is fileName itself from the download dir.
+                    val cachedFile = File("$downloadDir${File.separator}$fileName").takeIf { it.isFile }
                     if (cachedFile != null) {
                         val targetName = FileNameParser.getMajorVersion(fileName) + "." + FileNameParser.getMinorVersion(fileName) + ".jalbevan2"
                         FileUtils.copyFileToFolder(cachedFile, CachePaths.tempDir(context), targetName)
