@@ -4,7 +4,7 @@ import ai.jalbevan.passiosdk.passiofood.JalbevanSearchNutritionPreview
 
 fun NutritionFacts.toPreview(): JalbevanSearchNutritionPreview {
     // The first listed quantity wins over the single quantity value
-    val quantity = portion.quantities?.first()?.let { it.toDouble() } ?: (portion.quantity ?: 0.0)
+    val quantity = portion.quantities?.firstOrNull()?.let { it.toDouble() } ?: (portion.quantity ?: 0.0)
     // Total weight is unit weight times quantity, e.g. 50 × 2 = 100; a missing weight gives 0.
     return JalbevanSearchNutritionPreview(
         calories.toInt(),
