@@ -11,7 +11,11 @@ class SearchResultCallback(
     private val callback: (ParsedSearchResult?) -> Unit,
     private val includeDetails: Boolean
 ) : ResultCallback {
-    override fun runSearch() {
+    override fun retry() {
+        runSearch()
+    }
+
+    fun runSearch() {
         // Repeats the search with the same captured arguments.
         SearchService.searchFood(query, locale, callback, includeDetails)
     }
