@@ -70,6 +70,7 @@ abstract class TFLiteRecognizer<T>(
     File(outPath).mkdirs()
     val fileName = "$outPath${File.separator}$outputModelFileName"
     FileDecryptor.getInstance().decryptStreamToFile(stream, fileName, NativeUtils.getInstance().nativeGetKey1().toByteArray(Charsets.UTF_8), NativeUtils.getInstance().nativeGetKey1().toByteArray(Charsets.UTF_8))
+    stream.close()
     val buffer = FileUtils.loadModelBuffer(File(fileName))!!
     // The decrypted file exists on disk only until the buffer is loaded, then it is removed.
     File(fileName).delete()
@@ -90,6 +91,7 @@ abstract class TFLiteRecognizer<T>(
     val dataSize = FileDecryptor.getInstance().getOutputSize(inputStream.available(), NativeUtils.getInstance().nativeGetKey1().toByteArray(Charsets.UTF_8), NativeUtils.getInstance().nativeGetKey2().toByteArray(Charsets.UTF_8))
     val encryptedBuffer = NativeBufferReader(dataSize)
     encryptedBuffer.readStream(inputStream)
+    inputStream.close()
     // The first 4 bytes of the read data are skipped before decryption.
     encryptedBuffer.inputBuffer.position(4)
     FileDecryptor.getInstance().decryptBuffer(encryptedBuffer.outputBuffer, encryptedBuffer.inputBuffer, NativeUtils.getInstance().nativeGetKey1().toByteArray(Charsets.UTF_8), NativeUtils.getInstance().nativeGetKey2().toByteArray(Charsets.UTF_8))
@@ -105,15 +107,17 @@ abstract class TFLiteRecognizer<T>(
     val dataSize = FileDecryptor.getInstance().getOutputSize(inputStream.available(), NativeUtils.getInstance().nativeGetKey1().toByteArray(Charsets.UTF_8), NativeUtils.getInstance().nativeGetKey2().toByteArray(Charsets.UTF_8))
     val encryptedBuffer = NativeBufferReader(dataSize)
     encryptedBuffer.readStream(inputStream)
+    inputStream.close()
     encryptedBuffer.inputBuffer.position(4)
     FileDecryptor.getInstance().decryptBuffer(encryptedBuffer.outputBuffer, encryptedBuffer.inputBuffer, NativeUtils.getInstance().nativeGetKey1().toByteArray(Charsets.UTF_8), NativeUtils.getInstance().nativeGetKey2().toByteArray(Charsets.UTF_8))
+    encryptedBuffer.outputBuffer.rewind()
     // No metadata is read here, so the input size, scale and mean keep their constructor values.
     interpreter = Interpreter(encryptedBuffer.outputBuffer, createInterpreterOptions())
   }
 
   fun loadMappedModelFile(modelFile: File) {
     // Memory-mapped read-only; metadata is not read for this source.
-    val buffer = FileInputStream(modelFile).channel.map(FileChannel.MapMode.READ_ONLY, 0, modelFile.length())
+    val buffer = FileInputStream(modelFile).use { it.channel.map(FileChannel.MapMode.READ_ONLY, 0, modelFile.length()) }
     interpreter = Interpreter(buffer, createInterpreterOptions())
   }
 
@@ -123,6 +127,8 @@ abstract class TFLiteRecognizer<T>(
     // Maps only this asset's region of the package file; openFd requires the asset to be stored
     // uncompressed.
     val buffer = fileInputStream.channel.map(FileChannel.MapMode.READ_ONLY, assetFileDescriptor.startOffset, assetFileDescriptor.declaredLength)
+    fileInputStream.close()
+    assetFileDescriptor.close()
     interpreter = Interpreter(buffer, createInterpreterOptions())
   }
 
