@@ -34,7 +34,7 @@ class YoloFoodDetector(defaultSize: Size) : TFLiteRecognizer(true, defaultSize, 
      * reused on every call.
      */
     private val outData by lazy {
-        ByteBuffer.allocateDirect((labels.size + 5) * anchorCount * bytesPerValue).also {
+        ByteBuffer.allocateDirect((labels.size + 5) * anchorCount * Float.SIZE_BYTES).also {
             it.order(ByteOrder.nativeOrder())
         }
     }
