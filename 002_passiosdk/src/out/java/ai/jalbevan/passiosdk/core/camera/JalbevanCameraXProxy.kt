@@ -36,7 +36,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
     private var camera: Camera? = null
     private var frameSize: Size? = null
     private var previewSize: Size? = null
-    private var captureAspectRatio: Int = AspectRatio.RATIO_4_3
+    private var captureAspectRatio: Int = AspectRatio.RATIO_16_9
 
     // Picks the standard aspect ratio (4:3 or 16:9) closest to the given dimensions.
     private fun aspectRatio(width: Int, height: Int): Int {
@@ -67,7 +67,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
 
             val previewUseCase = Preview.Builder().apply {
                 setTargetRotation(displayRotation)
-                setTargetAspectRatio(AspectRatio.RATIO_16_9)
+                setTargetAspectRatio(captureAspectRatio)
             }.build()
             viewProvider.requestPreviewView().implementationMode =
                 PreviewView.ImplementationMode.PERFORMANCE
@@ -76,7 +76,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
 
             val analysisUseCase = ImageAnalysis.Builder().apply {
                 setTargetRotation(displayRotation)
-                setTargetAspectRatio(AspectRatio.RATIO_16_9)
+                setTargetAspectRatio(captureAspectRatio)
             }.build()
             analysisUseCase.setAnalyzer(cameraExecutor, CameraAnalyzer())
 
@@ -253,12 +253,9 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
         previewView.setOnTouchListener(View.OnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_UP -> {
-                    // The factory maps the touch point from view pixels to a metering point, using
-                    // the view's current width and height.
-                    val factory = SurfaceOrientedMeteringPointFactory(
-                        previewView.width.toFloat(),
-                        previewView.height.toFloat()
-                    )
+                    // The factory maps the touch point from view pixels to a metering point, taking
+                    // the preview's rotation and crop into account.
+                    val factory = previewView.meteringPointFactory
                     val point = factory.createPoint(event.x, event.y)
                     camera?.let {
                         try {
