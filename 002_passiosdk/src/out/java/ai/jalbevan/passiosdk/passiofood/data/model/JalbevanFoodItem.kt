@@ -28,15 +28,15 @@ data class JalbevanFoodItem(
     }
 
     /**
-     * Every ingredient gets the same fraction, selected weight over total. For example, 200 g
-     * selected from 100 g gives 2.0.
+     * Each ingredient is weighted by its share of the total, and the selected weight is applied.
+     * For example, 30 g and 70 g give 0.3 and 0.7.
      */
     fun nutrientsSelectedSize(): JalbevanNutrients {
         val ingredientWeight = ingredientWeight()
         val weightsFractions = ingredients.map { ingredient ->
-            Pair(ingredient.referenceNutrients, amount.weight() / ingredientWeight)
+            Pair(ingredient.referenceNutrients, ingredient.weight() / ingredientWeight)
         }
-        return JalbevanNutrients(weightsFractions, ingredientWeight)
+        return JalbevanNutrients(weightsFractions, amount.weight())
     }
 
     fun nutrientsReference(): JalbevanNutrients {
