@@ -37,7 +37,7 @@ data class JalbevanIngredient(
             // A null nutrient list becomes an empty list.
             val nutrients = JalbevanNutrients(weights = mass, nutrients = result.nutrients ?: emptyList())
             val amount = JalbevanFoodAmount.fromResponse(amountInfo = result.portions)
-            val metadata = JalbevanFoodMetadata.fromSearchResult(item = result)
+            val metadata = JalbevanFoodMetadata.fromSearchResult(result = result)
             // The item's own icon wins; topLevelIcon is used only when iconId is null.
             val iconId = result.iconId ?: topLevelIcon
             return JalbevanIngredient(
