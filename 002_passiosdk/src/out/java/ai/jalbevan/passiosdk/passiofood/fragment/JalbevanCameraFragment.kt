@@ -15,7 +15,9 @@ abstract class JalbevanCameraFragment(
     private val useFrontCamera: Boolean = false,
 ) : Fragment(), JalbevanCameraViewProvider {
 
-    override fun requestPreviewView(): PreviewView = previewView
+    private var permissionRequested = false
+
+    override fun requestPreviewView(): PreviewView = getPreviewView()
 
     override fun requestCameraLifecycleOwner(): LifecycleOwner {
         return this
@@ -24,7 +26,10 @@ abstract class JalbevanCameraFragment(
     override fun onResume() {
         super.onResume()
         if (hasPermissions().not()) {
-            requestPermissions(PermissionConstants.requiredPermissions, 581)
+            if (!permissionRequested) {
+                permissionRequested = true
+                requestPermissions(PermissionConstants.requiredPermissions, 581)
+            }
         } else {
             // Runs on every resume, so onCameraReady can fire more than once per fragment
             // instance.
