@@ -52,7 +52,7 @@ class HttpBytesFetcher(private val urlString: String, private val userAgent: Str
             // The result is null only when there was no HTTPS connection or no input stream.
             return byteArrayRes ?: throw IOException("Could not open http connection")
         } finally {
-            urlConnection?.inputStream?.close()
+            try { urlConnection?.inputStream?.close() } catch (ignored: IOException) { }
             urlConnection?.disconnect()
         }
     }
