@@ -55,8 +55,8 @@ internal class HttpGetTask(
         } finally {
             connection?.apply {
                 try {
-                    inputStream?.close()
-                    errorStream?.close()
+                    runCatching { inputStream?.close() }
+                    runCatching { errorStream?.close() }
                     disconnect()
                 } catch (e: Exception) {
                     // Cleanup failures are ignored
