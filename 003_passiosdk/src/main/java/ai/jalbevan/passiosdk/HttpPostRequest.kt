@@ -68,10 +68,15 @@ class HttpPostRequest(
             } ?: throw IOException("Could not open http connection")
         } finally {
             // Errors while closing are swallowed, so they never replace the returned result or an
-            // exception already thrown.
+            // exception already thrown. The output stream is closed right after the body is
+            // written; asking for it once the response is read fails and resets the connection, so
+            // that the input stream would send the request again.
             try {
-                connection?.outputStream?.close()
                 connection?.inputStream?.close()
+            } catch (e: Exception) {
+                /* IGNORE */
+            }
+            try {
                 connection?.disconnect()
             } catch (e: Exception) {
                 /* IGNORE */
