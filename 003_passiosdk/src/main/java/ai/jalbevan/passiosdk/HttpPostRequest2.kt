@@ -45,7 +45,7 @@ internal class HttpPostRequest2(@JvmField val urlString: String) : ApiRequest<An
             throw IOException("Could not open http connection")
         } finally {
             // Runs on both success and failure, so the connection is always released.
-            connection?.inputStream?.close()
+            try { connection?.inputStream?.close() } catch (ignored: IOException) { }
             connection?.disconnect()
         }
     }
