@@ -30,6 +30,9 @@ internal class HttpPostTask(private val urlString: String, private val authoriza
             // result.
             try {
                 urlConnection?.outputStream?.close()
+            } catch (e: Exception) {
+            }
+            try {
                 urlConnection?.disconnect()
             } catch (e: Exception) {
             }
