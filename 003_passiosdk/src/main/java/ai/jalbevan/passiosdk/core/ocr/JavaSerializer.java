@@ -11,7 +11,7 @@ public final class JavaSerializer {
      * survive.
      */
     @Keep
-    public class OcrVectorizeModel implements Serializable {
+    public static class OcrVectorizeModel implements Serializable {
         /**
          * Changing this UID, or renaming or retyping a field, makes existing serialized models
          * fail to deserialize.
@@ -88,7 +88,7 @@ public final class JavaSerializer {
     }
 
     @Keep
-    public class Matrix implements Serializable {
+    public static class Matrix implements Serializable {
         private static final long serialVersionUID = 6549685098567756911L;
 
         public Matrix() {
@@ -114,7 +114,7 @@ public final class JavaSerializer {
     }
 
     @Keep
-    public class VocabItem implements Serializable {
+    public static class VocabItem implements Serializable {
         private static final long serialVersionUID = 8889685098567756911L;
         private String ngram;
         private int index;
