@@ -124,7 +124,8 @@ class AdvisorConversation {
 
             val base64 = encodeImageBase64(bitmap, resolution)
             // The image is sent inline as a data URL, so the whole payload grows with image size.
-            val dataUrl = "data:image/jpeg;base64,$base64"
+            val imageType = if (resolution == JalbevanImageResolution.FULL) "png" else "jpeg"
+            val dataUrl = "data:image/$imageType;base64,$base64"
             val payload = JSONObject().apply {
                 put("image", dataUrl)
             }
