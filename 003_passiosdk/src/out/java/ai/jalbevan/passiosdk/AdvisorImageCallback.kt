@@ -12,7 +12,7 @@ internal class AdvisorImageCallback(
     private val bitmap: Bitmap,
     private val resolution: JalbevanImageResolution,
     private val prompt: String,
-) : ResultCallback {
+) : ResultCallback<Any> {
 
     /**
      * The result is assumed to be a String; any other type throws ClassCastException here.
