@@ -88,6 +88,7 @@ class AesDecryptor {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             fileOutputStream?.flush()
             fileOutputStream?.close()
@@ -127,6 +128,7 @@ class AesDecryptor {
                 outputStream?.flush()
                 outputStream?.close()
                 cipherInputStream?.close()
+                if (cipherInputStream == null) inputStream.close()
             }
         }
     }
