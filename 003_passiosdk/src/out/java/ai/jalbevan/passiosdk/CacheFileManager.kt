@@ -180,8 +180,8 @@ internal abstract class CacheFileManager(
             val fileType = sdkFileConfig.createModel(tempParts[0])
             val tempMinor = tempFile.name.split(".")[1]
 
-            // The temp file is deleted below whatever this copy returns.
-            CacheFileUtils.copyFileToCache(tempFile, CachePaths.getModelDir(context))
+            // A failed copy leaves the temp file and the existing model files in place.
+            CacheFileUtils.copyFileToCache(tempFile, CachePaths.getModelDir(context)) ?: return@forEach
 
             val newTempFile = Uri.fromFile(tempFile)
             CacheFileUtils.deleteFile(newTempFile)
