@@ -49,9 +49,9 @@ class FoodLookup(
             .replace(JalbevanIDEntityType.barcode.value, "")
             .replace(JalbevanIDEntityType.packagedFoodCode.value, "")
 
-        // the shortened form is computed, but the lookup keeps the code as it is
+        // a 13-digit code with a leading zero is looked up by its shortened form
         if (upc.length == 13 && upc.first() == '0') {
-            upc.substring(1)
+            upc = upc.substring(1)
         }
 
         if (foodById.containsKey(upc)) {
