@@ -14,9 +14,9 @@ class FoodSearchCallback(
     override fun onSuccess(result: Any) {
         val rawJson = result as String
         val recognitionResult = RecognitionResult(rawJson)
-        // first() throws NoSuchElementException when the response has no results. Only the first
+        // A response with no results is reported as a null item. Only the first
         // match is passed on.
-        val item = recognitionResult.results.first()
+        val item = recognitionResult.results.firstOrNull() ?: return onResult(null)
         val jalbevanFoodItem = JalbevanFoodItem.fromSearchResponse(item, includeBarcode)
         onResult(jalbevanFoodItem)
     }
