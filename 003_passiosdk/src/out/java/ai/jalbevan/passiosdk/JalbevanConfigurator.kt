@@ -105,12 +105,17 @@ class JalbevanConfigurator(val jalbevanFileManager: RequiredFilesProvider, val c
             // Drop the partial copy when not every file could be copied
             if (files.size != fileUris.size) {
                 files.forEach { File(it.path!!).delete() }
+                return JalbevanStatus.createFailed(JalbevanSDKError.NO_MODELS_FILES_FOUND, "Could not copy the delivered model files while configuring the Acme SDK")
             }
 
             return configurationListener.getStatus(context, deliveredVersion)
         }
 
         // Reached when temp is strictly the newest version, or when every version is 0.
+        if (tempVersion != 0) {
+            PasLog.info(this::class.java.simpleName, "Init with temp files")
+            return configurationListener.getStatus(context, tempVersion)
+        }
         return JalbevanStatus.createFailed(JalbevanSDKError.NO_MODELS_FILES_FOUND, "No models found while configuring the Acme SDK")
     }
 
