@@ -219,9 +219,11 @@ internal class JalbevanDetector(
     ) {
         // The detector input is one shared square bitmap of detectorWidth on each side,
         // overwritten on every call.
-        val canvas = Canvas(croppedObjectBitmap.value)
-        canvas.drawBitmap(bitmap, sourceMatrix ?: defaultMatrix.value, null)
-        val boxes = modelHolder.objectDetector!!.recognizeBitmap(croppedObjectBitmap.value)
+        val boxes = synchronized(croppedObjectBitmap) {
+            val canvas = Canvas(croppedObjectBitmap.value)
+            canvas.drawBitmap(bitmap, sourceMatrix ?: defaultMatrix.value, null)
+            modelHolder.objectDetector!!.recognizeBitmap(croppedObjectBitmap.value)
+        }
         val result = mutableListOf<ObjectDetectionCandidate>()
         for (box in boxes) {
             // Boxes below the SDK minimum confidence are dropped. Kept boxes are mapped in place
@@ -241,7 +243,7 @@ internal class JalbevanDetector(
     }
 
     /**
-     * Any exception yields an empty list. If the failure comes from findUnconfiguredModels,
+     * Any exception is rethrown to the caller. If the failure comes from findUnconfiguredModels,
      * modelHolder has already been replaced.
      */
     fun loadFoodNetModel(context: Context, useSavedModel: Int): List<String> {
@@ -249,7 +251,7 @@ internal class JalbevanDetector(
             modelHolder = FoodNetModelLoader(labelManager, fileManager)
             return modelHolder.findUnconfiguredModels(context, useSavedModel)
         } catch (exception: Exception) {
-            return emptyList()
+            throw exception
         }
     }
 
@@ -435,9 +437,9 @@ internal class JalbevanDetector(
             imageProxy.close()
             return
         }
-        // A frame is skipped only when both its width and its height differ from the size last
+        // A frame is skipped when its width or its height differs from the size last
         // reported to onFrameSize.
-        if (imageProxy.width != frameWidth && imageProxy.height != frameHeight) {
+        if (imageProxy.width != frameWidth || imageProxy.height != frameHeight) {
             imageProxy.close()
             return
         }
