@@ -18,9 +18,12 @@ internal class MetadataDownloader(private val fetcher: MetadataCache, private va
         if (file != null) {
             val fis = FileInputStream(file)
             // The hash read from the file names it, so hash h gives "jalbevan_metadata.h.jalbevan2".
-            val hash = fetcher.readHashFromStream(fis)
-            // The stream is closed before the file is renamed.
-            fis.close()
+            val hash = try {
+                fetcher.readHashFromStream(fis)
+            } finally {
+                // The stream is closed before the file is renamed.
+                fis.close()
+            }
             CacheFileUtils.renameFile(file, "jalbevan_metadata.$hash.jalbevan2")
             PasLog.info(MetadataDownloader::class.java.simpleName, "Metadata $hash saved to download")
         }
