@@ -24,7 +24,7 @@ class MetadataLoader(val file:File, val store:MetadataCache):Runnable {
                         store.touch()
                     }
 
-                    "hash" -> store.setHash(jr.nextString())
+                    "hash" -> store.hash = jr.nextString()
                     "labelNames" -> {
                         jr.beginArray()
                         while (jr.hasNext()) {
@@ -65,12 +65,12 @@ class MetadataLoader(val file:File, val store:MetadataCache):Runnable {
                             // With no children the label maps to itself; otherwise children [a, b,
                             // c] store a as the pair and [b, c] as extra names.
                             if(children.isEmpty()){
-                                store.getPairsByJalbevanId()[labelName] = Pair(labelName,displayName)
+                                store.pairsByJalbevanId[labelName] = Pair(labelName,displayName)
                             } else {
-                                store.getPairsByJalbevanId()[labelName]= children.first()
+                                store.pairsByJalbevanId[labelName]= children.first()
                                 if(children.size>1){
                                     val others = children.drop(1).map { it }
-                                    store.getLabelNamesByJalbevanId()[labelName] = others.toMutableList()
+                                    store.labelNamesByJalbevanId[labelName] = others.toMutableList()
                                 }
                             }
                             jr.endObject()
@@ -81,7 +81,7 @@ class MetadataLoader(val file:File, val store:MetadataCache):Runnable {
                         jr.beginObject()
                         while (jr.hasNext()) {
                             // Each labelIcons key maps straight to its string value.
-                            store.getHashByJalbevanId().put(jr.nextName(),jr.nextString())
+                            store.hashByJalbevanId.put(jr.nextName(),jr.nextString())
                         }
                         jr.endObject()
                     }
@@ -97,6 +97,12 @@ class MetadataLoader(val file:File, val store:MetadataCache):Runnable {
             // Any read or parse error is printed and dropped; entries already stored stay in the
             // cache.
             e.printStackTrace()
+        } finally {
+            try {
+                jr.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 }
