@@ -77,8 +77,8 @@ internal class ModelLoader(labelManager: MetadataCache, fileManager: RequiredFil
                         val foodNames = labelManager.getJalbevanIDs()
                         val imageSize = Size(260, 260)
                         // Loading goes through loadAssetOrNull, and the classifier is built with
-                        // the JalbevanIDs from labelManager. This branch returns true after that
-                        // call whatever it produced.
+                        // the JalbevanIDs from labelManager. This branch returns true only when
+                        // that call produced a classifier.
                         foodClassifier = loadAssetOrNull(fileName) {
                             FoodClassifier(false, imageSize, foodNames).apply {
                                 loadMappedAsset(
@@ -87,7 +87,7 @@ internal class ModelLoader(labelManager: MetadataCache, fileManager: RequiredFil
                                 )
                             }
                         }
-                        return true
+                        return foodClassifier != null
                     }
                 }
             }
