@@ -213,10 +213,10 @@ internal class NutritionLabelParser {
             // 20–29 allow two. For "calories" (8) one misread letter is tolerated.
             val maxDistance = if (keyword.length < 5) 0 else max(keyword.length / 10, 1)
             if (line.length == keyword.length) {
-                return if (levenshteinDistance(keyword.lowercase(Locale.getDefault()), line.lowercase(Locale.getDefault())) <= maxDistance) {
-                    Pair(true, line.lowercase(Locale.getDefault()))
+                if (levenshteinDistance(keyword.lowercase(Locale.getDefault()), line.lowercase(Locale.getDefault())) <= maxDistance) {
+                    return Pair(true, line.lowercase(Locale.getDefault()))
                 } else {
-                    Pair(false, "")
+                    return@forEach
                 }
             }
             (0..line.length - keyword.length).forEach { index ->
