@@ -31,7 +31,7 @@ class SingleLabelDetector(
 	private val outData by lazy {
 		// Each anchor row holds x, y, w, h, objectness, then one score per label, so six values
 		// here. A 416-pixel input gives (13² + 26² + 52²) × 3 = 10647 anchors.
-		ByteBuffer.allocateDirect(anchorCount * (labelList.size + 4 + 1) * bytesPerValue).apply { order(ByteOrder.nativeOrder()) }
+		ByteBuffer.allocateDirect(anchorCount * (labelList.size + 4 + 1) * Float.SIZE_BYTES).apply { order(ByteOrder.nativeOrder()) }
 	}
 
 	override fun recognize(bitmap: Bitmap, log: List<Float>?): List<ObjectDetectionCandidate> {
