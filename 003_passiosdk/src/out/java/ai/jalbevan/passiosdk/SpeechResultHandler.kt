@@ -9,8 +9,8 @@ internal class SpeechResultHandler(
     private val partial: Boolean
 ) : (String?) -> Unit {
     override fun invoke(result: String?) {
-        // A null result returns early, so onResult is never called for it.
-        val json = result ?: return
+        // A null result is passed on to onResult as null.
+        val json = result ?: return onResult(null)
         SpeechRecognitionService.extractMealLog(json, locale, partial, prompt, onResult)
     }
 }
