@@ -26,8 +26,10 @@ internal abstract class TFLiteRecognizer<T : Any>(
      * UninitializedPropertyAccessException.
      */
     lateinit var tfLite: Interpreter
-    val inputBuffer: ByteBuffer
-    val intValues: IntArray
+    var inputBuffer: ByteBuffer
+        private set
+    var intValues: IntArray
+        private set
     var imageStd: Float
     var imageMean: Float = 0f
 
@@ -71,7 +73,7 @@ internal abstract class TFLiteRecognizer<T : Any>(
         cacheDir.mkdirs()
         val unZuippedFile = cacheDirPath+File.separator+unzippedFileName
         val outputStream = File(unZuippedFile)
-        AesDecryptor.getInstance().decryptStreamToFile(inputStream,unZuippedFile, NativeUtils.getInstance().nativeGetKey1().toByteArray(),NativeUtils.getInstance().nativeGetKey1().toByteArray())
+        inputStream.use { AesDecryptor.getInstance().decryptStreamToFile(it,unZuippedFile, NativeUtils.getInstance().nativeGetKey1().toByteArray(),NativeUtils.getInstance().nativeGetKey1().toByteArray()) }
         val byteBuffer = readFileToDirectBuffer(outputStream)!!
         // The decrypted copy is already in the buffer, so the file is removed from the cache.
         outputStream.delete()
@@ -89,7 +91,7 @@ internal abstract class TFLiteRecognizer<T : Any>(
         val inputStream = modelFile.inputStream()
         val outputSize = AesDecryptor.getInstance().getOutputSize(inputStream.available(),NativeUtils.getInstance().nativeGetKey1().toByteArray(),NativeUtils.getInstance().nativeGetKey2().toByteArray())
         val buffer = NativeByteBuffer(outputSize)
-        buffer.readStream(inputStream)
+        inputStream.use { buffer.readStream(it) }
         buffer.outputBuffer.position(4)
         AesDecryptor.getInstance().decryptBuffer(buffer.directBuffer,buffer.outputBuffer,NativeUtils.getInstance().nativeGetKey1().toByteArray(),NativeUtils.getInstance().nativeGetKey2().toByteArray())
         // Rewound so the metadata parser and interpreter see the model from its first byte.
@@ -102,7 +104,7 @@ internal abstract class TFLiteRecognizer<T : Any>(
         val inputStream = context.assets.open(modelName)
         val outputSize = AesDecryptor.getInstance().getOutputSize(inputStream.available(),NativeUtils.getInstance().nativeGetKey1().toByteArray(),NativeUtils.getInstance().nativeGetKey2().toByteArray())
         val buffer = NativeByteBuffer(outputSize)
-        buffer.readStream(inputStream)
+        inputStream.use { buffer.readStream(it) }
         buffer.outputBuffer.position(4)
         AesDecryptor.getInstance().decryptBuffer(buffer.directBuffer,buffer.outputBuffer,NativeUtils.getInstance().nativeGetKey1().toByteArray(),NativeUtils.getInstance().nativeGetKey2().toByteArray())
         tfLite = Interpreter(buffer.directBuffer, createOptions())
@@ -110,7 +112,7 @@ internal abstract class TFLiteRecognizer<T : Any>(
 
     fun loadMappedFile(modelFile: File){
         val inputStream = modelFile.inputStream()
-        val mappedByteBuffer = (inputStream.channel.map(FileChannel.MapMode.READ_ONLY, 0, modelFile.length()))
+        val mappedByteBuffer = inputStream.use { (it.channel.map(FileChannel.MapMode.READ_ONLY, 0, modelFile.length())) }
         tfLite = Interpreter(mappedByteBuffer, createOptions())
     }
 
@@ -121,7 +123,12 @@ internal abstract class TFLiteRecognizer<T : Any>(
         val startOffset = assetFileDescriptor.startOffset
         val declaredLength = assetFileDescriptor.declaredLength
         // openFd only works for assets stored uncompressed in the package.
-        val mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+        val mappedByteBuffer = try {
+            fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+        } finally {
+            inputStream.close()
+            assetFileDescriptor.close()
+        }
         tfLite = Interpreter(mappedByteBuffer, createOptions())
     }
 
@@ -155,7 +162,11 @@ internal abstract class TFLiteRecognizer<T : Any>(
 
         val inputShape = metadataExtractor.getInputTensorShape(0)!!
         // Index 0 is the batch dimension; the next two give the image size.
-        inputSize = Size(inputShape[1], inputShape[2])
+        inputSize = Size(inputShape[2], inputShape[1])
+        val numBytesPerChannel = if (quantized) 1 else 4
+        inputBuffer = ByteBuffer.allocateDirect(1 * inputSize.width * inputSize.height * 3 * numBytesPerChannel)
+        inputBuffer.order(ByteOrder.nativeOrder())
+        intValues = IntArray(inputSize.width * inputSize.height)
 
         // Without normalization options, the mean and std set earlier stay in effect. Only the
         // first channel's values are used.
