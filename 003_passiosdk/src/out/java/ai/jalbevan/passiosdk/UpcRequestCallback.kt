@@ -12,13 +12,13 @@ internal class UpcRequestCallback(
     private val region: String,
     private val onResult: (FoodItemJson?, Boolean) -> Unit,
     private val forceRefresh: Boolean,
-) : ResultCallback {
+) : ResultCallback<String> {
 
     /**
      * A body of the literal text "null" means no item, yet still reports true; only onError passes
      * false.
      */
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: String) {
         val data = result as String
         if (data != "null") {
             try {
