@@ -50,7 +50,7 @@ internal class UrlFileDownloader(val urlString: String, val outPath: String, val
             
             return CacheFileUtils.writeViaTempFile(outPath, StreamToFileWriter(input))
         } finally {
-            con?.inputStream?.close()
+            runCatching { con?.inputStream?.close() }
             con?.disconnect()
         }
     }
