@@ -50,8 +50,7 @@ internal class UsageTracker(context: Context) {
             sentEvents[activation] = true
             return
         } else {
-            // Only a token failure resets this flag. An empty auth token leaves it set, which
-            // blocks retries.
+            // A token failure or an empty auth token resets this flag, so a later call can retry.
             pendingEvents[activation] = true
         }
 
@@ -70,6 +69,8 @@ internal class UsageTracker(context: Context) {
                 )
                 if (authToken.isNotEmpty()) {
                     sendUsage(jsonString, authToken, activation, refetch)
+                } else {
+                    pendingEvents[activation] = false
                 }
             }, {
                 pendingEvents[activation] = false
