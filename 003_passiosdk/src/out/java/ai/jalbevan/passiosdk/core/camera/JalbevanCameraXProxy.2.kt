@@ -28,7 +28,7 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
     private var previewUseCase: Preview? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var camera: Camera? = null
-    private var captureAspectRatio: Int = 0
+    private var captureAspectRatio: Int = AspectRatio.RATIO_16_9
 
     private val cameraExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     private var frameSize: Size? = null
@@ -74,7 +74,7 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
             val preview = Preview.Builder()
                 // We request aspect ratio but no resolution.
                 .setTargetRotation(displayRotation)
-                .setTargetAspectRatio(AspectRatio.RATIO_16_9)
+                .setTargetAspectRatio(captureAspectRatio)
                 .build()
 
             viewProvider.requestPreviewView().implementationMode = PreviewView.ImplementationMode.PERFORMANCE
@@ -85,7 +85,7 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
             val imageAnalysis = ImageAnalysis.Builder()
                 // We request aspect ratio but no resolution
                 .setTargetRotation(displayRotation)
-                .setTargetAspectRatio(AspectRatio.RATIO_16_9)
+                .setTargetAspectRatio(captureAspectRatio)
                 .build()
             // The single-thread executor runs analyze() calls one at a time, so
             // lastAnalyzedTimestamp needs no locking. Tasks from runOnCameraThread are queued on
@@ -243,7 +243,8 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
                 lastAnalyzedTimestamp = currentTime
                 // Ownership of the image passes to the listener, which must close it.
                 // ImageAnalysis delivers no further frames while one is still open.
-                jalbevanCameraListener?.analyzeImage(image)
+                val listener = jalbevanCameraListener
+                if (listener != null) listener.analyzeImage(image) else image.close()
             } else {
                 image.close()
             }
@@ -283,10 +284,7 @@ class JalbevanCameraXProxy : JalbevanCameraProxy() {
                 MotionEvent.ACTION_UP -> {
                     // The factory maps view coordinates onto a normalized metering point.
                     // disableAutoCancel keeps focus locked until the next tap.
-                    val factory = SurfaceOrientedMeteringPointFactory(
-                        previewView.width.toFloat(),
-                        previewView.height.toFloat()
-                    )
+                    val factory = previewView.meteringPointFactory
                     val autoFocusPoint = factory.createPoint(event.x, event.y)
 
                     try {
