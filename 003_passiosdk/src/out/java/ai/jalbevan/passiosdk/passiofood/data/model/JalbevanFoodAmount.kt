@@ -43,7 +43,7 @@ data class JalbevanFoodAmount(
         // A selected unit missing from servingUnits yields 0 grams instead of failing.
         val unit = servingUnits.firstOrNull { it.unitName == selectedUnit } ?: return UnitMass(Grams, 0.0) // shouldn't happen
         // For example, 2 of a unit weighing 50 g gives 100 g.
-        return unit.weight * selectedQuantity
+        return unit.weight.times(selectedQuantity)
     }
 
     /**
