@@ -30,11 +30,11 @@ data class JalbevanFoodItem(
         val weights = ingredientWeight()
         return JalbevanNutrients(
             ingredients.map {
-                // Every ingredient gets the same ratio, the selected amount's weight over the
-                // total ingredient weight.
-                Pair(it.referenceNutrients, (amount.weight() / weights))
+                // Each ingredient's share is its weight divided by the total, scaled to the
+                // selected amount's weight.
+                Pair(it.referenceNutrients, (it.weight() / weights))
             },
-            weights
+            amount.weight()
         )
     }
 
