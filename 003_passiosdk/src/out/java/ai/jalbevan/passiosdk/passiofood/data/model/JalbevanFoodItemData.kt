@@ -79,17 +79,17 @@ data class JalbevanFoodItemData(
         ::carbs to Grams,
         ::cholesterol to Grams,
         ::sodium to Grams,
-        ::fibers to Milligrams,
+        ::fibers to Grams,
         ::iron to Milligrams,
         ::vitaminC to Grams,
         ::calcium to Grams,
         ::potassium to Grams,
         ::satFat to Grams,
         ::monounsaturatedFat to Grams,
-        ::polyunsaturatedFat to Micrograms,
+        ::polyunsaturatedFat to Grams,
         ::transFat to Milligrams,
         ::alcohol to Milligrams,
-        ::sugars to Milligrams,
+        ::sugars to Grams,
         ::sugarsAdded to Milligrams,
         ::vitaminD to Grams,
         ::sugarAlcohol to Micrograms,
@@ -260,8 +260,8 @@ data class JalbevanFoodItemData(
                 1603211196604L -> nutrient.amount.toUnitMassAndSet(::vitaminB6)
                 1603211196631L -> nutrient.amount.toUnitMassAndSet(::vitaminB12)
                 1603211196634L -> nutrient.amount.toUnitMassAndSet(::magnesium)
-                1603211196580L -> nutrient.amount.toUnitMassAndSet(::phosphorus)
-                1603211196581L -> nutrient.amount.toUnitMassAndSet(::iodine)
+                1603211196580L -> nutrient.amount.toUnitMassAndSet(::magnesium)
+                1603211196581L -> nutrient.amount.toUnitMassAndSet(::phosphorus)
                 else -> {
                     // A nutrient with neither a known id nor a short name is skipped, since
                     // return@forEach moves on to the next nutrient. Unknown short names are
