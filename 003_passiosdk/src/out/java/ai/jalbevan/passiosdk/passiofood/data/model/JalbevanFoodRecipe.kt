@@ -102,7 +102,14 @@ data class JalbevanFoodRecipe(
             this.foodItems.map { it.deepCopy() }.toMutableList(),
             this.preselectedQuantity,
             this.preselectedUnit
-        )
+        ).also { copy ->
+            // Restore the already-scaled state so the copy matches this instance.
+            copy.foodItems = this.foodItems.map { it.deepCopy() }.toMutableList()
+            copy.servingUnits = this.servingUnits.toMutableList()
+            copy.servingSizes = this.servingSizes.toMutableList()
+            copy.selectedUnit = this.selectedUnit
+            copy.selectedQuantity = this.selectedQuantity
+        }
     }
 }
 
