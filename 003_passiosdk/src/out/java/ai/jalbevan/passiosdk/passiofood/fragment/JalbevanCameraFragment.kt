@@ -21,11 +21,15 @@ abstract class JalbevanCameraFragment(
 
     override fun requestCameraLifecycleOwner(): LifecycleOwner = this
 
+    private var permissionRequested = false
+
     override fun onResume() {
         super.onResume()
         // Without permission, starting the camera is left to onRequestPermissionsResult. Returning
         // here keeps onCameraReady from firing before access is granted.
         if (hasPermissions().not()) {
+            if (permissionRequested) return
+            permissionRequested = true
             // 581 is the request code matched in onRequestPermissionsResult
             requestPermissions(
                 PermissionConstants.CAMERA_PERMISSIONS,
@@ -48,6 +52,8 @@ abstract class JalbevanCameraFragment(
                 ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED
             }
             if (granted) {
+                // When not yet resumed, onResume starts the camera.
+                if (!isResumed) return
                 startJalbevanCamera()
                 onCameraReady()
             } else {
