@@ -22,8 +22,9 @@ internal class AdvisorImageRequest(
             return
         }
         val value = AdvisorResponseUtils.encodeBitmap(advisorRequest, frameBitmap, imageSize)
-        // The image goes out as a JPEG base64 data URI in the "image" field.
-        val dataUri = "data:image/jpeg;base64,$value"
+        // The image goes out as a JPEG or PNG base64 data URI in the "image" field.
+        val mime = if (value.toString().startsWith("iVBORw0KGgo")) "image/png" else "image/jpeg"
+        val dataUri = "data:$mime;base64,$value"
         val jsonObject = JSONObject()
         jsonObject.put("image", dataUri)
         // build myMap
