@@ -37,7 +37,12 @@ class CandidatesHandler(
                 val barcode = it.barcode
                 val future = CompletableFuture<Pair<JalbevanFoodItem?, String>>()
                 // join below waits until every one of these futures is completed.
-                owner.foodItemRepository?.lookupByUpc(barcode, BarcodeFoodItemCallback(future, barcode))
+                val repository = owner.foodItemRepository
+                if (repository == null) {
+                    future.complete(Pair(null, barcode))
+                } else {
+                    repository.lookupByUpc(barcode, BarcodeFoodItemCallback(future, barcode))
+                }
                 future
             }
             // Results keep the order of barcodeCandidates because futures is mapped in that order.
