@@ -36,7 +36,7 @@ internal class DecryptedFileWriter(
             // Flush and close run on both paths; closing cipherIn also closes input.
             output?.flush()
             output?.close()
-            cipherIn?.close()
+            cipherIn?.close() ?: input.close()
         }
     }
 }
