@@ -203,7 +203,9 @@ internal class FoodDetector(
                         bitmap.height,
                         matrix,
                         true
-                    )
+                    ).let { rotated ->
+                        if (rotated === bitmap) bitmap.copy(Bitmap.Config.ARGB_8888, false) else rotated
+                    }
                 },
                 nBarcodeResultHandlerOptions,
                 mainExecutor,
@@ -399,13 +401,14 @@ internal class FoodDetector(
         // The frame is drawn into the shared scratch bitmap through the given matrix, or
         // previewMatrix when it is null. The detector then runs on that bitmap synchronously on
         // the calling thread.
-        Canvas(scratchBitmap.value).drawBitmap(bitmap, inPlaceMatrixOrNull ?: previewMatrix.value, null)
-        val detector = modelHolder.detector!!
-        val results: List<ObjectDetectionCandidate> =
+        val results: List<ObjectDetectionCandidate> = synchronized(scratchBitmap) {
+            Canvas(scratchBitmap.value).drawBitmap(bitmap, inPlaceMatrixOrNull ?: previewMatrix.value, null)
+            val detector = modelHolder.detector!!
             detector.recognize(
                 scratchBitmap.value,
                 null
             ) as List<ObjectDetectionCandidate>
+        }
         val output: MutableList<ObjectDetectionCandidate> = mutableListOf()
         // Candidates at or above this confidence are kept, and the rest are dropped before overlap
         // filtering.
