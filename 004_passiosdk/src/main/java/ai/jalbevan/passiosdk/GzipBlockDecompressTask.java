@@ -2,6 +2,7 @@ package ai.jalbevan.passiosdk;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.RecursiveAction;
 import java.util.zip.DataFormatException;
@@ -131,7 +132,7 @@ public final class GzipBlockDecompressTask extends RecursiveAction {
                 throw new IOException("Invalid uncompressed section length: " + ulen);
             }
             if (resized && srcArr.length < BufferSizes.maxCompressedSize(ulen) + 8) {
-                srcArr = new byte[BufferSizes.maxCompressedSize(ulen) + 8];
+                srcArr = Arrays.copyOf(srcArr, BufferSizes.maxCompressedSize(ulen) + 8);
             }
             // Grows the destination so a single inflate call holds the whole block.
             if (destArr.length < ulen) {
