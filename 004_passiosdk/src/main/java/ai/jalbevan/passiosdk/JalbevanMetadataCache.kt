@@ -201,6 +201,7 @@ internal class JalbevanMetadataCache(fileManager: SdkFileManager) {
     val reader = JsonReader(ips)
 
     val jalbevanNamesList = ArrayList<String>()
+    try {
     reader.beginObject()
     while (reader.hasNext()) {
       val metadataNodeName = reader.nextName();
@@ -225,12 +226,14 @@ internal class JalbevanMetadataCache(fileManager: SdkFileManager) {
       }
     }
     reader.endObject()
-    reader.close()
-    ips.close()
     // Assigned only after the whole object parses, so a malformed file leaves the previous list in
     // place.
     jalbevanIDs = jalbevanNamesList
-    inputStream.close()
+    } finally {
+      reader.close()
+      ips.close()
+      inputStream.close()
+    }
 
     val hashStream = FileInputStream(file)
     this.metadataHash = readMetadataHash(hashStream)
