@@ -1197,7 +1197,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                     detector.modelHolder = modelLoader
                     detector.modelHolder.collectLabelNames(context, configVersion)
                 } catch (e: Exception) {
-                    emptyList()
+                    e.printStackTrace()
+                    null
                 }
             }
         } catch (e: Exception) {
