@@ -43,8 +43,9 @@ internal class MetadataFetchCallback(
         if (downloadedFile != null) {
             val input = FileInputStream(downloadedFile)
             // The hash is read from the downloaded file's own content.
-            val hash = JalbevanMetadataCache.readMetadataHash(input)
-            input.close()
+            val hash = input.use {
+                JalbevanMetadataCache.readMetadataHash(it)
+            }
             // The hash is embedded in the name, for example hash abc gives
             // jalbevan_metadata.abc.jalbevan2.
             val fileName = "jalbevan_metadata.$hash.jalbevan2"
