@@ -101,6 +101,10 @@ internal class MetadataFileLoader(val file: File, val target: JalbevanMetadataCa
             }
         } catch (e: Exception) {
            e.printStackTrace()
+        } finally {
+            jsonReader.close()
+            streamReader.close()
+            inputStream.close()
         }
     }
 }
