@@ -145,7 +145,7 @@ class NutritionLabelParser {
                         if (levenshteinDistance <= plusOrMinus) {
                             return Pair(true, lineText.lowercase(Locale.getDefault()))
                         }
-                        return Pair(false, "")
+                        continue
                     } else {
                         // Only windows as long as the alias are compared, so each distance is
                         // taken between strings of equal length.
