@@ -93,7 +93,7 @@ class ObjectDetector(defaultSize: Size) : TFLiteRecognizer(
 
     val outData: ByteBuffer by lazy {
         // One float row with a single label takes 6 * 4 = 24 bytes.
-        ByteBuffer.allocate(maxDetections * (5 + labels.size) * elementSize).also {
+        ByteBuffer.allocate(maxDetections * (5 + labels.size) * Float.SIZE_BYTES).also {
             // Native order so the reads of out.float match the bytes the interpreter wrote.
             it.order(ByteOrder.nativeOrder())
         }
