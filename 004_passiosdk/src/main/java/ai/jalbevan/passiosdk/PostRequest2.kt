@@ -72,9 +72,9 @@ internal class PostRequest2(
       connection?.let { readStream(it.inputStream) }
         ?: throw IOException("Could not open http connection")
     } finally {
-      // the first cleanup failure skips the remaining steps
+      // The output stream was closed after the body was written; asking for it again after the
+      // response was read throws. The first cleanup failure skips the remaining steps.
       try {
-        connection?.outputStream?.close()
         connection?.inputStream?.close()
         connection?.disconnect()
       } catch (e: Exception) {
