@@ -307,7 +307,7 @@ abstract class SdkFileManager(val sdkFileConfig: ModelProvider) {
             jalbevan2Files.forEach jalbevan2File@{ file ->
                 val fileType = sdkFileConfig.findModel(file.split(".")[0])
                 if (fileType in withoutDecryption) { // file does not need decryption
-                    val secureFile = findFileOfType(this, context, fileType, downloadPath, true)
+                    val secureFile: File? = File(downloadPath + File.separator + file)
                     if (secureFile != null) {
                         // The file is copied unchanged and only renamed: "x.5.passiosecure2"
                         // becomes "x.5.jalbevan2".
