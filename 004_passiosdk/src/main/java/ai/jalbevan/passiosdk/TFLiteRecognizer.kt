@@ -46,9 +46,9 @@ abstract class TFLiteRecognizer(
 
     val quantized: Boolean = quantized
 
-    val inputBuffer: ByteBuffer
+    var inputBuffer: ByteBuffer
 
-    val pixelValues: IntArray
+    var pixelValues: IntArray
 
      init {
         // Quantized input uses one byte per channel, float input four. Example: 224x224 RGB float
@@ -75,7 +75,7 @@ abstract class TFLiteRecognizer(
         val startOffset = 0L
         val declaredLength = modelFile.length()
 
-        val byteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+        val byteBuffer = fileStream.use { fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength) }
 
         interpreter = Interpreter(byteBuffer, createOptions())
     }
@@ -104,7 +104,7 @@ abstract class TFLiteRecognizer(
 
         var outputStream: FileOutputStream? = null
         var cipherInputStream: CipherInputStream? = null
-        // Copy errors are only printed, and the steps below still run on whatever was written.
+        // Copy errors are printed and rethrown, and the partly written file is removed.
         try {
             outputStream = FileOutputStream(path)
             cipherInputStream = CipherInputStream(inputStream, service.getCipher())
@@ -112,6 +112,8 @@ abstract class TFLiteRecognizer(
             cipherInputStream.copyTo(outputStream, 4096)
         } catch (e: IOException) {
             e.printStackTrace()
+            File(path).delete()
+            throw e
         } finally {
             outputStream?.flush()
             outputStream?.close()
@@ -142,7 +144,7 @@ abstract class TFLiteRecognizer(
         val outputBuffer = ByteBuffer.allocateDirect(service.getCipher().getOutputSize(size))
         outputBuffer.order(ByteOrder.nativeOrder())
         val inputChannel = Channels.newChannel(inputStream)
-        inputChannel.read(outputBuffer)
+        inputChannel.use { it.read(outputBuffer) }
         outputBuffer.rewind()
         val wrapBuffer = ByteBuffer.wrap(outputBuffer.array())
         wrapBuffer.position(4)
@@ -182,7 +184,7 @@ abstract class TFLiteRecognizer(
         val outputBuffer = ByteBuffer.allocateDirect(service.getCipher().getOutputSize(inputStream.available()))
         outputBuffer.order(ByteOrder.nativeOrder())
 
-        Channels.newChannel(inputStream).read(outputBuffer)
+        Channels.newChannel(inputStream).use { it.read(outputBuffer) }
         outputBuffer.rewind()
         val wrapBuffer = ByteBuffer.wrap(outputBuffer.array())
         wrapBuffer.position(4)
@@ -208,7 +210,9 @@ abstract class TFLiteRecognizer(
         val declaredLength = fileDescriptor.declaredLength
         // openFd only works for assets stored uncompressed; the mapping covers just this asset's
         // slice.
-        val fileBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+        val fileBuffer = fileDescriptor.use {
+            inputStream.use { fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength) }
+        }
         interpreter = Interpreter(fileBuffer, createOptions())
     }
 
@@ -258,7 +262,13 @@ abstract class TFLiteRecognizer(
         }
         val inputShape = extractor.getInputTensorShape(0)!!
         // Reads dimensions 1 and 2 of the first input tensor's shape; a missing shape throws.
-        inputSize = Size(inputShape[1], inputShape[2])
+        inputSize = Size(inputShape[2], inputShape[1])
+        if (inputSize.width * inputSize.height != pixelValues.size) {
+            inputBuffer = ByteBuffer.allocateDirect(
+                inputSize.width * inputSize.height * 3 * (if (quantized) 1 else 4))
+            inputBuffer.order(ByteOrder.nativeOrder())
+            pixelValues = IntArray(inputSize.width * inputSize.height)
+        }
 
         val inputTensorMetadata = extractor.getInputTensorMetadata(0)
         val normalizationUnit = inputTensorMetadata?.processUnits(0)
