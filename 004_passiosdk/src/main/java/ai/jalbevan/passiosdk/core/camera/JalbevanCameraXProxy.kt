@@ -42,7 +42,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
    */
   private val cameraExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
-  private var captureAspectRatio = AspectRatio.RATIO_4_3
+  private var captureAspectRatio = AspectRatio.RATIO_16_9
   private var camera: Camera? = null
   private var cameraProvider: ProcessCameraProvider? = null
   private var previewUseCase: Preview? = null
@@ -109,14 +109,14 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
       cameraProvider!!.unbindAll()
       val preview = Preview.Builder()
         .setTargetRotation(displayRotation)
-        .setTargetAspectRatio(AspectRatio.RATIO_16_9)
+        .setTargetAspectRatio(captureAspectRatio)
         .build()
       viewProvider.requestPreviewView().implementationMode = PreviewView.ImplementationMode.PERFORMANCE
       preview.setSurfaceProvider(viewProvider.requestPreviewView().surfaceProvider)
       previewUseCase = preview
       val useCase = ImageAnalysis.Builder()
         .setTargetRotation(displayRotation)
-        .setTargetAspectRatio(AspectRatio.RATIO_16_9)
+        .setTargetAspectRatio(captureAspectRatio)
         .build()
 
       // Frames are analyzed off the main thread, on cameraExecutor.
@@ -303,9 +303,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
 
         MotionEvent.ACTION_UP -> {
           // The factory is rebuilt on every tap, so the current view size maps the touch point.
-          val factory = SurfaceOrientedMeteringPointFactory(
-            previewView.width.toFloat(), previewView.height.toFloat()
-          )
+          val factory = previewView.meteringPointFactory
           val autoFocusPoint = factory.createPoint(motionEvent.x, motionEvent.y)
           try {
             // disableAutoCancel keeps the focus point until the next tap.
@@ -387,7 +385,10 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
       cameraExecutor,
       object : ImageCapture.OnImageCapturedCallback() {
         override fun onCaptureSuccess(image: ImageProxy) {
-          val converter = converter ?: return onResult(null)
+          val converter = converter ?: run {
+            image.close()
+            return onResult(null)
+          }
           val width = image.width
           val height = image.height
           // JPEG data is decoded and turned upright using rotationDegrees. Other formats are
@@ -420,6 +421,7 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
             converter.convertYuvToBitmap(image, decodedBitmap)
             decodedBitmap
           }
+          image.close()
           onResult(bitmap)
         }
 
@@ -456,7 +458,12 @@ class JalbevanCameraXProxy: JalbevanCameraProxy() {
       if (timestamp - lastAnalyzedTimestamp >= frameTime) {
         lastAnalyzedTimestamp = timestamp
         // The listener now owns the frame and must close it.
-        jalbevanCameraListener?.analyzeImage(image)
+        val listener = jalbevanCameraListener
+        if (listener != null) {
+          listener.analyzeImage(image)
+        } else {
+          image.close()
+        }
       } else {
         image.close()
       }
