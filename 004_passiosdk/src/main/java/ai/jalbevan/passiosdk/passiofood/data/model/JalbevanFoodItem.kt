@@ -26,7 +26,7 @@ data class JalbevanFoodItem(
     fun nutrientsSelectedSize(): JalbevanNutrients {
         val ingredientWeight = ingredientWeight()
         val ingredComps = ingredients.map { it.referenceNutrients to (it.weight() / ingredientWeight) }
-        return JalbevanNutrients(ingredComps, ingredientWeight)
+        return JalbevanNutrients(ingredComps, amount.weight())
     }
 
     fun nutrientsReference(): JalbevanNutrients {
