@@ -15,6 +15,8 @@ abstract class JalbevanCameraFragment(val tapToFocus: Boolean = false, val useFr
     Fragment(),
     JalbevanCameraViewProvider {
 
+    private var permissionRequested = false
+
     abstract fun getPreviewView(): PreviewView
 
     abstract fun onCameraReady()
@@ -31,11 +33,14 @@ abstract class JalbevanCameraFragment(val tapToFocus: Boolean = false, val useFr
     override fun onResume() {
         super.onResume()
         if (!hasPermissions()) {
-            // 581 is the request code of the camera permission request
-            requestPermissions(
-                CameraPermissions.requiredPermissions,
-                581
-            )
+            if (!permissionRequested) {
+                permissionRequested = true
+                // 581 is the request code of the camera permission request
+                requestPermissions(
+                    CameraPermissions.requiredPermissions,
+                    581
+                )
+            }
             // Without this return the camera would start before permission is granted; the
             // permission result callback starts it instead.
             return
