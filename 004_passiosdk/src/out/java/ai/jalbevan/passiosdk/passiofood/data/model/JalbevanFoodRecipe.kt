@@ -103,7 +103,15 @@ data class JalbevanFoodRecipe (
             _Jalbevan_servingUnits = _Jalbevan_servingUnits,
             foodItems = ingredientsCopy,
             preselectedQuantity = preselectedQuantity,
-            preselectedUnit = preselectedUnit
-        )
+            preselectedUnit = preselectedUnit,
+            gramName = gramName
+        ).also { copy ->
+            // The constructor rescales the copied ingredients, so the copy takes this recipe's current state instead.
+            copy.foodItems = foodItems.map { it.deepCopy() }
+            copy.servingUnits = servingUnits.toList()
+            copy.servingSizes = servingSizes.toList()
+            copy.selectedUnit = selectedUnit
+            copy.selectedQuantity = selectedQuantity
+        }
     }
 }
