@@ -81,7 +81,7 @@ data class JalbevanIDAttributes(
         localAttrs: JalbevanIDAttributes? = null
     )
             : this(
-        type.value + (responseIngredient.servingInfo?.label), responseIngredient.name ?: "", type,
+        type.value + (responseIngredient.servingInfo?.label ?: ""), responseIngredient.name ?: "", type,
         localAttrs?.parents, localAttrs?.children, localAttrs?.siblings, JalbevanFoodItemData(responseIngredient),
         null, null, null, null
     )
