@@ -75,6 +75,16 @@ class ExampleActivity : Activity(), LifecycleOwner, JalbevanCameraViewProvider {
         registry.currentState = Lifecycle.State.RESUMED
     }
 
+    override fun onStop() {
+        registry.currentState = Lifecycle.State.CREATED
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        registry.currentState = Lifecycle.State.DESTROYED
+        super.onDestroy()
+    }
+
     private fun run(sdk: JalbevanSDK, job: String, arg: String) {
         when (job) {
             "search" -> sdk.searchForFood(arg) { results, alternatives -> finish("$results\nalternatives: $alternatives") }
