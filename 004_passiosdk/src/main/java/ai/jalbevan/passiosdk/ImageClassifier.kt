@@ -32,8 +32,8 @@ class ImageClassifier(isQuantized: Boolean, inputSize: Size, labels: List<String
         // Rewinding lets each frame write the buffer from the start.
         inputBuffer.rewind()
 
-        for (i in 0 until inputSize.width) {
-            for (j in 0 until inputSize.height) {
+        for (i in 0 until inputSize.height) {
+            for (j in 0 until inputSize.width) {
                 val pixel = pixelValues[i * inputSize.width + j]
                 // Three channels per pixel in red, green, blue order; alpha is dropped.
                 if (quantized) {
