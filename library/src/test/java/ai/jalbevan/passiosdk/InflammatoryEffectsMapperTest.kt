@@ -23,4 +23,10 @@ class InflammatoryEffectsMapperTest {
             InflammatoryEffectData("Salmon", "Zinc, Zn", 1.0, "mg", coefficients["Zinc, Zn"]!!)
         ), effects)
     }
+
+    @Test
+    fun vitaminDKeyFindsItsWeightInTheOtherTables() {
+        assertEquals(-0.446, NutrientTables.nutrientWeights["vitaminD"])
+        assertEquals(-0.446, NutrientData.nutrientCoefficients["vitaminD"])
+    }
 }
