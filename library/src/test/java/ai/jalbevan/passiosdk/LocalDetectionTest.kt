@@ -1,5 +1,6 @@
 package ai.jalbevan.passiosdk
 
+import ai.jalbevan.passiosdk.passiofood.ObjectDetectionCandidate
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -19,15 +20,19 @@ import org.robolectric.RobolectricTestRunner
 class LocalDetectionTest {
 
     /** A stand-in model file (format: stubs/tflite StandInModel.java) with one weight row per class. */
-    private fun modelFile(kind: Int, size: Int, grid: Int, vararg rows: FloatArray): File {
+    private fun modelFile(kind: Int, size: Int, grid: Int, vararg rows: FloatArray) = modelFile(kind, size, size, grid, *rows)
+
+    private fun modelFile(kind: Int, width: Int, height: Int, grid: Int, vararg rows: FloatArray): File {
         val b = ByteBuffer.allocate(36 + rows.sumOf { it.size } * 4).order(ByteOrder.LITTLE_ENDIAN)
-        b.put("JTFL".toByteArray()).putInt(1).putInt(kind).putInt(size).putInt(size)
+        b.put("JTFL".toByteArray()).putInt(1).putInt(kind).putInt(width).putInt(height)
             .putFloat(0f).putFloat(0f).putInt(grid).putInt(rows.size)
         rows.forEach { row -> row.forEach { b.putFloat(it) } }
         return File.createTempFile("model", ".jalbevan").apply { writeBytes(b.array()); deleteOnExit() }
     }
 
-    private fun image(size: Int, red: RectF?) = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply {
+    private fun image(size: Int, red: RectF?) = image(size, size, red)
+
+    private fun image(width: Int, height: Int, red: RectF?) = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
         eraseColor(Color.BLACK)
         if (red != null) Canvas(this).drawRect(red, Paint().apply { color = Color.RED })
     }
@@ -61,5 +66,14 @@ class LocalDetectionTest {
         val red = image(64, RectF(0f, 0f, 64f, 64f))
         val frames = (1..3).map { classifier.recognize(red, listOf(true)).first().jalbevanID }
         assertEquals(listOf("BKG0001", "BKG0001", "VEG0001"), frames)
+    }
+
+    @Test
+    fun detectorWithAWiderThanTallInputFindsTheRedCell() {
+        // 8x4 input in 2x2 cells; only the top right cell is red. Inputs are scaled to -1..1.
+        val detector = ObjectDetectionProcessor(Size(8, 4))
+        detector.loadModelFile(modelFile(3, 8, 4, 2, floatArrayOf(10f, 0f, 0f, 0f)))
+        val found = detector.recognize(image(8, 4, RectF(4f, 0f, 8f, 2f)), null) as List<*>
+        assertEquals(RectF(4f, 0f, 8f, 2f), (found[0] as ObjectDetectionCandidate).boundingBox)
     }
 }
