@@ -76,4 +76,13 @@ class LocalDetectionTest {
         val found = detector.recognize(image(8, 4, RectF(4f, 0f, 8f, 2f)), null) as List<*>
         assertEquals(RectF(4f, 0f, 8f, 2f), (found[0] as ObjectDetectionCandidate).boundingBox)
     }
+
+    @Test
+    fun classifierWithAWiderThanTallInputScoresTheRedPicture() {
+        // A red picture scores 98/99 for VEG0001.
+        val classifier = ImageClassifier(false, Size(8, 4), listOf("VEG0001", "FRU0002"))
+        classifier.loadModelFile(modelFile(1, 8, 4, 1, floatArrayOf(ln(98f) / 255f, 0f, 0f, 0f), floatArrayOf(0f, 0f, 0f, 0f)))
+        val found = classifier.recognize(image(8, 4, RectF(0f, 0f, 8f, 4f)), null)
+        assertEquals(listOf("VEG0001"), found.map { it.jalbevanID })
+    }
 }
