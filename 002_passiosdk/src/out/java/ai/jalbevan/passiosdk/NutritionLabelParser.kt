@@ -160,14 +160,12 @@ class NutritionLabelParser {
 				// edits, at least 1: 8 characters allow 1, 20 allow 2.
 				val maxDistance = if (keyword.length < 5) 0 else (keyword.length / 10).coerceAtLeast(1)
 
-				// An equal-length line settles the result on this keyword alone, and later
-				// keywords are not tried.
+				// An equal-length line is compared whole; on a miss the later keywords are tried.
 				if (text.length == keyword.length) {
-					return if (editDistance(keyword.lowercase(Locale.getDefault()), text.lowercase(Locale.getDefault())) <= maxDistance) {
-						true to text.lowercase(Locale.getDefault())
-					} else {
-						false to ""
+					if (editDistance(keyword.lowercase(Locale.getDefault()), text.lowercase(Locale.getDefault())) <= maxDistance) {
+						return true to text.lowercase(Locale.getDefault())
 					}
+					return@forEach
 				}
 				val indexMax = text.length - keyword.length
 				// Every window has the keyword's length. The matched window is returned as it
