@@ -56,4 +56,13 @@ class NutritionLabelParserTest {
         // "sucres" ends its line: the last window of the line is compared too.
         assertEquals(12.0, facts.sugars!!, 0.0)
     }
+
+    @Test
+    fun aLineAsLongAsTheFirstAliasStillMatchesALaterOne() {
+        // "Fat 12.5g" has the length of "total fat", yet it is the alias "fat" that it reads.
+        val lines = listOf(line("Fat 12.5g", 10, 10, 200))
+        val text = Text(lines.joinToString("\n") { it.text }, listOf(Text.TextBlock(lines)))
+
+        assertEquals(12.5, NutritionLabelParser().extractNutritionFacts(text)?.fat)
+    }
 }
