@@ -58,6 +58,20 @@ class JalbevanFoodItemTest {
     }
 
     @Test
+    fun selectedSizeNutrientsAreForTheSelectedPortion() {
+        fun ingredient(id: String, grams: Int, fat: Int) = """{"id":"$id","name":"$id",
+            "portions":[{"name":"gram","quantity":$grams,"weight":{"unit":"g","value":1}}],
+            "nutrients":[{"amount":$fat,"nutrient":{"shortName":"fat","unit":"g"}}]}"""
+        // A 250 g bowl of a recipe whose ingredients, 30 g and 70 g, sum to 100 g: 17 g of fat per 100 g.
+        val item = JalbevanFoodItem.fromSearchResponse(SearchResponseItem("""{"displayName":"Bowl",
+            "internalName":"bowl","iconId":"ic","type":"recipe","internalId":"b1",
+            "portions":[{"name":"bowl","quantity":1,"weight":{"unit":"g","value":250}}],
+            "ingredients":[${ingredient("a", 30, 10)},${ingredient("b", 70, 20)}]}"""), false)
+        assertEquals(250.0, item.amount.weightGrams(), 1e-9)
+        assertEquals(42.5, item.nutrientsSelectedSize().fat()!!.gramsValue(), 1e-9)
+    }
+
+    @Test
     fun massesOfDifferentUnitsAddUpInGrams() {
         val sum = UnitMass(Kilograms, 1.0) + UnitMass(Grams, 500.0)
         assertEquals(UnitMass(Grams, 1500.0), sum)
