@@ -237,4 +237,26 @@ class CameraJobTest {
         activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         assertEquals(Pair(null, null), sdk.getMinMaxCameraZoomLevel())
     }
+
+    /**
+     * A denied permission is asked for once: resuming after the dialog closes does not ask again. A grant
+     * given in the dialog readies the camera once, on the resume that follows it.
+     */
+    @Test
+    fun cameraFragmentAsksForThePermissionOnceAndReadiesTheCameraOnce() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = controller.get()
+        val fragment = PreviewFragment(PreviewView(activity).also { activity.window.setContentView(it) })
+        activity.supportFragmentManager.beginTransaction().add(fragment, "camera").commitNow()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        controller.pause().resume()
+        assertTrue(asked === shadowOf(activity).lastRequestedPermission)
+        assertEquals(0, fragment.readyCalls)
+        controller.pause()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        fragment.onRequestPermissionsResult(581, asked.requestedPermissions, intArrayOf(0))
+        controller.resume()
+        assertEquals(1, fragment.readyCalls)
+    }
 }
