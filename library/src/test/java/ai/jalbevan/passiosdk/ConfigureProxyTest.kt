@@ -64,6 +64,26 @@ class ConfigureProxyTest {
         assertTrue(found!!.isNotEmpty())
     }
 
+    /** Each downloaded file tells the listener how many of the announced files are still to come. */
+    @Test
+    fun aDownloadedFileReportsTheFilesStillLeft() {
+        ProxySdk.configure()
+        val sdk = JalbevanSDK.getInstance() as JalbevanSDKImpl
+        val left = mutableListOf<Int>()
+        sdk.setJalbevanStatusListener(object : JalbevanStatusListener {
+            override fun onJalbevanStatusChanged(status: JalbevanStatus) {}
+            override fun onCompletedDownloadingAllFiles(fileUris: List<Uri>) {}
+            override fun onCompletedDownloadingFile(fileUri: Uri, filesLeft: Int) { left.add(filesLeft) }
+            override fun onDownloadError(message: String) {}
+        })
+        val session = DownloadSession(SdkFileSetProvider(ModelRegistry()), sdk)
+        session.callbackHelper.handleBroadcast("jalbevanBroadcastExtraFilesToDownload", "3")
+        session.callbackHelper.handleBroadcast("jalbevanBroadcastExtraSuccess", "/tmp/jalbevan_FoodNet_SSD_HNN.1.jalbevan2")
+        waitFor { left.isNotEmpty() }
+        sdk.setJalbevanStatusListener(null)
+        assertEquals(listOf(2), left)
+    }
+
     @Test
     fun languageTakesTwoLetterCodesAndShutDownDropsTheInstance() {
         val sdk = JalbevanSDK.getInstance()
