@@ -1066,7 +1066,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                             it,
                             CachePaths.getModelPath(applicationContext),
                             null
-                        )
+                        ) ?: return@forEach
 
                         File(Uri.fromFile(it).path!!).let {
                             if (it.exists()) it.delete()
