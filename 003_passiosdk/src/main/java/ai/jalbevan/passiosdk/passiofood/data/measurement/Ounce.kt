@@ -4,5 +4,5 @@ package ai.jalbevan.passiosdk.passiofood.data.measurement
  * unitFromString has no case for this symbol, so "oz" yields null.
  */
 object Ounce: Unit(
-    converter = Converter(0.035274), symbol="oz"
+    converter = Converter(0.0283495), symbol="oz"
 )
