@@ -22,8 +22,8 @@ internal class ImageIngredientsRecognizer(
         }
 
         val encodedImage = AdvisorResponseUtils.encodeBitmap(imageEncoder, bitmap, resolution)
-        // The prefix declares JPEG, so encodeBitmap must return base64 JPEG data.
-        val imageData = "data:image/jpeg;base64,$encodedImage"
+        // FULL is encoded as PNG, the other resolutions as JPEG, and the prefix declares which.
+        val imageData = "data:image/${if (resolution == JalbevanImageResolution.FULL) "png" else "jpeg"};base64,$encodedImage"
 
         val requestBody = JSONObject().apply {
             put("image", imageData)
