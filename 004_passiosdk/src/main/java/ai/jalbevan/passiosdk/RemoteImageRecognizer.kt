@@ -24,8 +24,8 @@ internal class RemoteImageRecognizer(
             return
         }
 
-        // The image travels inline as a JPEG data URI inside the JSON body.
-        val imageData = "data:image/jpeg;base64," +
+        // The image travels inline as a data URI inside the JSON body: PNG for FULL, else JPEG.
+        val imageData = "data:image/${if (resolution == JalbevanImageResolution.FULL) "png" else "jpeg"};base64," +
                 AdvisorResponseUtils.encodeBitmap(encoder, bitmap, resolution)
 
         val body = JSONObject().apply {
