@@ -23,8 +23,8 @@ internal class PackagedProductRecognizer (
             callback(null)
         else {
             val imageBase64 = AdvisorResponseUtils.encodeBitmap(imageEncoder, bitmap, resolution)
-            // The data URL declares JPEG, so encodeBitmap's output has to match that type.
-            val dataUrl = "data:image/jpeg;base64,$imageBase64"
+            // The data URL declares the type encodeBitmap used: PNG for FULL, else JPEG.
+            val dataUrl = "data:image/${if (resolution == JalbevanImageResolution.FULL) "png" else "jpeg"};base64,$imageBase64"
             val json = JSONObject()
             json.put("image", dataUrl)
             // 30 * 1000 = 30000, used for both the connect and the read timeout.
