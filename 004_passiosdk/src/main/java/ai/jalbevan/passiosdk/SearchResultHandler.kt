@@ -14,8 +14,8 @@ internal class SearchResultHandler(
     if(json == null){
       callback(null)
     } else {
-      // Only the first result is used; first() throws when the results list is empty.
-      val firstOrNull: SearchResponseItem = json.results.value.first()
+      // Only the first result is used; an empty results list is reported as null.
+      val firstOrNull: SearchResponseItem = json.results.value.firstOrNull() ?: return callback(null)
       // The short-name flag is taken from the query, not the response.
       val isShortName = MealMetadataUtils.decodeShortNameFlag(this.query)
       result?.let {
