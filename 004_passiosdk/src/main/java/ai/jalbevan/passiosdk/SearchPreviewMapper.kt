@@ -9,10 +9,10 @@ internal abstract class SearchPreviewMapper {
             val json = LazyJsonObject5(lazyJson.portion)
             // A missing brand, icon or price defaults to an empty string or 0.0.
             val brand = json.lazySecond.value as String? ?: ""
-            // When this list is present, its first element is the serving size, and an empty list
-            // throws. Otherwise lazyThird is used, defaulting to 0.0.
+            // When this list is present and not empty, its first element is the serving size.
+            // Otherwise lazyThird is used, defaulting to 0.0.
             val description = json.lazyFourth.value as List<*>?
-            val servingSize = if (description != null) {
+            val servingSize = if (!description.isNullOrEmpty()) {
                 (description.first() as Number).toDouble()
             } else {
                 json.lazyThird.value as Double? ?: 0.0
