@@ -28,9 +28,8 @@ class IngredientPredictor(
         if (localizationIso != null) {
             headers["Localization-ISO"] = localizationIso
         }
-        // Joins names with ", ", so [egg, milk] gives "egg, milk". reduce throws on an empty list,
-        // so ingredients must be non-empty.
-        val content = ingredients.reduce { acc, s -> "$acc, $s" }
+        // Joins names with ", ", so [egg, milk] gives "egg, milk"; an empty list gives "".
+        val content = ingredients.joinToString(", ")
         val json = JSONObject().apply {
             put("content", content)
         }.toString()
