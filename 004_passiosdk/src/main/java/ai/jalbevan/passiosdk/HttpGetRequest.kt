@@ -65,13 +65,11 @@ class HttpGetRequest(urlString: String, headers: Map<String, String>) : HttpRequ
         } finally {
             // Runs on success and on exception, so the stream is closed and the connection dropped
             // either way. Cleanup failures are swallowed: after an error answer inputStream throws,
-            // which would replace the status exception of checkResponse.
+            // which would replace the status exception of checkResponse. disconnect runs regardless.
             try {
-                urlConnection?.let {
-                    it.inputStream?.close()
-                    it.disconnect()
-                }
+                urlConnection?.inputStream?.close()
             } catch (_: Exception) { }
+            urlConnection?.disconnect()
         }
     }
 }
