@@ -47,12 +47,12 @@ internal class HttpsGetTask(urlString: String, headers: Map<String, String>) : H
             if (responseString == null) throw IOException("Could not open http connection")
         } finally {
             // Cleanup failures are swallowed so they cannot replace the result or the original
-            // exception.
+            // exception. disconnect runs regardless.
             try {
                 connection?.inputStream?.close()
                 connection?.errorStream?.close()
-                connection?.disconnect()
             } catch (_: Exception) { }
+            connection?.disconnect()
         }
 
         return responseString
