@@ -53,13 +53,13 @@ internal class HttpGetRequest2(
             return stringBuilder.toString()
         } finally {
             // Failures while closing are ignored so they don't replace the returned body or the
-            // exception from the try block.
+            // exception from the try block. disconnect runs regardless.
             try {
                 conn?.inputStream?.close()
                 conn?.errorStream?.close()
-                conn?.disconnect()
             } catch (ignore: Exception) {
             }
+            conn?.disconnect()
         }
     }
 
