@@ -44,13 +44,11 @@ class PostJsonRequest(url: String): HttpRequest(
         } finally {
             // Runs on every path, including exceptions, so the connection is always released. Its
             // failures are swallowed: after an error answer inputStream throws, which would replace
-            // the status exception of checkResponse.
+            // the status exception of checkResponse. disconnect runs regardless.
             try {
-                if (conn != null) {
-                    conn.inputStream?.close()
-                    conn.disconnect()
-                }
+                conn?.inputStream?.close()
             } catch (_: Exception) { }
+            conn?.disconnect()
         }
         return result
     }
