@@ -9,10 +9,8 @@ import java.nio.charset.Charset
 internal object FileUtils {
     fun readAsset(assetManager: AssetManager, fileName: String): String {
         val inputStream = assetManager.open(fileName)
-        // The buffer is sized from available() and filled by a single read call.
-        val size = inputStream.available()
-        val bytes = ByteArray(size)
-        inputStream.read(bytes)
+        // The whole stream is read, however many read calls that takes.
+        val bytes = inputStream.readBytes()
         inputStream.close()
         // Decoded with the platform default charset.
         return String(bytes, Charset.defaultCharset())
