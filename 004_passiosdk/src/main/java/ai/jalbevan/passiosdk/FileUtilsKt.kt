@@ -10,13 +10,11 @@ import java.nio.ByteOrder
 import java.nio.charset.Charset
 
 /**
- * Reads the whole asset in a single read sized by available() and decodes it with the platform
- * default charset.
+ * Reads the whole asset and decodes it with the platform default charset.
  */
 fun readAssetAsString(assetManager: AssetManager, fileName: String): String {
     val inputStream = assetManager.open(fileName)
-    val buffer = ByteArray(inputStream.available())
-    inputStream.read(buffer)
+    val buffer = inputStream.readBytes()
     inputStream.close()
     return String(buffer, charset = Charset.defaultCharset())
 }
