@@ -52,6 +52,8 @@ internal class NetworkTaskExecutor {
                 listener.onError("Not found", -1)
             } catch (e: ParseException) {
                 listener.onError(e.message ?: "", -1)
+            } catch (e: Exception) {
+                listener.onError(e.message ?: "", -1)
             }
         }
     }
