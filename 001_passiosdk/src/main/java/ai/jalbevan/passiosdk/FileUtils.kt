@@ -27,7 +27,7 @@ internal object FileUtils {
 
     /**
      * A null _fileName keeps the source name. Copying "m.bin" into "/a" writes "/a/m.bin.ptmp",
-     * then renames it to "/a/m.bin". Returns null when the copy reports false.
+     * then renames it to "/a/m.bin". Returns null when the copy reports false or the rename fails.
      */
     fun copyToFolder(srcFile: File, rootFolder: String, _fileName: String?): Uri? {
         var resultFile: File? = null
@@ -42,8 +42,7 @@ internal object FileUtils {
         file = File("${filePath}.ptmp")
         if (func(file) as Boolean) {
             val dest = File(filePath)
-            file.renameTo(dest)
-            resultFile = dest
+            if (file.renameTo(dest)) resultFile = dest
         }
         return resultFile?.let { Uri.fromFile(it) }
     }
