@@ -39,8 +39,7 @@ internal fun copyToFolder(srcFile: File, rootFolder: String, fileName: String?):
     val copier = FileCopier2(srcFile)
     // write to a temporary file first, then rename it into place
     val tmpDest = File(dest + ".ptmp")
-    val uri = if (copier(tmpDest)) {
-        tmpDest.renameTo(destFile)
+    val uri = if (copier(tmpDest) && tmpDest.renameTo(destFile)) {
         destFile
     } else null
     return uri?.let {
