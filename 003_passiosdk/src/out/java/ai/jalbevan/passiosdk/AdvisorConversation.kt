@@ -263,7 +263,8 @@ class AdvisorConversation {
             }
 
             val base64 = encodeImageBase64(bitmap, resolution)
-            val dataUrl = "data:image/jpeg;base64,$base64"
+            val imageType = if (resolution == JalbevanImageResolution.FULL) "png" else "jpeg"
+            val dataUrl = "data:image/$imageType;base64,$base64"
             val payload = JSONObject().apply {
                 put("image", dataUrl)
                 message?.let { put("message", it) }
@@ -304,7 +305,8 @@ class AdvisorConversation {
             }
 
             val base64 = encodeImageBase64(bitmap, resolution)
-            val dataUrl = "data:image/jpeg;base64,$base64"
+            val imageType = if (resolution == JalbevanImageResolution.FULL) "png" else "jpeg"
+            val dataUrl = "data:image/$imageType;base64,$base64"
             val payload = JSONObject().apply {
                 put("image", dataUrl)
             }
