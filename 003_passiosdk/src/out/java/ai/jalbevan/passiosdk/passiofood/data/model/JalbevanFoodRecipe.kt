@@ -101,7 +101,8 @@ data class JalbevanFoodRecipe(
             this._Jalbevan_servingUnits,
             this.foodItems.map { it.deepCopy() }.toMutableList(),
             this.preselectedQuantity,
-            this.preselectedUnit
+            this.preselectedUnit,
+            this.gramName
         ).also { copy ->
             // Restore the already-scaled state so the copy matches this instance.
             copy.foodItems = this.foodItems.map { it.deepCopy() }.toMutableList()
