@@ -514,14 +514,31 @@ internal class SdkConfigTask(
                                             }
                                     }
                                     // If any copy failed, every successful copy is deleted, so
-                                    // temp never holds only part of the delivered set.
+                                    // temp never holds only part of the delivered set, and
+                                    // configuration fails.
                                     if (temporaryFiles.size != uriFiles.size) {
                                         temporaryFiles.forEach { temp ->
                                             val file = File(temp.path!!)
                                             file.delete()
                                         }
+                                        JalbevanStatusFactory.create(
+                                            JalbevanSDKError.NO_MODELS_FILES_FOUND,
+                                            "Could not copy the delivered model files while configuring the Jalbevan SDK"
+                                        )
+                                    } else {
+                                        sdk.validateModels(context, deliveryVersion)
                                     }
-                                    sdk.validateModels(context, deliveryVersion)
+                                }
+
+                                // Temp files newer than every other source are used, as in the
+                                // folder-based path.
+                                tempFilesVersion != 0 -> {
+                                    "Init with temp files".also {
+                                        if (CounterHolder.counter != 0) {
+                                            Log.i("PAS-${ConfigHelper::class.java.simpleName}", it)
+                                        }
+                                    }
+                                    sdk.validateModels(context, tempFilesVersion)
                                 }
 
                                 else -> {
