@@ -12,8 +12,9 @@ internal class IngredientsResultMapper(val onResult: (List<String>?) -> Unit) : 
         if (searchResult == null) {
             onResult(null)
         } else {
-            // Only the first group is read; first() throws on an empty results list.
-            val group = (searchResult.results.value as List<*>).first() as SearchResponseItem
+            // Only the first group is read; an empty results list yields an empty list.
+            val group = (searchResult.results.value as List<*>).firstOrNull() as SearchResponseItem?
+                ?: return onResult(emptyList())
             // Keeps first-seen order and drops repeats: [a, b] and [b, c] give [a, b, c].
             val ingredients = LinkedHashSet<String>()
             var iterator1 = (group.category as List<*>).iterator()
