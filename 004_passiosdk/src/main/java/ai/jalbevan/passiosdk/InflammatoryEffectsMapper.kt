@@ -11,8 +11,8 @@ internal class InflammatoryEffectsMapper(
         if (response == null) {
             return callback(null)
         }
-        // Only the first result is read; an empty results list throws.
-        val firstResult = response.results.value.first()
+        // Only the first result is read; an empty results list matches nothing.
+        val firstResult = response.results.value.firstOrNull() ?: return callback(emptyList())
         val list = ArrayList<InflammatoryEffectData>()
         for (group in firstResult.category) {
             val alternatives = group.alternatives.value
