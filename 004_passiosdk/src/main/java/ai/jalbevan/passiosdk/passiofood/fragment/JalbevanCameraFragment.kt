@@ -73,6 +73,8 @@ abstract class JalbevanCameraFragment(val tapToFocus: Boolean = false, val useFr
                 CameraPermissions.requiredPermissions[0]
             ) == PackageManager.PERMISSION_GRANTED
             if (hasPermission) {
+                // When not yet resumed, onResume starts the camera.
+                if (!isResumed) return
                 startJalbevanCamera()
                 onCameraReady()
             } else {
