@@ -906,6 +906,8 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     ) {
         backgroundExecutor.execute {
             if (foodDetector == null) {
+                // Before configure there is no main executor, so the error is answered here.
+                if (!this::mainExecutor.isInitialized) return@execute callback(JalbevanResult.Error("SDK not initialized"))
                 mainExecutor.execute {
                     callback(JalbevanResult.Error("SDK not initialized"))
                 }
