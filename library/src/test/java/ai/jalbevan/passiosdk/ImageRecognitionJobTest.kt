@@ -17,6 +17,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.EAN13Writer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -149,5 +150,14 @@ class ImageRecognitionJobTest {
             .let { it.width to it.height }
         assertEquals(384 to 512, scaled(900, 1200))
         assertEquals(300 to 400, scaled(300, 400))
+    }
+
+    /** Before configure the grouped form answers its error: there is no detector and no main executor yet. */
+    @Test
+    fun theGroupedFormAnswersBeforeConfigure() {
+        val result = ProxySdk.await<JalbevanResult<JalbevanRecognitionResult>> {
+            JalbevanSDKImpl().recognizeImageRemoteWithGrouping(plain(), callback = it)
+        }
+        assertTrue(result is JalbevanResult.Error)
     }
 }
