@@ -236,8 +236,7 @@ internal class JalbevanMetadataCache(fileManager: SdkFileManager) {
     }
 
     val hashStream = FileInputStream(file)
-    this.metadataHash = readMetadataHash(hashStream)
-    hashStream.close()
+    this.metadataHash = hashStream.use { readMetadataHash(it) }
 
 
     // A downloaded file is renamed to embed its hash; with no hash or a failed rename nothing is
