@@ -144,12 +144,12 @@ abstract class SdkFileManager(val sdkFileConfig: ModelProvider) {
                     // copy into a temporary file first, then rename it to the final name
                     val tmpFile = File("$destinationPath.ptmp")
                     val destination = if (FileCopier(source).invoke(tmpFile)) {
-                        File(destinationPath).also { tmpFile.renameTo(it) }
+                        File(destinationPath).takeIf { tmpFile.renameTo(it) }
                     } else {
                         null
                     }
-                    // The source is deleted only when the copy reported success, so a failed copy
-                    // keeps the original.
+                    // The source is deleted only when the copy and the rename succeeded, so a
+                    // failed one keeps the original.
                     if (destination?.let { Uri.fromFile(it) } != null) {
                         source.delete()
                     }
