@@ -20,8 +20,8 @@ class ObjectDetector(defaultSize: Size) : TFLiteRecognizer(
         // Rewind so each frame overwrites the buffer from position 0 rather than appending after
         // the previous frame.
         inputBuffer.rewind()
-        for (i in 0 until inputSize.width) {
-            for (j in 0 until inputSize.height) {
+        for (i in 0 until inputSize.height) {
+            for (j in 0 until inputSize.width) {
                 val pixelValue = pixelValues[i * inputSize.width + j]
                 if (quantized) {
                     // Quantized input takes raw R, G, B bytes from the ARGB pixel; alpha is
