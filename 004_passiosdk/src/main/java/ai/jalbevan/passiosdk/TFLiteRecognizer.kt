@@ -117,7 +117,7 @@ abstract class TFLiteRecognizer(
         } finally {
             outputStream?.flush()
             outputStream?.close()
-            cipherInputStream?.close()
+            cipherInputStream?.close() ?: inputStream.close()
         }
 
         val file = File(path)
