@@ -44,16 +44,16 @@ internal object MealPlanMapper {
             JalbevanGeneratedMealPlanDay(
                 MealPlanMapper.toRecipes((
                         (mealJson.source.value as RecipesJson?)
-                            ?.recipes?.value as List<LazyJsonObject3>?
+                            ?.recipes?.value as List<PortionWeightJson>?
                         )),
                 MealPlanMapper.toRecipes(
-                    (mealJson.source2.value as RecipesJson?)?.recipes?.value as List<LazyJsonObject3>?
+                    (mealJson.source2.value as RecipesJson?)?.recipes?.value as List<PortionWeightJson>?
                 ),
                 MealPlanMapper.toRecipes(
-                    (mealJson.source3.value as RecipesJson?)?.recipes?.value as List<LazyJsonObject3>?
+                    (mealJson.source3.value as RecipesJson?)?.recipes?.value as List<PortionWeightJson>?
                 ),
                 MealPlanMapper.toRecipes(
-                    (mealJson.snack.value as RecipesJson?)?.recipes?.value as List<LazyJsonObject3>?
+                    (mealJson.snack.value as RecipesJson?)?.recipes?.value as List<PortionWeightJson>?
                 ),
                 MealPlanMapper.toMacros(mealJson.source4)
             )
@@ -69,9 +69,9 @@ internal object MealPlanMapper {
     /**
      * A null list, or recipes without ingredients, yield empty lists rather than null.
      */
-    fun toRecipes(recipeList: List<LazyJsonObject3>?): List<JalbevanGeneratedMealPlanRecipe> {
+    fun toRecipes(recipeList: List<PortionWeightJson>?): List<JalbevanGeneratedMealPlanRecipe> {
         @Suppress("USELESS_IS_CHECK")
-        val recipeList = recipeList as List<LazyJsonObject3>? ?: return emptyList()
+        val recipeList = recipeList as List<PortionWeightJson>? ?: return emptyList()
 
         return recipeList.map { recipeJson ->
             JalbevanGeneratedMealPlanRecipe(

@@ -1,8 +1,8 @@
 package ai.jalbevan.passiosdk
 
-internal object LazyJsonObject3Factory : (String) -> LazyJsonObject3 {
+internal object LazyJsonObject3Factory : (String) -> PortionWeightJson {
     /**
-     * Creates a LazyJsonObject3 from a JSON string, for use as a function.
+     * Creates a PortionWeightJson from a JSON string, for use as a function.
      */
-    override fun invoke(json: String) = LazyJsonObject3(json)
+    override fun invoke(json: String) = PortionWeightJson(json)
 }

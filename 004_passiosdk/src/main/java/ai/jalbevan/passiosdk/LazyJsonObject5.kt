@@ -8,7 +8,7 @@ import org.json.JSONObject
  */
 internal class LazyJsonObject5(json: String) : JSONObject(json) {
 
-    val lazyFirst: Lazy<LazyJsonObject3?> = lazy(
+    val lazyFirst: Lazy<PortionWeightJson?> = lazy(
         WeightLookup(this)
     )
 

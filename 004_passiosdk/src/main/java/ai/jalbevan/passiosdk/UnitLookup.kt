@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
 internal class UnitLookup(
-    private val json: LazyJsonObject3
+    private val json: PortionWeightJson
 ) : () -> String? {
     /**
      * Reads "unit" each time this is invoked; the result may be null.

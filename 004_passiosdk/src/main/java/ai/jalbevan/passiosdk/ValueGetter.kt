@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
 internal class ValueGetter(
-  private val source: LazyJsonObject3
+  private val source: PortionWeightJson
 ): () -> Double? {
 
   /**

@@ -1,9 +1,9 @@
 package ai.jalbevan.passiosdk
 
-internal class WeightLookup(private val source: LazyJsonObject5) : () -> LazyJsonObject3? {
+internal class WeightLookup(private val source: LazyJsonObject5) : () -> PortionWeightJson? {
     /**
      * Deferred read of the "weight" object, which may yield null.
      */
-    override fun invoke(): LazyJsonObject3? =
-        getObjectOrNull(source, "weight", LazyJsonObject3Factory) as LazyJsonObject3?
+    override fun invoke(): PortionWeightJson? =
+        getObjectOrNull(source, "weight", LazyJsonObject3Factory) as PortionWeightJson?
 }

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk.passiofood.data.model
 
-import ai.jalbevan.passiosdk.LazyJsonObject3
+import ai.jalbevan.passiosdk.PortionWeightJson
 import ai.jalbevan.passiosdk.LazyJsonObject5
 import ai.jalbevan.passiosdk.passiofood.data.measurement.Grams
 import ai.jalbevan.passiosdk.passiofood.data.measurement.Liters
@@ -60,7 +60,7 @@ data class JalbevanFoodAmount(
         /**
          * [G/g/GR/gr/L/l/ML/ml] e.g. parses responseWeight = { [G], [100.0] } to UnitMass(Grams, 100.0)
          */
-        private fun parseWeight(responseWeight: LazyJsonObject3): UnitMass? {
+        private fun parseWeight(responseWeight: PortionWeightJson): UnitMass? {
             val unitOfMeasurement = when (responseWeight.firstLazy.value) {
                 "G", "g" -> Grams
                 "GR", "gr" -> Grams

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-internal class LazyJsonObject3(json: String): JSONObject(json) {
+internal class PortionWeightJson(json: String): JSONObject(json) {
   /**
    * Neither lookup runs until its value is first read, and each result is then cached.
    */
