@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal object LazyJsonObject3Factory : (String) -> PortionWeightJson {
+internal object PortionWeightJsonFactory : (String) -> PortionWeightJson {
     /**
      * Creates a PortionWeightJson from a JSON string, for use as a function.
      */
