@@ -21,7 +21,7 @@ internal class JsonFoodItem(json: String) : JSONObject(json) {
     val alternatives: Lazy<List<ParsedJson>?> = lazy(NutrientsLambda(this))
     val images: Lazy<List<String>?> = lazy(TagsProvider(this))
     val tags: Lazy<List<SourcedJson>?> = lazy(OriginProvider(this))
-    val servingInfo: Lazy<LazyJsonObject6?> = lazy(BrandedLazy(this))
+    val servingInfo: Lazy<BrandedInfoJson?> = lazy(BrandedLazy(this))
 
     /**
      * Typed accessors cast the lazy values and throw ClassCastException on a mismatched type.

@@ -1,8 +1,8 @@
 package ai.jalbevan.passiosdk
 
-internal object LazyJsonObject6Factory : Function1<String, LazyJsonObject6> {
-    override operator fun invoke(obj: String): LazyJsonObject6 {
+internal object LazyJsonObject6Factory : Function1<String, BrandedInfoJson> {
+    override operator fun invoke(obj: String): BrandedInfoJson {
         // This never returns null.
-        return LazyJsonObject6(obj)
+        return BrandedInfoJson(obj)
     }
 }

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class OwnerLookup(private val owner: LazyJsonObject6) : () -> String? {
+internal class OwnerLookup(private val owner: BrandedInfoJson) : () -> String? {
     /**
      * Deferred read of the "owner" field, which may yield null.
      */

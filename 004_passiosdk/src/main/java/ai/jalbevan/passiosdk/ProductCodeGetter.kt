@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 
 internal class ProductCodeGetter(
-    private val productNode: LazyJsonObject6
+    private val productNode: BrandedInfoJson
 ) : Function0<String?> {
 
     /**

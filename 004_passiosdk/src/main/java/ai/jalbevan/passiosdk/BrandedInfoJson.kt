@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-internal class LazyJsonObject6(json: String) : JSONObject(json) {
+internal class BrandedInfoJson(json: String) : JSONObject(json) {
     /**
      * Each getter runs only on first access to its value, then the result is cached.
      */
