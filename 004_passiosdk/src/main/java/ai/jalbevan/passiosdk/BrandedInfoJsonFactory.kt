@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal object LazyJsonObject6Factory : Function1<String, BrandedInfoJson> {
+internal object BrandedInfoJsonFactory : Function1<String, BrandedInfoJson> {
     override operator fun invoke(obj: String): BrandedInfoJson {
         // This never returns null.
         return BrandedInfoJson(obj)
