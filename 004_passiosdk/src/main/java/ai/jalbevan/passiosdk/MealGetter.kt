@@ -2,9 +2,9 @@ package ai.jalbevan.passiosdk
 
 internal class MealGetter(
     private val owner: CachedJsonRecord,
-) : () -> List<LazyJsonObject2> {
+) : () -> List<MealTimeEntryJson> {
 
-    override fun invoke(): List<LazyJsonObject2> {
+    override fun invoke(): List<MealTimeEntryJson> {
         // This reads the "meal" list with MealKey and returns it untyped.
         return JsonUtils.parseListOrEmpty(owner, "meal", MealKey)
     }

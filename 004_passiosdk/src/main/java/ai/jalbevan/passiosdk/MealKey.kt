@@ -1,8 +1,8 @@
 package ai.jalbevan.passiosdk
 
-internal object MealKey : Function1<String, LazyJsonObject2> {
+internal object MealKey : Function1<String, MealTimeEntryJson> {
 	/**
-	 * Builds a LazyJsonObject2 from a JSON string for field parsing.
+	 * Builds a MealTimeEntryJson from a JSON string for field parsing.
 	 */
-	override fun invoke(json: String): LazyJsonObject2 = LazyJsonObject2(json)
+	override fun invoke(json: String): MealTimeEntryJson = MealTimeEntryJson(json)
 }

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class MealListLambda(private val jsonObject: LazyJsonObject2) : () -> List<BrandJson> {
+internal class MealListLambda(private val jsonObject: MealTimeEntryJson) : () -> List<BrandJson> {
     override fun invoke(): List<BrandJson> {
         val result = mutableListOf<BrandJson>()
         // Throws ClassCastException if the object is not a JSONObject, and JSONException if "meal"

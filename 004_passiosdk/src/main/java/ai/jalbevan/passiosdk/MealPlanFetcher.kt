@@ -46,7 +46,7 @@ class MealPlanFetcher(
         try {
             val obj = CachedJsonRecord(json)
             val items = mutableListOf<JalbevanMealPlanItem>()
-            (obj.lazyC.value as List<LazyJsonObject2>).forEach { item ->
+            (obj.lazyC.value as List<MealTimeEntryJson>).forEach { item ->
                 item.secondaryLazy.forEach {
                     val optbId = it.shortName
                     // An empty shortName means the displayName is used and the source flag is

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-internal class MealTimeTitleLambda(private val source: LazyJsonObject2) :
+internal class MealTimeTitleLambda(private val source: MealTimeEntryJson) :
     () -> String {
     /**
      * The source must be a JSONObject. getString throws when "mealTimeTitle" is absent.

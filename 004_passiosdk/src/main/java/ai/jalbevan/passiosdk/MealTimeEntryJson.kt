@@ -6,7 +6,7 @@ import org.json.JSONObject
  * The JSON is parsed in the JSONObject constructor. The delegated properties are computed on first
  * access.
  */
-internal class LazyJsonObject2(json: String) : JSONObject(json) {
+internal class MealTimeEntryJson(json: String) : JSONObject(json) {
     val primaryLazy by lazy(MealTimeLabelLazy(this))
 
     init {
