@@ -570,7 +570,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         backgroundExecutor.submit { analyticsReporter?.reportEvent(sdkInfo, FeatureType.PRODUCT_CODE) }
         // Needs foodItemRepository, which only validateModels, verifyModels or
         // configureLocalModels create. Before that the !! throws NullPointerException.
-        foodItemRepository!!.lookupByUpc(productCode, MainThreadCallback4(this, onResult as (JalbevanFoodItem?) -> Unit))
+        foodItemRepository!!.lookupByUpc(productCode, MainThreadFoodItemCallback(this, onResult as (JalbevanFoodItem?) -> Unit))
     }
 
     /**

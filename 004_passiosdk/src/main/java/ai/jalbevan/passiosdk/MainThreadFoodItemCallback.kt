@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
 
-class MainThreadCallback4(
+class MainThreadFoodItemCallback(
     private val host: JalbevanSDKImpl,
     private val callback: (JalbevanFoodItem?) -> Unit
 ) : Function1<JalbevanFoodItem?, Unit> {
