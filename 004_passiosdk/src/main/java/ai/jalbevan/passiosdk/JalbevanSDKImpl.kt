@@ -987,7 +987,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
 
     override fun fetchTagsFor(refCode: String, onTagsFetched: (List<String>) -> Unit) {
         if (fail(ListNullable(onTagsFetched as (List<String>?) -> Unit))) return
-        val request = TagsFetcher(refCode, MainThreadCallback5(this, onTagsFetched as (List<String>?) -> Unit))
+        val request = TagsFetcher(refCode, MainThreadTagsCallback(this, onTagsFetched as (List<String>?) -> Unit))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
         tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))

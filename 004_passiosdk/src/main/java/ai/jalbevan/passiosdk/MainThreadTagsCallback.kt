@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class MainThreadCallback5(
+internal class MainThreadTagsCallback(
     private val thisRef: JalbevanSDKImpl,
     private val onTagsFetched: (List<String>?) -> Unit
 ) : (List<String>?) -> Unit {
