@@ -605,7 +605,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         mealTime: JalbevanMealTime,
         callback: (List<JalbevanFoodDataInfo>) -> Unit
     ) {
-        if (fail(CallbackHolder2(callback))) return
+        if (fail(ListCallbackHolder(callback))) return
         backgroundExecutor.execute {
             val request = MealSuggestionsLambda(mealTime, FoodSearchResultHandler(this, callback))
             val tokenService = TokenService.instance
@@ -618,7 +618,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      * Fetches suggestions of meal plans to choose from
      */
     override fun fetchMealPlans(callback: (List<JalbevanMealPlan>) -> Unit) {
-        if (fail(CallbackHolder2(callback))) return
+        if (fail(ListCallbackHolder(callback))) return
         backgroundExecutor.execute {
             val request = FetchMealPlansLambda(MainThreadResultCallback(this, callback))
             val tokenService = TokenService.instance
@@ -635,7 +635,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         day: Int,
         callback: (List<JalbevanMealPlanItem>) -> Unit
     ) {
-        if (fail(CallbackHolder2(callback))) return
+        if (fail(ListCallbackHolder(callback))) return
         backgroundExecutor.execute {
             val request = MealPlanFetcher3(mealPlanLabel, day, MainThreadResultCallback(this, callback))
             val tokenService = TokenService.instance
@@ -651,7 +651,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         text: String,
         callback: (List<JalbevanSpeechRecognitionModel>) -> Unit
     ) {
-        if (fail(CallbackHolder2(callback))) return
+        if (fail(ListCallbackHolder(callback))) return
         backgroundExecutor.submit {
             val request = SpeechMealLogFetcher(text, MainThreadResultCallback(this, callback))
             val tokenService = TokenService.instance
@@ -841,7 +841,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         currentIngredients: List<String>,
         callback: (List<JalbevanFoodDataInfo>) -> Unit
     ) {
-        if (fail(CallbackHolder2(callback))) return
+        if (fail(ListCallbackHolder(callback))) return
         val resultParser = MainThreadResultCallback(this, callback)
         val predictIngredientGetter = IngredientPredictor(currentIngredients, resultParser)
         val tokenService = TokenService.instance
@@ -881,7 +881,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         sessionId: String?,
         callback: (List<JalbevanAdvisorFoodInfo>) -> Unit
     ) {
-        if (fail(CallbackHolder2(callback))) return
+        if (fail(ListCallbackHolder(callback))) return
         backgroundExecutor.execute {
             // Before configure reaches initialize there is no detector, and the callback receives
             // an empty list on the main thread.
@@ -997,7 +997,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
         refCode: String,
         onResult: (List<InflammatoryEffectData>) -> Unit
     ) {
-        if (fail(CallbackHolder2(onResult))) return
+        if (fail(ListCallbackHolder(onResult))) return
         val request = InflammatoryEffectFetcher(refCode, ResultDispatcher(this, onResult as (List<*>?) -> Unit))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
@@ -1542,7 +1542,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                 is ListNullable -> {
                     type.callback(null)
                 }
-                is CallbackHolder2<*> -> {
+                is ListCallbackHolder<*> -> {
                     type.callback(emptyList())
                 }
                 is DoubleListCallback -> {

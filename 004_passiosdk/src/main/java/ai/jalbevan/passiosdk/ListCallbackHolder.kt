@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 /**
  * Wraps a list callback (one that gets an empty list when the SDK is not ready) and passes 0 to AbstractBase.
  */
-data class CallbackHolder2<T>(
+data class ListCallbackHolder<T>(
     val callback: (List<T>) -> Unit
 ) : AbstractBase(0) {
 
