@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import org.json.JSONObject
 
 internal class ModelConfig(json: String): JSONObject(json) {
-    val remodelAR: ConfigJson2? = getObjectOrNull(this, "remodelAR", ::ConfigJson2)
+    val remodelAR: RemodelArConfigJson? = getObjectOrNull(this, "remodelAR", ::RemodelArConfigJson)
     val airfryer: SdkConfig? = getObjectOrNull(this, "airfryer", ::SdkConfig)
     val fridge: ConfigJson3? = getObjectOrNull(this, "fridge", ::ConfigJson3)
     /**

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Throws JSONException when the string is not a valid JSON object.
  */
-class ConfigJson2(json: String) : JSONObject(json) {
+class RemodelArConfigJson(json: String) : JSONObject(json) {
     init {
         // Fails fast if the "enabled" flag is missing or not a boolean
         getBoolean("enabled")
