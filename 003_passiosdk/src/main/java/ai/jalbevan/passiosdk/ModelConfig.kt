@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal class ModelConfig(json: String): JSONObject(json) {
     val remodelAR: RemodelArConfigJson? = getObjectOrNull(this, "remodelAR", ::RemodelArConfigJson)
     val airfryer: SdkConfig? = getObjectOrNull(this, "airfryer", ::SdkConfig)
-    val fridge: ConfigJson3? = getObjectOrNull(this, "fridge", ::ConfigJson3)
+    val fridge: FridgeConfigJson? = getObjectOrNull(this, "fridge", ::FridgeConfigJson)
     /**
      * Reads the same "fridge" key as fridge, parsed as a different type.
      */

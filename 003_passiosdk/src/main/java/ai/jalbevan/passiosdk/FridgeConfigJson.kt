@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-class ConfigJson3(json: String) : JSONObject(json) {
+class FridgeConfigJson(json: String) : JSONObject(json) {
 
     init {
         // Reading the flags validates the config; the results are not kept
