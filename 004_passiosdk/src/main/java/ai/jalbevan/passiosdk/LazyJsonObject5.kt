@@ -13,7 +13,7 @@ internal class LazyJsonObject5(json: String) : JSONObject(json) {
     )
 
     val lazySecond: Lazy<String?> = lazy(
-        NameGetter2(this)
+        PortionNameGetter(this)
     )
 
     val lazyThird: Lazy<Double?> = lazy(

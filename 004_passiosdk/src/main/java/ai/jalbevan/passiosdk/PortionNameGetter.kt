@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class NameGetter2 (private val source: LazyJsonObject5) : () -> String? {
+internal class PortionNameGetter (private val source: LazyJsonObject5) : () -> String? {
   /**
    * Reads "name" through JsonUtils, so the result may be null.
    */
