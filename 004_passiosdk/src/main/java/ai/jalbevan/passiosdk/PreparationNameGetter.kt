@@ -3,6 +3,6 @@ package ai.jalbevan.passiosdk
 /**
  * Reads a generated recipe's "name", null when absent.
  */
-internal class NameGetter3(private val source: PreparationSource) : () -> String? {
+internal class PreparationNameGetter(private val source: PreparationSource) : () -> String? {
     override fun invoke(): String? = JsonUtils.getStringOrNull(source, "name")
 }
