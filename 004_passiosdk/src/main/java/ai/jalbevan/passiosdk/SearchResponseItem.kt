@@ -23,5 +23,5 @@ internal class SearchResponseItem (json: String): JSONObject (json) {
 
     val category: List<JsonFoodItem> by lazy(IngredientListLoader(this))
 
-    val barcode: String? by lazy(RefCodeGetter2(this))
+    val barcode: String? by lazy(SearchItemRefCodeGetter(this))
 }

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class RefCodeGetter2(
+internal class SearchItemRefCodeGetter(
     private val item: SearchResponseItem,
 ) : () -> String? {
 
