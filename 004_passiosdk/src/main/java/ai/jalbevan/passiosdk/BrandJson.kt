@@ -14,7 +14,7 @@ internal open class BrandJson(json: String) : JSONObject(json) {
     internal val refCodeLazy: Lazy<String> = lazy(RefCodeProvider(this))
     internal val scoreLazy: Lazy<Double> = lazy(ScoreGetter(this))
     internal val brandNameLazy: Lazy<String> = lazy(BrandNameProvider(this))
-    internal val shortNameLazy: Lazy<String> = lazy(ShortNameGetter2(this))
+    internal val shortNameLazy: Lazy<String> = lazy(BrandShortNameGetter(this))
     internal val iconIdLazy: Lazy<String> = lazy(IconIdSupplier(this))
     internal val labelIdLazy: Lazy<String> = lazy(LabelIdSupplier(this))
     internal val scoredNameLazy: Lazy<String> = lazy(ScoredNameGetter(this))
