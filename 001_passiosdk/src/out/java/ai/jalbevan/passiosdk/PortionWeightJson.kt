@@ -10,6 +10,6 @@ class PortionWeightJson(json: String) : JSONObject(json) {
   val lazyFirst = lazy(ProductNameGetter(this))
   val lazySecond = lazy(Ingredientsdidun(this))
   val lazyThird = lazy(PreparationGetter(this))
-  val lazyFourth = lazy(MacrosGetter2(this))
+  val lazyFourth = lazy(DayMacrosGetter(this))
 
 }

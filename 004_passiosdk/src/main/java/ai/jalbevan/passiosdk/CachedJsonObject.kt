@@ -10,5 +10,5 @@ internal class CachedJsonObject(json: String): JSONObject(json) {
     val lazyB = lazy(JsonFieldReaderTwo(this))
     val lazyC = lazy(MealReader(this))
     val lazyD = lazy(SnackGetter(this))
-    val lazyE = lazy(MacrosGetter2(this))
+    val lazyE = lazy(DayMacrosGetter(this))
 }

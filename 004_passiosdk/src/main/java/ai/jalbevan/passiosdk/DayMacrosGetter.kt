@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class MacrosGetter2(
+internal class DayMacrosGetter(
     private val owner: CachedJsonObject,
 ) : () -> LazyParsedJsonObject {
 
