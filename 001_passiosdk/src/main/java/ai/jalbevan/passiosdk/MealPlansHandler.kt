@@ -6,6 +6,6 @@ class MealPlansHandler(private val scanner: JalbevanSDKImpl, private val callbac
     override fun invoke(mealPlans: Any?) {
         // The cast throws if mealPlans is null or not a List; the callback runs on the main
         // executor.
-        scanner.mainExecutor.execute(ListCallbackInvoker2(mealPlans as List<*>, callback))
+        scanner.mainExecutor.execute(MealPlansListInvoker(mealPlans as List<*>, callback))
     }
 }
