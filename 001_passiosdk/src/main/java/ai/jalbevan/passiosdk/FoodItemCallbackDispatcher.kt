@@ -12,9 +12,9 @@ internal class FoodItemCallbackDispatcher(
 ) : (JalbevanFoodItem?) -> Unit {
 
     /**
-     * Like FoodItemDispatcher, but binds the item through FoodItemCallback2.
+     * Like FoodItemDispatcher, but binds the item through BoundFoodItemTask.
      */
     override fun invoke(product: JalbevanFoodItem?) {
-        repository.mainExecutor.execute(FoodItemCallback2(callback, product))
+        repository.mainExecutor.execute(BoundFoodItemTask(callback, product))
     }
 }
