@@ -25,7 +25,7 @@ internal class ModelFileLoader(labelManager: JalbevanMetadataCache, fileManager:
             }
             // SSD and Yolo fill detector, while the HNN variants fill fallbackDetector, so loading
             // one kind leaves the other field as it was.
-            detector = loadAsset(modelFile, DetectorInitializer2(Size(360, 360), context, modelFile))
+            detector = loadAsset(modelFile, ObjectDetectorInitializer(Size(360, 360), context, modelFile))
             return detector != null
         } else if (fileType == FoodNetHnnModel.INSTANCE) {
             val hnnFile = StringUtils.concat("jalbevan_FoodNet_HNN.", restoreCounter, ".passiosecure2")

@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import android.content.Context
 import android.util.Size
 
-class DetectorInitializer2(private val size: Size, private val context: Context, private val modelName: String) : Function0<ObjectDetectionProcessor?> {
+class ObjectDetectorInitializer(private val size: Size, private val context: Context, private val modelName: String) : Function0<ObjectDetectionProcessor?> {
 
     override operator fun invoke(): ObjectDetectionProcessor? {
         // The model named by modelName is loaded before the detector is returned; the result is
