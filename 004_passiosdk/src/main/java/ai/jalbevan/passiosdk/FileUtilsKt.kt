@@ -36,7 +36,7 @@ internal fun copyToFolder(srcFile: File, rootFolder: String, fileName: String?):
     val fName = fileName ?: srcFile.name
     val dest = rootFolder + File.separator + fName
     val destFile = File(dest)
-    val copier = FileCopier2(srcFile)
+    val copier = TempFileCopier(srcFile)
     // write to a temporary file first, then rename it into place
     val tmpDest = File(dest + ".ptmp")
     val uri = if (copier(tmpDest) && tmpDest.renameTo(destFile)) {

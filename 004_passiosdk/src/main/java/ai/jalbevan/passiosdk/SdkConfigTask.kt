@@ -493,7 +493,7 @@ internal class SdkConfigTask(
                                                 // interrupted copy never carries the final
                                                 // three-part model name.
                                                 val partialFile = File("$modelpath.ptmp")
-                                                FileCopier2(file).invoke(partialFile)
+                                                TempFileCopier(file).invoke(partialFile)
                                                     .let {
                                                         when (it) {
                                                             // A failed copy yields null, so that file is not

@@ -10,7 +10,7 @@ import java.io.IOException
 /**
  * Copies the held file into the given file and reports success as a boolean.
  */
-class FileCopier2(private val file: File) : (File) -> Boolean {
+class TempFileCopier(private val file: File) : (File) -> Boolean {
     override fun invoke(tempFile: File): Boolean {
         var source: BufferedInputStream? = null
         var target: BufferedOutputStream? = null
