@@ -14,7 +14,7 @@ internal class FileDownloadCallback(val service: JalbevanDownloadService,
                                                  val numRetries: Int,
                                                  val allLabelsFiles: ArrayList<String>) : CallbackBase() {
     /**
-     * Later failures of this new download go to FileDownloadCallback2, not
+     * Later failures of this new download go to RetryFileDownloadCallback, not
      * back here.
      */
     override fun onError(message: String, description: Int) {
@@ -30,7 +30,7 @@ internal class FileDownloadCallback(val service: JalbevanDownloadService,
         val ntInstance = NetworkTaskExecutor.instance!!
         val downloadTask = FileDownloader("$baseUrl$fileName", emptyMap(), outPath)
         val fdInstance =
-            FileDownloadCallback2(fileName, service, numRetries, lastIndex)
+            RetryFileDownloadCallback(fileName, service, numRetries, lastIndex)
         ntInstance.executeAsync(downloadTask, fdInstance, ConfigValueLambda(downloadTask))
     }
     

@@ -6,7 +6,7 @@ import android.util.Log
 
 import java.io.File
 
-class FileDownloadCallback2(
+class RetryFileDownloadCallback(
     private val fileName: String,
     private val service: JalbevanDownloadService,
     start: Int,
