@@ -637,7 +637,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     ) {
         if (fail(ListCallbackHolder(callback))) return
         backgroundExecutor.execute {
-            val request = MealPlanFetcher3(mealPlanLabel, day, MainThreadResultCallback(this, callback))
+            val request = MealPlanDayTokenCallback(mealPlanLabel, day, MainThreadResultCallback(this, callback))
             val tokenService = TokenService.instance
                 ?: throw IllegalAccessException("Token Service instance wasn't created")
             tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))

@@ -23,12 +23,12 @@ class MealPlanFetcher(
     }
 
     /**
-     * The token and null-token paths both go to MealPlanFetcher3. This throws if no TokenService
+     * The token and null-token paths both go to MealPlanDayTokenCallback. This throws if no TokenService
      * instance exists.
      */
     override fun onComplete() {
 
-        val tokenCallback = MealPlanFetcher3(label, day, callback)
+        val tokenCallback = MealPlanDayTokenCallback(label, day, callback)
 
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")

@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.core.os.NativeUtils
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanMealPlanItem
 
-internal class MealPlanFetcher3(val path: String, val day: Int, private val callback: (List<JalbevanMealPlanItem>) -> Unit) : (String?) -> Unit {
+internal class MealPlanDayTokenCallback(val path: String, val day: Int, private val callback: (List<JalbevanMealPlanItem>) -> Unit) : (String?) -> Unit {
 
     override fun invoke(token: String?) {
         // A null token gives the caller an empty list, not an error.
