@@ -1010,7 +1010,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      */
     override fun searchForFood(term: String, callback: (List<JalbevanFoodDataInfo>, List<String>) -> Unit) {
         if (fail(DoubleListCallback(callback))) return
-        val request = FoodSearchRequest(term, SearchResultDispatcher2(this, callback as (List<*>, List<*>) -> Unit))
+        val request = FoodSearchRequest(term, MainThreadSearchResultDispatcher(this, callback as (List<*>, List<*>) -> Unit))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
         tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))
@@ -1021,7 +1021,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
      */
     override fun searchForFoodSemantic(term: String, callback: (List<JalbevanFoodDataInfo>, List<String>) -> Unit) {
         if (fail(DoubleListCallback(callback))) return
-        val request = SemanticFoodSearchCallback(term, SearchResultDispatcher2(this, callback as (List<*>, List<*>) -> Unit))
+        val request = SemanticFoodSearchCallback(term, MainThreadSearchResultDispatcher(this, callback as (List<*>, List<*>) -> Unit))
         val tokenService = TokenService.instance
             ?: throw IllegalAccessException("Token Service instance wasn't created")
         tokenService.fetchToken(TokenForwarder(request), NullTokenCallback(request))

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
 
-internal class SearchResultDispatcher2(
+internal class MainThreadSearchResultDispatcher(
     private val host: JalbevanSDKImpl,
     private val callback: (List<*>, List<*>) -> Unit
 ) : (ParsedJsonObject?) -> Unit {
