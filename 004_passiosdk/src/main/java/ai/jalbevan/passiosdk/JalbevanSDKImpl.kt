@@ -913,7 +913,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
                 }
                 return@execute
             }
-            val recognitionCallback = BarcodeResultHandler2(this, bitmap, callback, resolution, sessionId)
+            val recognitionCallback = BarcodeRecognitionHandler(this, bitmap, callback, resolution, sessionId)
             val configuration = FoodDetectionConfiguration(detectVisual = false, detectBarcodes = true)
             foodDetector!!.detectFood(bitmap, configuration, CandidatesHandler(this, recognitionCallback))
         }

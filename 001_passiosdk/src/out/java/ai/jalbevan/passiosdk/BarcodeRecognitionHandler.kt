@@ -4,7 +4,7 @@ import ai.jalbevan.passiosdk.passiofood.JalbevanImageResolution
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDKImpl
 import android.graphics.Bitmap
 
-internal class BarcodeResultHandler2(
+internal class BarcodeRecognitionHandler(
     private val foodRecognizer: JalbevanSDKImpl,
     private val bitmap: Bitmap?,
     private val callback: (List<*>) -> Unit,

@@ -17,7 +17,7 @@ import java.time.format.DateTimeFormatter
  * Turns barcode matches into a recognition result. With no match, it falls back to reading text
  * from the same bitmap.
  */
-class BarcodeResultHandler2(
+class BarcodeRecognitionHandler(
     private val service: JalbevanSDKImpl,
     private val bitmap: Bitmap,
     private val callback: (JalbevanResult<JalbevanRecognitionResult>) -> Unit,
