@@ -236,7 +236,7 @@ internal class FoodDetector(
                     currentFoodDetectionListener
                 )
                 val handler: (List<ObjectDetectionCandidate>) -> Unit =
-                    DetectionResultHandler2(
+                    ClassifyingDetectionHandler(
                         visualDetectionCompletionHandler,
                         this,
                         bitmap,
@@ -617,7 +617,7 @@ internal class FoodDetector(
                         detector
                     )
 
-                    val callback = DetectionResultHandler2(
+                    val callback = ClassifyingDetectionHandler(
                         completion,
                         detector,
                         bitmap,

@@ -16,7 +16,7 @@ import kotlin.math.min
  * Classifies a crop of each detected box and reports all voted candidates through callback in one
  * call.
  */
-internal class DetectionResultHandler2(
+internal class ClassifyingDetectionHandler(
     val callback: (List<VotedDetectedCandidate>) -> Unit,
     val owner: FoodDetector,
     val bitmap: Bitmap,
