@@ -37,7 +37,7 @@ internal class ReportProductRequest(
         val executor = NetworkTaskExecutor.instance!!
         executor.executeAsync(
             task,
-            TokenRequestTask2(refCode, productCode, notes, callback),
+            ReportProductCallback(refCode, productCode, notes, callback),
             ConfigValueLambda(task),
         )
     }

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 
-internal class TokenRequestTask2(
+internal class ReportProductCallback(
     private val refCode: String,
     private val productCode: String,
     private val products: List<String>?,
