@@ -38,7 +38,7 @@ internal class AdvisorImageRequest(
         }
         // rawText fills the thread segment of the path as-is.
         val url = NativeUtils.getInstance().advisorBaseUrl + "threads/" + advisorRequest.rawText + "/messages/tools/vision/VisualFoodExtraction"
-        val fa = PostRequest2(
+        val fa = TextPostRequest(
             url,
             myMap,
             jsonObject.toString(),

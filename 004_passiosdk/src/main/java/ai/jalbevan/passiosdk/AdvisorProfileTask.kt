@@ -16,7 +16,7 @@ internal class AdvisorProfileTask(private val sdkConfig: AdvisorResponseUtils, p
             data.put("content", content)
             // Posts the content to the advisor base URL plus "generateIntelligenceProfile", with a
             // timeout of 20000.
-            val v1Request = PostRequest2(
+            val v1Request = TextPostRequest(
                 NativeUtils.getInstance().advisorBaseUrl + "generateIntelligenceProfile",
                 headers = mapOf("Content-Type" to "application/json", "Authorization" to token),
                 body = data.toString(),

@@ -33,7 +33,7 @@ internal class AdvisorRequest(
             headers["Localization-ISO"] = it
         }
 
-        val request = PostRequest2 (
+        val request = TextPostRequest (
             "${NativeUtils.getInstance().advisorBaseUrl}threads/${service.rawText}/messages/tools/target/SearchIngredientMatches",
             headers = headers,
             body = body.toString(),

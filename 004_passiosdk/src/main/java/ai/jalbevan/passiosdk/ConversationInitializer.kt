@@ -22,7 +22,7 @@ internal class ConversationInitializer(
             Pair("Authorization", "$token"))
         // The URL is advisorBaseUrl + "threads", so the base URL must end with a slash. The
         // response goes to ThreadFetchCallback.
-        val postRequest = PostRequest2(
+        val postRequest = TextPostRequest(
             "${baseUrl}threads",
             headers,
             readTimeout = 20000

@@ -40,7 +40,7 @@ internal class ImageIngredientsRecognizer(
         // The path is appended directly, so the base URL must end with a slash.
         val requestUrl = "${baseUrl}vision/extractIngredientsAutoTyped$modelQuery"
 
-        val httpRequest = PostRequest2(
+        val httpRequest = TextPostRequest(
             requestUrl,
             headers,
             requestBody.toString(),

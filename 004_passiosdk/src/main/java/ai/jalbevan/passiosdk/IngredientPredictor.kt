@@ -33,7 +33,7 @@ class IngredientPredictor(
         val json = JSONObject().apply {
             put("content", content)
         }.toString()
-        val postRequest = PostRequest2(baseUrl, headers, json, readTimeout = 15 * 1000, connectTimeout = 15 * 1000)
+        val postRequest = TextPostRequest(baseUrl, headers, json, readTimeout = 15 * 1000, connectTimeout = 15 * 1000)
         if (NetworkTaskExecutor.instance == null) {
             NetworkTaskExecutor.instance = NetworkTaskExecutor()
         }

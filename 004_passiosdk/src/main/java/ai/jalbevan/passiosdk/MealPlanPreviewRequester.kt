@@ -21,7 +21,7 @@ internal class MealPlanPreviewRequester(
             "Content-Type" to "text/plain",
             "Authorization" to bearer,
         )
-        val networkTask = PostRequest2(createMealPlanUrl, header, input, 90000, 90000)
+        val networkTask = TextPostRequest(createMealPlanUrl, header, input, 90000, 90000)
         // The shared executor is created on first use and reused after that.
         if (NetworkTaskExecutor.instance == null) {
             NetworkTaskExecutor.instance = NetworkTaskExecutor()

@@ -24,7 +24,7 @@ internal class MealPlanRequestLambda(
         }
         val tokenStr = token as String
         // request goes as the plain-text body, with the raw token as Authorization.
-        val mealPlanRequest = PostRequest2(
+        val mealPlanRequest = TextPostRequest(
             "${NativeUtils.getInstance().getAdvisorToolsUrl()}generateMealPlan",
             mapOf(
                 "Content-Type" to "text/plain",

@@ -25,7 +25,7 @@ internal class MessageSender(
                 put(it.headerKey, it.profileValue)
             }
         }
-        val request = PostRequest2(
+        val request = TextPostRequest(
             "${NativeUtilsAccess.getNativeUtils().advisorBaseUrl}threads/${thread.rawText}/messages",
             mapOf("Content-Type" to "application/json", "Authorization" to token),
             requestBodyJson.toString(),

@@ -35,7 +35,7 @@ internal class PackagedProductRecognizer (
                 "Content-Type" to "application/json",
                 "Authorization" to token
             )
-            val task = PostRequest2(
+            val task = TextPostRequest(
                 baseUrl + "vision/extractPackagedProduct",
                 headers, json.toString(), connect, read)
             // The shared executor is created on first use if none exists yet.

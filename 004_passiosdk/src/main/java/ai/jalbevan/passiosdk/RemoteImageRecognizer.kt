@@ -45,7 +45,7 @@ internal class RemoteImageRecognizer(
         val suffix = SdkSettings.baseUrl?.let { "?model=$it" } ?: ""
         val url = "${baseUrl}vision/extractIngredientsAutoTyped$suffix"
 
-        val request = PostRequest2(url, headers, body.toString(), 30000)
+        val request = TextPostRequest(url, headers, body.toString(), 30000)
 
         // The shared executor is created on first use and then reused.
         if (NetworkTaskExecutor.instance == null) {

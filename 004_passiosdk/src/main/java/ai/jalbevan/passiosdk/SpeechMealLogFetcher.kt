@@ -12,12 +12,12 @@ internal class SpeechMealLogFetcher(private val text: String, private val callba
             val url = NativeUtils.getInstance().getAdvisorToolsUrl()
             val headers = mutableMapOf("Content-Type" to "text/plain", "Authorization" to token)
             SdkSettings.licenseKey?.let { headers["Localization-ISO"] = it }
-            // Read timeout handed to PostRequest2.
+            // Read timeout handed to TextPostRequest.
             val timeout = 20000
 
             // No slash is inserted, so the base URL must end with one. text is the plain-text
             // body.
-            val task = PostRequest2("${url}extractMealLogAction", headers, text, timeout)
+            val task = TextPostRequest("${url}extractMealLogAction", headers, text, timeout)
             if (NetworkTaskExecutor.instance == null) {
                 NetworkTaskExecutor.instance = NetworkTaskExecutor()
             }

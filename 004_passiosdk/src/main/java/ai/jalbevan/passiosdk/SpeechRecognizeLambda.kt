@@ -19,7 +19,7 @@ internal class SpeechRecognizeLambda(private val speechText: String, private val
             }
             // The path is appended directly, so advisorToolsUrl must already end with a separator;
             // the speech text goes as a plain-text body.
-            val request = PostRequest2(
+            val request = TextPostRequest(
                 "${advisorToolsUrl}extractMealLogAction",
                 headers,
                 speechText,

@@ -31,7 +31,7 @@ internal class TokenPostCallback(
             SdkSettings.licenseKey?.let {
                 headers["Localization-ISO"] = it
             }
-            val request = PostRequest2(
+            val request = TextPostRequest(
                 NativeUtils.getInstance().getAdvisorToolsUrl() + path,
                 headers,
                 body.toString(),

@@ -82,7 +82,7 @@ object UltraProcessingRatingFetcher {
         // "nutrients": {...}}}.
         val requestBody = JSONObject().apply { put("content", contentObject) }
 
-        val task = PostRequest2(
+        val task = TextPostRequest(
             url,
             headers,
             requestBody.toString(),

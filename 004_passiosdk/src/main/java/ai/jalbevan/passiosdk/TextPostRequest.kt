@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection
  * @return response string or throws exception
  */
 
-internal class PostRequest2(
+internal class TextPostRequest(
   urlString: String,
   headers: Map<String, String> = mapOf("Content-Type" to "application/json"),
   private val body: String? = null,
@@ -35,8 +35,8 @@ internal class PostRequest2(
       // A non-HTTPS URL makes this cast null, which leads to the IOException below.
       connection = url.openConnection() as? HttpsURLConnection
       connection?.apply {
-        readTimeout = this@PostRequest2.readTimeout
-        connectTimeout = this@PostRequest2.connectTimeout
+        readTimeout = this@TextPostRequest.readTimeout
+        connectTimeout = this@TextPostRequest.connectTimeout
         requestMethod = "POST"
         // Headers must be set before connect; setRequestProperty fails once connected.
         headers.forEach {
