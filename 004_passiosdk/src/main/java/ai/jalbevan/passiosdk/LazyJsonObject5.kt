@@ -8,19 +8,19 @@ import org.json.JSONObject
  */
 internal class LazyJsonObject5(json: String) : JSONObject(json) {
 
-    val lazyFirst: Lazy<PortionWeightJson?> = lazy(
+    val weightLazy: Lazy<PortionWeightJson?> = lazy(
         WeightLookup(this)
     )
 
-    val lazySecond: Lazy<String?> = lazy(
+    val nameLazy: Lazy<String?> = lazy(
         PortionNameGetter(this)
     )
 
-    val lazyThird: Lazy<Double?> = lazy(
+    val quantityLazy: Lazy<Double?> = lazy(
         QuantityLambda(this)
     )
 
-    val lazyFourth: Lazy<List<Double>?> = lazy(
+    val suggestedQuantitiesLazy: Lazy<List<Double>?> = lazy(
         SuggestedQuantitiesSupplier(this)
     )
 }

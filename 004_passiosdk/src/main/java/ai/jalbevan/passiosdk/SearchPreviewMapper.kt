@@ -8,17 +8,17 @@ internal abstract class SearchPreviewMapper {
         fun toSearchPreview(lazyJson: NutritionPreview): JalbevanSearchNutritionPreview {
             val json = LazyJsonObject5(lazyJson.portion)
             // A missing brand, icon or price defaults to an empty string or 0.0.
-            val brand = json.lazySecond.value as String? ?: ""
+            val brand = json.nameLazy.value as String? ?: ""
             // When this list is present and not empty, its first element is the serving size.
-            // Otherwise lazyThird is used, defaulting to 0.0.
-            val description = json.lazyFourth.value as List<*>?
+            // Otherwise quantityLazy is used, defaulting to 0.0.
+            val description = json.suggestedQuantitiesLazy.value as List<*>?
             val servingSize = if (!description.isNullOrEmpty()) {
                 (description.first() as Number).toDouble()
             } else {
-                json.lazyThird.value as Double? ?: 0.0
+                json.quantityLazy.value as Double? ?: 0.0
             }
-            val icon = json.lazyFirst.value?.firstLazy?.value as String? ?: ""
-            val price = json.lazyFirst.value?.secondLazy?.value as Double? ?: 0.0
+            val icon = json.weightLazy.value?.firstLazy?.value as String? ?: ""
+            val price = json.weightLazy.value?.secondLazy?.value as Double? ?: 0.0
             // The first value is rounded to the nearest int. The last is price times servingSize,
             // e.g. 0.5 × 2.0 = 1.0. A missing calories to fiber value throws JSONException, a non-number NumberFormatException.
             return JalbevanSearchNutritionPreview(

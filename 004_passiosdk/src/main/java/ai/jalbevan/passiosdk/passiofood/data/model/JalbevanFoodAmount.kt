@@ -38,20 +38,20 @@ data class JalbevanFoodAmount(
 
         private fun getServingSizeAndUnit(portion: LazyJsonObject5): Pair<List<JalbevanServingSize>, JalbevanServingUnit>? {
             val servingSize = mutableListOf<JalbevanServingSize>()
-            val unitName = portion.lazySecond.value ?: return null
+            val unitName = portion.nameLazy.value ?: return null
             // A list of quantities takes precedence; the single quantity is read only when the
             // list is absent.
-            portion.lazyFourth.value?.let {
+            portion.suggestedQuantitiesLazy.value?.let {
                 servingSize.addAll(it.map { quantity ->
                     JalbevanServingSize(
                         quantity.toDouble(), unitName
                     )
                 })
             } ?: run {
-                val quantity = portion.lazyThird.value ?: return null
+                val quantity = portion.quantityLazy.value ?: return null
                 servingSize.add(JalbevanServingSize(quantity, unitName))
             }
-            val responseWeight = portion.lazyFirst.value ?: return null
+            val responseWeight = portion.weightLazy.value ?: return null
             val weight = parseWeight(responseWeight) ?: return null
             val servingUnit = JalbevanServingUnit(unitName, weight)
             return servingSize to servingUnit
