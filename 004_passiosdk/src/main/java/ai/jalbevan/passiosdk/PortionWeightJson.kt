@@ -6,6 +6,6 @@ internal class PortionWeightJson(json: String): JSONObject(json) {
   /**
    * Neither lookup runs until its value is first read, and each result is then cached.
    */
-  val firstLazy = lazy(UnitLookup(this))
-  val secondLazy = lazy(ValueGetter(this))
+  val unitLazy = lazy(UnitLookup(this))
+  val valueLazy = lazy(ValueGetter(this))
 }

@@ -17,8 +17,8 @@ internal abstract class SearchPreviewMapper {
             } else {
                 json.quantityLazy.value as Double? ?: 0.0
             }
-            val icon = json.weightLazy.value?.firstLazy?.value as String? ?: ""
-            val price = json.weightLazy.value?.secondLazy?.value as Double? ?: 0.0
+            val icon = json.weightLazy.value?.unitLazy?.value as String? ?: ""
+            val price = json.weightLazy.value?.valueLazy?.value as Double? ?: 0.0
             // The first value is rounded to the nearest int. The last is price times servingSize,
             // e.g. 0.5 × 2.0 = 1.0. A missing calories to fiber value throws JSONException, a non-number NumberFormatException.
             return JalbevanSearchNutritionPreview(

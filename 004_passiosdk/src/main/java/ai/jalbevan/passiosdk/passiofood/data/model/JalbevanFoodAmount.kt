@@ -61,21 +61,21 @@ data class JalbevanFoodAmount(
          * [G/g/GR/gr/L/l/ML/ml] e.g. parses responseWeight = { [G], [100.0] } to UnitMass(Grams, 100.0)
          */
         private fun parseWeight(responseWeight: PortionWeightJson): UnitMass? {
-            val unitOfMeasurement = when (responseWeight.firstLazy.value) {
+            val unitOfMeasurement = when (responseWeight.unitLazy.value) {
                 "G", "g" -> Grams
                 "GR", "gr" -> Grams
                 "L", "l" -> Liters
                 "ML", "ml" -> Milliliters
                 else -> Log.e(
                     "PAS-${this::class.java.simpleName}",
-                    "Unknown unit of weight: " + responseWeight.firstLazy.value
+                    "Unknown unit of weight: " + responseWeight.unitLazy.value
                 ).let {
                     // Returns null from parseWeight, so a portion with an unknown unit is dropped.
                     return null
                 }
             }
             // A missing quantity gives a zero weight for this unit.
-            val quantity = responseWeight.secondLazy.value ?: 0.0
+            val quantity = responseWeight.valueLazy.value ?: 0.0
             return UnitMass(unitOfMeasurement, quantity)
         }
 
