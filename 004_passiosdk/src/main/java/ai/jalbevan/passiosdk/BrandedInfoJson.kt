@@ -6,11 +6,11 @@ internal class BrandedInfoJson(json: String) : JSONObject(json) {
     /**
      * Each getter runs only on first access to its value, then the result is cached.
      */
-    val firstLazy: Lazy<String?> = lazy(OwnerLookup(this))
+    val ownerLazy: Lazy<String?> = lazy(OwnerLookup(this))
 
-    val secondLazy: Lazy<String?> = lazy(ProductCodeGetter(this))
+    val productCodeLazy: Lazy<String?> = lazy(ProductCodeGetter(this))
 
-    val propertyLazy: Lazy<String?> = lazy(IngredientsProvider(this))
+    val ingredientsLazy: Lazy<String?> = lazy(IngredientsProvider(this))
 
     init {
         lazy(CountrySupplier(this))
@@ -19,13 +19,13 @@ internal class BrandedInfoJson(json: String) : JSONObject(json) {
     /**
      * Throws ClassCastException if the getter yields a non-String.
      */
-    @JvmName("secondLazyValue")
-    fun getSecondLazy(): String {
-        return this.secondLazy.value as String
+    @JvmName("productCodeValue")
+    fun getProductCode(): String {
+        return this.productCodeLazy.value as String
     }
 
-    @JvmName("propertyLazyValue")
-    fun getPropertyLazy(): String {
-        return this.propertyLazy.value as String
+    @JvmName("ingredientsValue")
+    fun getIngredients(): String {
+        return this.ingredientsLazy.value as String
     }
 }

@@ -109,10 +109,10 @@ data class JalbevanFoodItem(
             val details =
                 if (useShortName)
                     item.title.ifEmpty {
-                        if (item.category.size == 1) item.category.first().servingInfo.value?.firstLazy?.value ?: "" else ""
+                        if (item.category.size == 1) item.category.first().servingInfo.value?.ownerLazy?.value ?: "" else ""
                     }
                 else
-                    if (item.category.size == 1) item.category.first().servingInfo.value?.firstLazy?.value
+                    if (item.category.size == 1) item.category.first().servingInfo.value?.ownerLazy?.value
                         ?.ifEmpty { item.title } ?: ""
                     else ""
             val iconId = item.code
@@ -154,7 +154,7 @@ data class JalbevanFoodItem(
             val id = item.description.value ?: ""
             val refCode = item.category.value ?: ""
             val name = item.name.value ?: ""
-            val details = item.servingInfo.value?.firstLazy?.value ?: ""
+            val details = item.servingInfo.value?.ownerLazy?.value ?: ""
             val iconId = item.brand.value ?: ""
             val ingredients = JalbevanIngredient.fromResponse(item, iconId)
             val amount = JalbevanFoodAmount.fromResponse(item.nutrients.value)

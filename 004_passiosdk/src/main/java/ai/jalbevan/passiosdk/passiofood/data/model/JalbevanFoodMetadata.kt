@@ -31,8 +31,8 @@ data class JalbevanFoodMetadata(
                     JalbevanFoodOrigin(origin.id, origin.source, result.id.value)
                 }
             }
-            metadata.barcode = result.servingInfo.value?.secondLazy?.value
-            metadata.ingredientsDescription = result.servingInfo.value?.propertyLazy?.value
+            metadata.barcode = result.servingInfo.value?.productCodeLazy?.value
+            metadata.ingredientsDescription = result.servingInfo.value?.ingredientsLazy?.value
             metadata.tags = result.images.value
             metadata.concerns = result.barcode.value
             return metadata
