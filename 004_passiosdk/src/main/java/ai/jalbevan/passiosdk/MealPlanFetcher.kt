@@ -47,7 +47,7 @@ class MealPlanFetcher(
             val obj = CachedJsonRecord(json)
             val items = mutableListOf<JalbevanMealPlanItem>()
             (obj.lazyC.value as List<MealTimeEntryJson>).forEach { item ->
-                item.secondaryLazy.forEach {
+                item.meals.forEach {
                     val optbId = it.shortName
                     // An empty shortName means the displayName is used and the source flag is
                     // false. Otherwise shortName is used and the flag is true.
@@ -60,7 +60,7 @@ class MealPlanFetcher(
                     items += JalbevanMealPlanItem(
                         (obj.lazyA.value as Number).toInt(),
                         obj.lazyB.value,
-                        MealTimeParser.parseMealTime(item.primaryLazy),
+                        MealTimeParser.parseMealTime(item.mealTimeLabel),
                         JalbevanFoodDataInfo(
                             it.refCodeLazy.value,
                             brandId,

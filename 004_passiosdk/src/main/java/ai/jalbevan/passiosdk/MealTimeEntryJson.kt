@@ -7,11 +7,11 @@ import org.json.JSONObject
  * access.
  */
 internal class MealTimeEntryJson(json: String) : JSONObject(json) {
-    val primaryLazy by lazy(MealTimeLabelLazy(this))
+    val mealTimeLabel by lazy(MealTimeLabelLazy(this))
 
     init {
         lazy(MealTimeTitleLambda(this))
     }
 
-    val secondaryLazy by lazy(MealListLambda(this))
+    val meals by lazy(MealListLambda(this))
 }
