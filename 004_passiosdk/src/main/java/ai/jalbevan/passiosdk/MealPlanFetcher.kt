@@ -46,7 +46,7 @@ class MealPlanFetcher(
         try {
             val obj = CachedJsonRecord(json)
             val items = mutableListOf<JalbevanMealPlanItem>()
-            (obj.lazyC.value as List<MealTimeEntryJson>).forEach { item ->
+            (obj.mealsLazy.value as List<MealTimeEntryJson>).forEach { item ->
                 item.meals.forEach {
                     val optbId = it.shortName
                     // An empty shortName means the displayName is used and the source flag is
@@ -58,8 +58,8 @@ class MealPlanFetcher(
                     }
 
                     items += JalbevanMealPlanItem(
-                        (obj.lazyA.value as Number).toInt(),
-                        obj.lazyB.value,
+                        (obj.dayNumberLazy.value as Number).toInt(),
+                        obj.dayTitleLazy.value,
                         MealTimeParser.parseMealTime(item.mealTimeLabel),
                         JalbevanFoodDataInfo(
                             it.refCodeLazy.value,
