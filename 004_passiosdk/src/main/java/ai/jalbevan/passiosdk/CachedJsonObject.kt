@@ -6,9 +6,9 @@ import org.json.JSONObject
  * The JSON is parsed once, and each lazy field computes its value on first access and keeps it.
  */
 internal class CachedJsonObject(json: String): JSONObject(json) {
-    val lazyA = lazy(BreakfastSupplier(this))
-    val lazyB = lazy(JsonFieldReaderTwo(this))
-    val lazyC = lazy(MealReader(this))
-    val lazyD = lazy(SnackGetter(this))
-    val lazyE = lazy(DayMacrosGetter(this))
+    val breakfastLazy = lazy(BreakfastSupplier(this))
+    val lunchLazy = lazy(JsonFieldReaderTwo(this))
+    val dinnerLazy = lazy(MealReader(this))
+    val snackLazy = lazy(SnackGetter(this))
+    val macrosLazy = lazy(DayMacrosGetter(this))
 }

@@ -30,11 +30,11 @@ internal fun SessionJson.toGeneratedMealPlan(): JalbevanGeneratedMealPlan {
     // missing day.
     val days = userId?.map { day ->
         JalbevanGeneratedMealPlanDay(
-            day.lazyA.value?.valueLazy?.value.toMealPlanRecipes(),
-            day.lazyB.value?.valueLazy?.value.toMealPlanRecipes(),
-            day.lazyC.value?.valueLazy?.value.toMealPlanRecipes(),
-            day.lazyD.value?.valueLazy?.value.toMealPlanRecipes(),
-            day.lazyE.value.toMacros()
+            day.breakfastLazy.value?.valueLazy?.value.toMealPlanRecipes(),
+            day.lunchLazy.value?.valueLazy?.value.toMealPlanRecipes(),
+            day.dinnerLazy.value?.valueLazy?.value.toMealPlanRecipes(),
+            day.snackLazy.value?.valueLazy?.value.toMealPlanRecipes(),
+            day.macrosLazy.value.toMacros()
         )
     } ?: emptyList()
     return JalbevanGeneratedMealPlan(constraints, shopping, days)
