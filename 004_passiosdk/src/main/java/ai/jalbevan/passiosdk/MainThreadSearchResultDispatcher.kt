@@ -21,7 +21,7 @@ internal class MainThreadSearchResultDispatcher(
             return
         }
 
-        val list = response.firstLazy.value
+        val list = response.resultsLazy.value
         // Preallocated to the result count. The order of searchResults is kept.
         val results = ArrayList<JalbevanFoodDataInfo>(list.size)
         for (item in list) {
@@ -61,7 +61,7 @@ internal class MainThreadSearchResultDispatcher(
             response: ParsedJsonObject
         ) {
             // Suggestions are passed through from the response without mapping.
-            callback(searchResults, response.secondLazy.value)
+            callback(searchResults, response.alternateNamesLazy.value)
         }
     }
 }

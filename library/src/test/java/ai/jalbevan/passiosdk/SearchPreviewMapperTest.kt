@@ -15,9 +15,9 @@ class SearchPreviewMapperTest {
             "nutritionPreview":{"calories":52.4,"carbs":14,"protein":0.3,"fat":0.2,"fiber":2.4,
             "portion":{"name":"medium","quantity":1,"suggestedQuantity":[2,3],
             "weight":{"unit":"g","value":180}}}}]}""")
-        val result = response.firstLazy.value.single()
+        val result = response.resultsLazy.value.single()
         assertEquals("r1", result.refCodeLazy.value)
-        assertEquals(listOf("apples"), response.secondLazy.value)
+        assertEquals(listOf("apples"), response.alternateNamesLazy.value)
         assertEquals(
             JalbevanSearchNutritionPreview(52, 14.0, 0.3, 0.2, 2.4, "medium", 2.0, "g", 360.0),
             SearchPreviewMapper.toSearchPreview(result.nutritionPreviewLazy.value)
