@@ -4,20 +4,20 @@ internal class LazyJsonModel(json: String) : LazyJsonObject(json) {
     /**
      * Each field is built on first access. Default lazy mode synchronizes that first read.
      */
-    val firstLazy = lazy(ThreadIdSupplier(this))
-    val secondLazy = lazy(MessageIdGetter(this))
-    val thirdLazy = lazy(ContentGetter(this))
-    val fourthLazy = lazy(ContentToolHintsProvider(this))
+    val threadIdLazy = lazy(ThreadIdSupplier(this))
+    val messageIdLazy = lazy(MessageIdGetter(this))
+    val contentLazy = lazy(ContentGetter(this))
+    val contentToolHintsLazy = lazy(ContentToolHintsProvider(this))
 
     val threadId: String
-        get() = firstLazy.value
+        get() = threadIdLazy.value
 
     val messageId: String
-        get() = secondLazy.value
+        get() = messageIdLazy.value
 
     val content: String
-        get() = thirdLazy.value
+        get() = contentLazy.value
 
     val contentToolHints: List<String>?
-        get() = fourthLazy.value
+        get() = contentToolHintsLazy.value
 }
