@@ -7,19 +7,19 @@ internal abstract class SearchPreviewMapper {
     companion object {
         fun toSearchPreview(lazyJson: NutritionPreview): JalbevanSearchNutritionPreview {
             val json = LazyJsonObject5(lazyJson.portion)
-            // A missing brand, icon or price defaults to an empty string or 0.0.
-            val brand = json.nameLazy.value as String? ?: ""
+            // A missing serving unit, weight unit or weight value defaults to an empty string or 0.0.
+            val servingUnit = json.nameLazy.value as String? ?: ""
             // When this list is present and not empty, its first element is the serving size.
             // Otherwise quantityLazy is used, defaulting to 0.0.
-            val description = json.suggestedQuantitiesLazy.value as List<*>?
-            val servingSize = if (!description.isNullOrEmpty()) {
-                (description.first() as Number).toDouble()
+            val suggestedQuantities = json.suggestedQuantitiesLazy.value as List<*>?
+            val servingSize = if (!suggestedQuantities.isNullOrEmpty()) {
+                (suggestedQuantities.first() as Number).toDouble()
             } else {
                 json.quantityLazy.value as Double? ?: 0.0
             }
-            val icon = json.weightLazy.value?.unitLazy?.value as String? ?: ""
-            val price = json.weightLazy.value?.valueLazy?.value as Double? ?: 0.0
-            // The first value is rounded to the nearest int. The last is price times servingSize,
+            val weightUnit = json.weightLazy.value?.unitLazy?.value as String? ?: ""
+            val weightValue = json.weightLazy.value?.valueLazy?.value as Double? ?: 0.0
+            // The first value is rounded to the nearest int. The last is weightValue times servingSize,
             // e.g. 0.5 × 2.0 = 1.0. A missing calories to fiber value throws JSONException, a non-number NumberFormatException.
             return JalbevanSearchNutritionPreview(
                 lazyJson.calories.toDouble().roundToInt(),
@@ -27,10 +27,10 @@ internal abstract class SearchPreviewMapper {
                 lazyJson.protein.toDouble(),
                 lazyJson.fat.toDouble(),
                 lazyJson.fiber.toDouble(),
-                brand,
+                servingUnit,
                 servingSize,
-                icon,
-                price * servingSize
+                weightUnit,
+                weightValue * servingSize
             )
         }
     }
