@@ -15,7 +15,7 @@ internal class InflammatoryEffectsMapper(
         val firstResult = response.results.value.firstOrNull() ?: return callback(emptyList())
         val list = ArrayList<InflammatoryEffectData>()
         for (group in firstResult.category) {
-            val alternatives = group.alternatives.value
+            val alternatives = group.nutrients.value
             // Groups without alternatives contribute nothing.
             val groupEffects = if (alternatives == null) {
                 null

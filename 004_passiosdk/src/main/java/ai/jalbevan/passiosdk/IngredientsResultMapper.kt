@@ -20,7 +20,7 @@ internal class IngredientsResultMapper(val onResult: (List<String>?) -> Unit) : 
             var iterator1 = (group.category as List<*>).iterator()
 
             while (iterator1.hasNext()) {
-                val images = (iterator1.next() as JsonFoodItem).images.value as List<String>?
+                val images = (iterator1.next() as JsonFoodItem).tags.value as List<String>?
                 if (images != null) {
                     ingredients.addAll(images)
                 }

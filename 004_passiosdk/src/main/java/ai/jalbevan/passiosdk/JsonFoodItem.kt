@@ -7,37 +7,37 @@ import org.json.JSONObject
  */
 internal class JsonFoodItem(json: String) : JSONObject(json) {
 
-    val id: Lazy<String?> = lazy(LicenseCopyLookup(this))
+    val licenseCopy: Lazy<String?> = lazy(LicenseCopyLookup(this))
     val name: Lazy<String?> = lazy(NameGetter(this))
-    val brand: Lazy<String?> = lazy(IconIdLambda(this))
+    val iconId: Lazy<String?> = lazy(IconIdLambda(this))
 
     // the item's own "id", read by JalbevanIngredient and JalbevanFoodItem.fromUPCResponse
-    val description: Lazy<String?> = lazy(JsonFoodItemIdGetter(this))
+    val id: Lazy<String?> = lazy(JsonFoodItemIdGetter(this))
 
-    val category: Lazy<String?> = lazy(RefCodeGetter(this))
+    val refCode: Lazy<String?> = lazy(RefCodeGetter(this))
     val timestamp: Lazy<Any?> = lazy(TimestampGetter(this))
-    val barcode: Lazy<List<Int>?> = lazy(ConcernsReader(this))
-    val nutrients: Lazy<List<LazyJsonObject5>?> = lazy(PortionsGetter(this))
-    val alternatives: Lazy<List<ParsedJson>?> = lazy(NutrientsLambda(this))
-    val images: Lazy<List<String>?> = lazy(TagsProvider(this))
-    val tags: Lazy<List<SourcedJson>?> = lazy(OriginProvider(this))
-    val servingInfo: Lazy<BrandedInfoJson?> = lazy(BrandedLazy(this))
+    val concerns: Lazy<List<Int>?> = lazy(ConcernsReader(this))
+    val portions: Lazy<List<LazyJsonObject5>?> = lazy(PortionsGetter(this))
+    val nutrients: Lazy<List<ParsedJson>?> = lazy(NutrientsLambda(this))
+    val tags: Lazy<List<String>?> = lazy(TagsProvider(this))
+    val origins: Lazy<List<SourcedJson>?> = lazy(OriginProvider(this))
+    val branded: Lazy<BrandedInfoJson?> = lazy(BrandedLazy(this))
 
     /**
      * Typed accessors cast the lazy values and throw ClassCastException on a mismatched type.
      */
     fun name(): String? = name.value as String?
 
-    fun category(): List<*>? = category.value as List<*>?
+    fun refCode(): List<*>? = refCode.value as List<*>?
 
     fun timestamp(): List<*>? = timestamp.value as List<*>?
 
-    fun barcode(): List<Int>? = barcode.value
+    fun concerns(): List<Int>? = concerns.value
 
-    fun nutrients(): List<*>? = nutrients.value as List<*>?
+    fun portions(): List<*>? = portions.value as List<*>?
 
-    fun alternatives(): String? = alternatives.value as String?
+    fun nutrients(): String? = nutrients.value as String?
 
-    fun images(): List<*>? = images.value as List<*>?
+    fun tags(): List<*>? = tags.value as List<*>?
 
 }

@@ -109,10 +109,10 @@ data class JalbevanFoodItem(
             val details =
                 if (useShortName)
                     item.title.ifEmpty {
-                        if (item.category.size == 1) item.category.first().servingInfo.value?.ownerLazy?.value ?: "" else ""
+                        if (item.category.size == 1) item.category.first().branded.value?.ownerLazy?.value ?: "" else ""
                     }
                 else
-                    if (item.category.size == 1) item.category.first().servingInfo.value?.ownerLazy?.value
+                    if (item.category.size == 1) item.category.first().branded.value?.ownerLazy?.value
                         ?.ifEmpty { item.title } ?: ""
                     else ""
             val iconId = item.code
@@ -126,7 +126,7 @@ data class JalbevanFoodItem(
             // used, with a weight equal to the summed ingredient grams.
             val amount =
                 if (item.category.size == 1) JalbevanFoodAmount.fromResponse(
-                    item.category.first().nutrients.value
+                    item.category.first().portions.value
                 )
                 else {
                     val weight = ingredients.map { it.weight() }
@@ -151,13 +151,13 @@ data class JalbevanFoodItem(
         }
 
         internal fun fromUPCResponse(item: JsonFoodItem): JalbevanFoodItem {
-            val id = item.description.value ?: ""
-            val refCode = item.category.value ?: ""
+            val id = item.id.value ?: ""
+            val refCode = item.refCode.value ?: ""
             val name = item.name.value ?: ""
-            val details = item.servingInfo.value?.ownerLazy?.value ?: ""
-            val iconId = item.brand.value ?: ""
+            val details = item.branded.value?.ownerLazy?.value ?: ""
+            val iconId = item.iconId.value ?: ""
             val ingredients = JalbevanIngredient.fromResponse(item, iconId)
-            val amount = JalbevanFoodAmount.fromResponse(item.nutrients.value)
+            val amount = JalbevanFoodAmount.fromResponse(item.portions.value)
             return JalbevanFoodItem(
                 id = id,
                 refCode = refCode,

@@ -25,16 +25,16 @@ data class JalbevanFoodMetadata(
             // A null response gives metadata with every field null, but the metadata itself is
             // never null.
             if (result == null) return metadata
-            result.tags.value?.let {
-                // Every origin gets the same licenseCopy, taken from result.id.value.
+            result.origins.value?.let {
+                // Every origin gets the same licenseCopy, taken from result.licenseCopy.value.
                 metadata.foodOrigins = it.map { origin ->
-                    JalbevanFoodOrigin(origin.id, origin.source, result.id.value)
+                    JalbevanFoodOrigin(origin.id, origin.source, result.licenseCopy.value)
                 }
             }
-            metadata.barcode = result.servingInfo.value?.productCodeLazy?.value
-            metadata.ingredientsDescription = result.servingInfo.value?.ingredientsLazy?.value
-            metadata.tags = result.images.value
-            metadata.concerns = result.barcode.value
+            metadata.barcode = result.branded.value?.productCodeLazy?.value
+            metadata.ingredientsDescription = result.branded.value?.ingredientsLazy?.value
+            metadata.tags = result.tags.value
+            metadata.concerns = result.concerns.value
             return metadata
         }
     }

@@ -31,21 +31,21 @@ data class JalbevanIngredient(
 
     companion object {
         internal fun fromResponse(result: JsonFoodItem, topLevelIcon: String): JalbevanIngredient {
-            val refCode = result.category.value ?: ""
+            val refCode = result.refCode.value ?: ""
             // Reference nutrients are always based on 100 g, and a null list becomes empty.
             val referenceNutrients = JalbevanNutrients(
                 UnitMass(Grams, 100.0),
-                result.alternatives.value ?: emptyList()
+                result.nutrients.value ?: emptyList()
             )
 
-            val amount = JalbevanFoodAmount.fromResponse(result.nutrients.value)
+            val amount = JalbevanFoodAmount.fromResponse(result.portions.value)
             val metadata = JalbevanFoodMetadata.fromResponse(result)
-            // A null brand falls back to the caller's top-level icon, while other null strings
+            // A null iconId falls back to the caller's top-level icon, while other null strings
             // become empty.
-            val iconId = result.brand.value ?: topLevelIcon
+            val iconId = result.iconId.value ?: topLevelIcon
 
             return JalbevanIngredient(
-                id = result.description.value ?: "",
+                id = result.id.value ?: "",
                 refCode = refCode,
                 name = result.name.value ?: "",
                 iconId = iconId,
