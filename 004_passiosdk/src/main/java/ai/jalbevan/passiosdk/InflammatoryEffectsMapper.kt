@@ -14,7 +14,7 @@ internal class InflammatoryEffectsMapper(
         // Only the first result is read; an empty results list matches nothing.
         val firstResult = response.results.value.firstOrNull() ?: return callback(emptyList())
         val list = ArrayList<InflammatoryEffectData>()
-        for (group in firstResult.category) {
+        for (group in firstResult.ingredients) {
             val alternatives = group.nutrients.value
             // Groups without alternatives contribute nothing.
             val groupEffects = if (alternatives == null) {

@@ -17,7 +17,7 @@ internal class IngredientsResultMapper(val onResult: (List<String>?) -> Unit) : 
                 ?: return onResult(emptyList())
             // Keeps first-seen order and drops repeats: [a, b] and [b, c] give [a, b, c].
             val ingredients = LinkedHashSet<String>()
-            var iterator1 = (group.category as List<*>).iterator()
+            var iterator1 = (group.ingredients as List<*>).iterator()
 
             while (iterator1.hasNext()) {
                 val images = (iterator1.next() as JsonFoodItem).tags.value as List<String>?

@@ -9,7 +9,7 @@ internal class SearchResponseItem (json: String): JSONObject (json) {
     val title: String by lazy(DisplayNameSupplier(this))
 
     /**
-     * brand, category and barcode are nullable; the other fields come from non-null getters.
+     * brand, ingredients and refCode are nullable; the other fields come from non-null getters.
      */
     val brand: String? by lazy(BrandReader(this))
 
@@ -19,9 +19,9 @@ internal class SearchResponseItem (json: String): JSONObject (json) {
 
     val servingSize: String by lazy(InternalIdGetter(this))
 
-    val nutrients: List<LazyJsonObject5> by lazy(PortionsParser(this))
+    val portions: List<LazyJsonObject5> by lazy(PortionsParser(this))
 
-    val category: List<JsonFoodItem> by lazy(IngredientListLoader(this))
+    val ingredients: List<JsonFoodItem> by lazy(IngredientListLoader(this))
 
-    val barcode: String? by lazy(SearchItemRefCodeGetter(this))
+    val refCode: String? by lazy(SearchItemRefCodeGetter(this))
 }

@@ -102,31 +102,31 @@ data class JalbevanFoodItem(
     companion object {
         internal fun fromSearchResponse(item: SearchResponseItem, useShortName: Boolean): JalbevanFoodItem {
             val id = item.servingSize
-            val refCode = item.barcode ?: ""
+            val refCode = item.refCode ?: ""
             val name =
                 if (useShortName) item.brand.orEmpty().ifEmpty { item.title }
                 else item.title.ifEmpty { item.brand.orEmpty() }
             val details =
                 if (useShortName)
                     item.title.ifEmpty {
-                        if (item.category.size == 1) item.category.first().branded.value?.ownerLazy?.value ?: "" else ""
+                        if (item.ingredients.size == 1) item.ingredients.first().branded.value?.ownerLazy?.value ?: "" else ""
                     }
                 else
-                    if (item.category.size == 1) item.category.first().branded.value?.ownerLazy?.value
+                    if (item.ingredients.size == 1) item.ingredients.first().branded.value?.ownerLazy?.value
                         ?.ifEmpty { item.title } ?: ""
                     else ""
             val iconId = item.code
-            val ingredients = item.category.map { upc ->
+            val ingredients = item.ingredients.map { upc ->
                 JalbevanIngredient.fromResponse(
                     upc,
                     iconId
                 )
             }.toMutableList()
-            // A single category supplies its own nutrients. Otherwise the item's nutrients are
+            // A single ingredient supplies its own portions. Otherwise the item's portions are
             // used, with a weight equal to the summed ingredient grams.
             val amount =
-                if (item.category.size == 1) JalbevanFoodAmount.fromResponse(
-                    item.category.first().portions.value
+                if (item.ingredients.size == 1) JalbevanFoodAmount.fromResponse(
+                    item.ingredients.first().portions.value
                 )
                 else {
                     val weight = ingredients.map { it.weight() }
@@ -135,7 +135,7 @@ data class JalbevanFoodItem(
                         }
                         .gramsValue()
                     JalbevanFoodAmount.fromResponse(
-                        item.nutrients,
+                        item.portions,
                         weight
                     )
                 }
