@@ -22,9 +22,9 @@ internal class SearchRequestCallback(
      * never created.
      */
     override fun onComplete() {
-        val fsr = FoodSearchRequest(term, callback)
+        val searchRequest = FoodSearchRequest(term, callback)
         val tokenService = TokenService.instance ?: throw IllegalAccessException("Token Service instance wasn't created")
-        tokenService.fetchToken(TokenForwarder(fsr), NullTokenCallback(fsr))
+        tokenService.fetchToken(TokenForwarder(searchRequest), NullTokenCallback(searchRequest))
     }
 
     /**
