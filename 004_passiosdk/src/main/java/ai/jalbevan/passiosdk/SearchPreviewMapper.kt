@@ -8,17 +8,17 @@ internal abstract class SearchPreviewMapper {
         fun toSearchPreview(lazyJson: NutritionPreview): JalbevanSearchNutritionPreview {
             val json = LazyJsonObject5(lazyJson.portion)
             // A missing serving unit, weight unit or weight value defaults to an empty string or 0.0.
-            val servingUnit = json.nameLazy.value as String? ?: ""
+            val servingUnit = json.nameLazy.value ?: ""
             // When this list is present and not empty, its first element is the serving size.
             // Otherwise quantityLazy is used, defaulting to 0.0.
-            val suggestedQuantities = json.suggestedQuantitiesLazy.value as List<*>?
+            val suggestedQuantities = json.suggestedQuantitiesLazy.value
             val servingSize = if (!suggestedQuantities.isNullOrEmpty()) {
-                (suggestedQuantities.first() as Number).toDouble()
+                suggestedQuantities.first()
             } else {
-                json.quantityLazy.value as Double? ?: 0.0
+                json.quantityLazy.value ?: 0.0
             }
-            val weightUnit = json.weightLazy.value?.unitLazy?.value as String? ?: ""
-            val weightValue = json.weightLazy.value?.valueLazy?.value as Double? ?: 0.0
+            val weightUnit = json.weightLazy.value?.unitLazy?.value ?: ""
+            val weightValue = json.weightLazy.value?.valueLazy?.value ?: 0.0
             // The first value is rounded to the nearest int. The last is weightValue times servingSize,
             // e.g. 0.5 × 2.0 = 1.0. A missing calories to fiber value throws JSONException, a non-number NumberFormatException.
             return JalbevanSearchNutritionPreview(
