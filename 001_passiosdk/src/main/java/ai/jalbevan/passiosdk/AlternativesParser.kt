@@ -1,7 +1,5 @@
 package ai.jalbevan.passiosdk
 
-import org.json.JSONObject
-
 internal class AlternativesParser(private val response: LazyJsonModel) :
     () -> List<MealTimeEntryJson> {
 
@@ -9,7 +7,7 @@ internal class AlternativesParser(private val response: LazyJsonModel) :
         // Keeps the response order; an empty array gives an empty list.
         val list: MutableList<MealTimeEntryJson> = java.util.ArrayList()
 
-        (this@AlternativesParser.response as JSONObject).getJSONArray("alternatives").let {
+        response.getJSONArray("alternatives").let {
             for (i in 0 until it.length()) {
                 // Each element is re-serialized to a string for MealTimeEntryJson.
                 list.add(

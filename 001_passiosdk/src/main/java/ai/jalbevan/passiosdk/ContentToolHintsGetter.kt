@@ -1,12 +1,10 @@
 package ai.jalbevan.passiosdk
 
-import org.json.JSONObject
-
 internal class ContentToolHintsGetter(private val result: ChatThreadModel) : () -> List<String>? {
     /**
      * Null when the field is absent or not an array, which differs from an empty list.
      */
     override fun invoke(): List<String>? =
-        (this@ContentToolHintsGetter.result as JSONObject).optJSONArray("contentToolHints")
+        result.optJSONArray("contentToolHints")
             ?.let { JsonUtils.toStringList(it) }
 }

@@ -2,14 +2,13 @@ package ai.jalbevan.passiosdk
 
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
-import org.json.JSONObject
 
 internal class IconIdReader(
     val json: FoodJson,
 ) : Lambda<String>(0), Function0<String> {
 
     /**
-     * Throws JSONException if iconId is absent; the cast assumes a JSONObject.
+     * Throws JSONException if iconId is absent.
      */
-    override fun invoke(): String = (json as JSONObject).getString("iconId")
+    override fun invoke(): String = json.getString("iconId")
 }

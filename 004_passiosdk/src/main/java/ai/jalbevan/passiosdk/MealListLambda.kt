@@ -3,9 +3,8 @@ package ai.jalbevan.passiosdk
 internal class MealListLambda(private val jsonObject: MealTimeEntryJson) : () -> List<BrandJson> {
     override fun invoke(): List<BrandJson> {
         val result = mutableListOf<BrandJson>()
-        // Throws ClassCastException if the object is not a JSONObject, and JSONException if "meal"
-        // is absent.
-        val mealArray = (jsonObject as org.json.JSONObject).getJSONArray("meal")
+        // Throws JSONException if "meal" is absent.
+        val mealArray = jsonObject.getJSONArray("meal")
         for (i in 0 until mealArray.length()) {
             // Each entry is serialized back to text and reparsed by BrandJson.
             result.add(BrandJson(mealArray.getJSONObject(i).toString()))

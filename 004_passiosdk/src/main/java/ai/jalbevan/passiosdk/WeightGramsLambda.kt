@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 internal class WeightGramsLambda(private val item: AdvisorItemJson) : () -> Double {
     override fun invoke(): Double {
         // Throws JSONException if the key is missing or not numeric.
-        return (item as org.json.JSONObject).getDouble("weightGrams")
+        return item.getDouble("weightGrams")
     }
 
 }
