@@ -20,7 +20,7 @@ internal class IngredientsResultMapper(val onResult: (List<String>?) -> Unit) : 
             var iterator1 = (group.ingredients as List<*>).iterator()
 
             while (iterator1.hasNext()) {
-                val images = (iterator1.next() as JsonFoodItem).tags.value as List<String>?
+                val images = (iterator1.next() as JsonFoodItem).tags.value
                 if (images != null) {
                     ingredients.addAll(images)
                 }

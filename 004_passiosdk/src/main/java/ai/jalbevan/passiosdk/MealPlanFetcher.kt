@@ -46,7 +46,7 @@ class MealPlanFetcher(
         try {
             val obj = CachedJsonRecord(json)
             val items = mutableListOf<JalbevanMealPlanItem>()
-            (obj.mealsLazy.value as List<MealTimeEntryJson>).forEach { item ->
+            obj.mealsLazy.value.forEach { item ->
                 item.meals.forEach {
                     val optbId = it.shortName
                     // An empty shortName means the displayName is used and the source flag is

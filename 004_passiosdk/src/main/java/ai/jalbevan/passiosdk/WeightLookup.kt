@@ -5,5 +5,5 @@ internal class WeightLookup(private val source: LazyJsonObject5) : () -> Portion
      * Deferred read of the "weight" object, which may yield null.
      */
     override fun invoke(): PortionWeightJson? =
-        getObjectOrNull(source, "weight", PortionWeightJsonFactory) as PortionWeightJson?
+        getObjectOrNull(source, "weight", PortionWeightJsonFactory)
 }
