@@ -15,7 +15,7 @@ internal class CandidateResolver {
             // A confidence of exactly 0.35 passes; only lower values are rejected.
             return if (hnnCandidate.confidence < 0.35) {
                 null
-            } else if (hnnCandidate.jalbevanID != "BKG0001") {
+            } else if (hnnCandidate.jalbevanID != JalbevanSDK.BKG_JALBEVAN_ID) {
                 // On a mismatch the hnn ID is reported as a message first, which needs the SDK
                 // instance to implement MessageListener.
                 if (hnnCandidate.jalbevanID == knnCandidate.jalbevanID) {

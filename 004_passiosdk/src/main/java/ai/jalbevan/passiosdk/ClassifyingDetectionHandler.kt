@@ -2,6 +2,7 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.ClassificationCandidate
 import ai.jalbevan.passiosdk.passiofood.DetectedCandidate
+import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 import ai.jalbevan.passiosdk.passiofood.ObjectDetectionCandidate
 
 import android.graphics.Bitmap
@@ -64,7 +65,7 @@ internal class ClassifyingDetectionHandler(
             val classificationResults = (owner.modelHolder.fallbackDetector!!
                 .recognize(resultBitmap, listOf(multiLabel)) as List<ClassificationCandidate>)
                 .filter { candidate ->
-                    candidate.jalbevanID != "BKG0001"
+                    candidate.jalbevanID != JalbevanSDK.BKG_JALBEVAN_ID
                 }
             if (classificationResults.isEmpty()) {
                 // A crop with no remaining class yields null, which filterNotNull drops below.

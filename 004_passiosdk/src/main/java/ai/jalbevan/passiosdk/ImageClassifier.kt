@@ -1,6 +1,7 @@
 package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.ClassificationCandidate
+import ai.jalbevan.passiosdk.passiofood.JalbevanSDK
 
 import android.graphics.Bitmap
 import android.util.Log
@@ -132,7 +133,7 @@ class ImageClassifier(isQuantized: Boolean, inputSize: Size, labels: List<String
             // with 1.0.
             if ((paired.first as Number).toFloat() < -ln(0.5)) {
                 paired.second.map { ClassificationCandidate(labels[it.index], it.confidence) }
-            } else listOf(ClassificationCandidate("BKG0001", 1.0f))
+            } else listOf(ClassificationCandidate(JalbevanSDK.BKG_JALBEVAN_ID, 1.0f))
         } else {
             val outputs = (scoreOutput.value as Array<FloatArray>)[0].withIndex()
             // Without smoothing the highest raw score wins. maxByOrNull is null only for an empty
