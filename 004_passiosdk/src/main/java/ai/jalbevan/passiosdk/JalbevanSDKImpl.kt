@@ -1408,7 +1408,7 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
          * Used both as the version part of model file names and as the config version when none is
          * given.
          */
-        private const val DEFAULT_URL_VERSION = 20240207
+        internal const val DEFAULT_URL_VERSION = 20240207
 
         private val TAG = "PAS-" + JalbevanSDKImpl::class.java.simpleName
 

@@ -19,7 +19,7 @@ internal class ModelDownloadTrigger(
     override fun invoke(v: Int?) {
         // A null version falls back to this fixed default, which is still compared against the
         // installed version.
-        val latest = v ?: 20240207
+        val latest = v ?: JalbevanSDKImpl.DEFAULT_URL_VERSION
         if (latest > version) {
             // For example, a model named "food" with latest 3 gives "food.3.passiosecure2".
             val downloadList = files.map { "${it.name}.$latest.passiosecure2" }
