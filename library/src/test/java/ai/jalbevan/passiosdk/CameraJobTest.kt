@@ -62,7 +62,7 @@ class CameraHostActivity : Activity(), LifecycleOwner, JalbevanCameraViewProvide
     }
 }
 
-/** The camera job (issue 12) through JalbevanSDK.getInstance(), with the CameraX stand-in as the device camera. */
+/** The camera job through JalbevanSDK.getInstance(), with the CameraX stand-in as the device camera. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class CameraJobTest {
