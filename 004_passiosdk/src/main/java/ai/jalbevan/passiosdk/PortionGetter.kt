@@ -6,7 +6,7 @@ internal class PortionGetter(private val source: NutritionPreview): Function0<La
     override fun invoke(): LazyJsonObject5 {
         // A missing "portion" throws NullPointerException from the !! below; portion is required.
         return getObjectOrNull(
-            source, "portion", LazyJsonObject5Constructor
+            source, "portion", FoodPortionJsonConstructor
         )!!
     }
 

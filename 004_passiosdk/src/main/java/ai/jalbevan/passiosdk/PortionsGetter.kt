@@ -6,7 +6,7 @@ internal class PortionsGetter(
 ) : Function0<List<LazyJsonObject5>?> {
 
     override fun invoke(): List<LazyJsonObject5>? {
-        // Each invocation parses "portions" again through LazyJsonObject5Constructor.
-        return JsonUtils.parseListOrNull(source, "portions", LazyJsonObject5Constructor)
+        // Each invocation parses "portions" again through FoodPortionJsonConstructor.
+        return JsonUtils.parseListOrNull(source, "portions", FoodPortionJsonConstructor)
     }
 }
