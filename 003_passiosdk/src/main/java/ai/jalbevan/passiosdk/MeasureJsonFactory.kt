@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 /**
  * Creates a [LazyJsonObject5] from its JSON string.
  */
-internal object LazyJsonObject5Factory : (String) -> LazyJsonObject5 {
+internal object FoodPortionJsonFactory : (String) -> LazyJsonObject5 {
   /**
    * Lets LazyJsonObject5 construction be passed as the factory argument of the list parsers.
    */
