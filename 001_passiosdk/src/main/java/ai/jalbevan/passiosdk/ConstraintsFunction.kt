@@ -1,10 +1,10 @@
 package ai.jalbevan.passiosdk
 
 /**
- * Factory that builds a LazyJsonObject5 from a raw JSON string.
+ * Factory that builds a FoodPortionJson from a raw JSON string.
  */
-internal object ConstraintsFactory : (String) -> LazyJsonObject5 {
-  override fun invoke(json: String): LazyJsonObject5 {
-    return LazyJsonObject5(json)
+internal object ConstraintsFactory : (String) -> FoodPortionJson {
+  override fun invoke(json: String): FoodPortionJson {
+    return FoodPortionJson(json)
   }
 }

@@ -2,11 +2,11 @@ package ai.jalbevan.passiosdk
 
 class ConstraintsGetter(
     private val source: ShoppingListJson,
-  ) : () -> LazyJsonObject5? {
+  ) : () -> FoodPortionJson? {
     /**
      * Parses the "constraints" object through ConstraintsFactory; the result is nullable.
      */
-    override fun invoke(): LazyJsonObject5? {
+    override fun invoke(): FoodPortionJson? {
       return JsonUtils.parseObject(source, "constraints", ConstraintsFactory)
     }
   }

@@ -14,7 +14,7 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlanShop
  */
 internal object MealPlanMapper {
     fun toMealPlan(sl: ShoppingListJson): JalbevanGeneratedMealPlan {
-        val mpd = sl.mealPlanDays.value as LazyJsonObject5?
+        val mpd = sl.mealPlanDays.value as FoodPortionJson?
         val mealPlanNutrients = if (mpd == null) {
             null
         } else {

@@ -13,13 +13,13 @@ internal class FoodItem (json: String) : JSONObject(json) {
     val type by lazy { getString("type") }
     val internalId by lazy { getString("internalId") }
     
-    val portions: List<LazyJsonObject5> by lazy {
-        val list = ArrayList<LazyJsonObject5>()
+    val portions: List<FoodPortionJson> by lazy {
+        val list = ArrayList<FoodPortionJson>()
         val jArray = getJSONArray("portions")
         for (i in 0 until jArray.length()) {
             // Each element is turned back into text and parsed again, so the list holds separate
             // objects.
-            list.add(LazyJsonObject5(jArray.getJSONObject(i).toString()))
+            list.add(FoodPortionJson(jArray.getJSONObject(i).toString()))
         }
         list
     }

@@ -1,11 +1,11 @@
 package ai.jalbevan.passiosdk
 
 /**
- * Creates a [LazyJsonObject5] from its JSON string.
+ * Creates a [FoodPortionJson] from its JSON string.
  */
-internal object FoodPortionJsonFactory : (String) -> LazyJsonObject5 {
+internal object FoodPortionJsonFactory : (String) -> FoodPortionJson {
   /**
-   * Lets LazyJsonObject5 construction be passed as the factory argument of the list parsers.
+   * Lets FoodPortionJson construction be passed as the factory argument of the list parsers.
    */
-  override fun invoke(json: String): LazyJsonObject5 = LazyJsonObject5(json)
+  override fun invoke(json: String): FoodPortionJson = FoodPortionJson(json)
 }

@@ -4,9 +4,9 @@ import org.json.JSONObject
 
 class NutritionFacts(json: String): JSONObject(json) {
 
-    internal val portion: LazyJsonObject5 by lazy {
+    internal val portion: FoodPortionJson by lazy {
         // Throws on first read if optObject returns null.
-        getObjectOrNull(this, "portion") { LazyJsonObject5(it) }!!
+        getObjectOrNull(this, "portion") { FoodPortionJson(it) }!!
     }
 
     val calories: Double by lazy {

@@ -17,7 +17,7 @@ internal class JsonFoodItem(json: String) : JSONObject(json) {
     val refCode: Lazy<String?> = lazy(RefCodeGetter(this))
     val timestamp: Lazy<Any?> = lazy(TimestampGetter(this))
     val concerns: Lazy<List<Int>?> = lazy(ConcernsReader(this))
-    val portions: Lazy<List<LazyJsonObject5>?> = lazy(PortionsGetter(this))
+    val portions: Lazy<List<FoodPortionJson>?> = lazy(PortionsGetter(this))
     val nutrients: Lazy<List<ParsedJson>?> = lazy(NutrientsLambda(this))
     val tags: Lazy<List<String>?> = lazy(TagsProvider(this))
     val origins: Lazy<List<SourcedJson>?> = lazy(OriginProvider(this))

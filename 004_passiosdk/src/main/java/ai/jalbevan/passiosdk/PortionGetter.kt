@@ -1,9 +1,9 @@
 package ai.jalbevan.passiosdk
 
-internal class PortionGetter(private val source: NutritionPreview): Function0<LazyJsonObject5> {
+internal class PortionGetter(private val source: NutritionPreview): Function0<FoodPortionJson> {
 
     @Override
-    override fun invoke(): LazyJsonObject5 {
+    override fun invoke(): FoodPortionJson {
         // A missing "portion" throws NullPointerException from the !! below; portion is required.
         return getObjectOrNull(
             source, "portion", FoodPortionJsonConstructor

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class PortionNameGetter (private val source: LazyJsonObject5) : () -> String? {
+internal class PortionNameGetter (private val source: FoodPortionJson) : () -> String? {
   /**
    * Reads "name" through JsonUtils, so the result may be null.
    */

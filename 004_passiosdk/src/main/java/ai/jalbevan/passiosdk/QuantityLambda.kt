@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class QuantityLambda(private val quantitySource: LazyJsonObject5) : () -> Double? {
+internal class QuantityLambda(private val quantitySource: FoodPortionJson) : () -> Double? {
     /**
      * Reads "quantity" through getDoubleOrNull each time it is invoked.
      */

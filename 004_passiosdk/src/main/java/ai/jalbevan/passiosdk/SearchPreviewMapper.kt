@@ -6,7 +6,7 @@ import kotlin.math.roundToInt
 internal abstract class SearchPreviewMapper {
     companion object {
         fun toSearchPreview(lazyJson: NutritionPreview): JalbevanSearchNutritionPreview {
-            val json = LazyJsonObject5(lazyJson.portion)
+            val json = FoodPortionJson(lazyJson.portion)
             // A missing serving unit, weight unit or weight value defaults to an empty string or 0.0.
             val servingUnit = json.nameLazy.value ?: ""
             // When this list is present and not empty, its first element is the serving size.

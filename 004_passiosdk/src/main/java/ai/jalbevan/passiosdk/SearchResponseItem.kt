@@ -19,7 +19,7 @@ internal class SearchResponseItem (json: String): JSONObject (json) {
 
     val servingSize: String by lazy(InternalIdGetter(this))
 
-    val portions: List<LazyJsonObject5> by lazy(PortionsParser(this))
+    val portions: List<FoodPortionJson> by lazy(PortionsParser(this))
 
     val ingredients: List<JsonFoodItem> by lazy(IngredientListLoader(this))
 

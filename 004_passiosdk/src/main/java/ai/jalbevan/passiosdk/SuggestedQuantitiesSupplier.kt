@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class SuggestedQuantitiesSupplier(private val source: LazyJsonObject5) : () -> List<Double>? {
+internal class SuggestedQuantitiesSupplier(private val source: FoodPortionJson) : () -> List<Double>? {
     /**
      * Null when getArrayOrNull gives null; an empty array yields an empty list instead.
      */

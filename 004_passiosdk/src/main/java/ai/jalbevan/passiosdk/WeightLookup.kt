@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class WeightLookup(private val source: LazyJsonObject5) : () -> PortionWeightJson? {
+internal class WeightLookup(private val source: FoodPortionJson) : () -> PortionWeightJson? {
     /**
      * Deferred read of the "weight" object, which may yield null.
      */

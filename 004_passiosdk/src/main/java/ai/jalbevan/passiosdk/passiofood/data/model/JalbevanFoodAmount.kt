@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk.passiofood.data.model
 
 import ai.jalbevan.passiosdk.PortionWeightJson
-import ai.jalbevan.passiosdk.LazyJsonObject5
+import ai.jalbevan.passiosdk.FoodPortionJson
 import ai.jalbevan.passiosdk.passiofood.data.measurement.Grams
 import ai.jalbevan.passiosdk.passiofood.data.measurement.Liters
 import ai.jalbevan.passiosdk.passiofood.data.measurement.Milliliters
@@ -36,7 +36,7 @@ data class JalbevanFoodAmount(
         @Keep
         const val SERVING_UNIT_NAME = "serving"
 
-        private fun getServingSizeAndUnit(portion: LazyJsonObject5): Pair<List<JalbevanServingSize>, JalbevanServingUnit>? {
+        private fun getServingSizeAndUnit(portion: FoodPortionJson): Pair<List<JalbevanServingSize>, JalbevanServingUnit>? {
             val servingSize = mutableListOf<JalbevanServingSize>()
             val unitName = portion.nameLazy.value ?: return null
             // A list of quantities takes precedence; the single quantity is read only when the
@@ -85,7 +85,7 @@ data class JalbevanFoodAmount(
          * @param ingredientWeight if not empty - then this will be put into [JalbevanServingUnit.weight]
          */
         internal fun fromResponse(
-            portions: List<LazyJsonObject5>?, ingredientWeight: Double? = null
+            portions: List<FoodPortionJson>?, ingredientWeight: Double? = null
         ): JalbevanFoodAmount {
             if (portions == null) {
                 // Default amount is 100 grams at 1 g per gram unit, so weight() gives 100 g.

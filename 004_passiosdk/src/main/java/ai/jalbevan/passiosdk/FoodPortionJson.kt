@@ -6,7 +6,7 @@ import org.json.JSONObject
  * Each field is computed on first access and then cached. Default lazy is synchronized, so
  * concurrent readers share one result.
  */
-internal class LazyJsonObject5(json: String) : JSONObject(json) {
+internal class FoodPortionJson(json: String) : JSONObject(json) {
 
     val weightLazy: Lazy<PortionWeightJson?> = lazy(
         WeightLookup(this)
