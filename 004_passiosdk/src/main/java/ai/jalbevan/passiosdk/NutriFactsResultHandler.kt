@@ -25,7 +25,7 @@ internal class NutriFactsResultHandler (
       }
     } else {
       val runner = ImageIngredientsRecognizer(
-        ai.jalbevan.passiosdk.MainThreadCallback2(detector, callback),
+        ai.jalbevan.passiosdk.MainThreadListPoster(detector, callback),
         detector.advisorClient,
         bitmap,
         resolution,

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-internal class MainThreadCallback2<T>(
+internal class MainThreadListPoster<T>(
   private val owner: JalbevanSDKImpl,
   private val callback: (List<T>) -> Unit
 ): (List<T>) -> Unit {
