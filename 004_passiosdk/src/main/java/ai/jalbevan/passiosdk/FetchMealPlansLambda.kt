@@ -16,7 +16,7 @@ internal class FetchMealPlansLambda(private val callback: (List<JalbevanMealPlan
                 NetworkTaskExecutor.instance = NetworkTaskExecutor()
             }
             val executor = NetworkTaskExecutor.instance!!
-            executor.executeNamed(request, MealPlanFetcher2(callback), "fetchMealPlans")
+            executor.executeNamed(request, MealPlanListCallback(callback), "fetchMealPlans")
         }
     }
 }

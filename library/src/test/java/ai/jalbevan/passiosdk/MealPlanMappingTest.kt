@@ -22,7 +22,7 @@ class MealPlanMappingTest {
     @Test
     fun mealPlanListMapsEachEntryOrGivesNothing() {
         var plans: List<JalbevanMealPlan>? = null
-        val fetcher = MealPlanFetcher2 { plans = it }
+        val fetcher = MealPlanListCallback { plans = it }
         fetcher.onSuccess("""[{"mealPlanTitle":"Keto","mealPlanLabel":"keto","macroTargets":{"carbs":5,"protein":25,"fat":70}}]""")
         assertEquals(listOf(JalbevanMealPlan("Keto", "keto", 5, 25, 70)), plans)
         // One entry without its macro targets empties the whole answer.

@@ -6,7 +6,7 @@ import android.util.Log
 
 import org.json.JSONArray
 
-internal class MealPlanFetcher2(
+internal class MealPlanListCallback(
     val callback: (List<JalbevanMealPlan>) -> Unit,
 ) : Callback {
 
