@@ -34,7 +34,7 @@ internal class SemanticFoodSearchCallback(
         }
         NetworkTaskExecutor.instance!!.executeNamed(
             task,
-            SearchCallback2(searchTerm, callback),
+            SemanticSearchRequestCallback(searchTerm, callback),
             "searchForFoodSemantic"
         )
     }

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import android.util.Log
 
-internal class SearchCallback2(
+internal class SemanticSearchRequestCallback(
     private val term: String,
     private val callback: (ParsedJsonObject?) -> Unit
 ) : Callback {
