@@ -2,11 +2,11 @@ package ai.jalbevan.passiosdk
 
 class ConstraintsGetter(
     private val source: ShoppingListJson,
-  ) : () -> FoodPortionJson? {
+  ) : () -> LazyJsonObject5? {
     /**
      * Parses the "constraints" object through ConstraintsFactory; the result is nullable.
      */
-    override fun invoke(): FoodPortionJson? {
+    override fun invoke(): LazyJsonObject5? {
       return JsonUtils.parseObject(source, "constraints", ConstraintsFactory)
     }
   }

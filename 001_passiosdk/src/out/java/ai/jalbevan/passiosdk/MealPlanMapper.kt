@@ -14,7 +14,7 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanGeneratedMealPlanShop
  */
 internal object MealPlanMapper {
     fun toMealPlan(sl: ShoppingListJson): JalbevanGeneratedMealPlan {
-        val mpd = sl.mealPlanDays.value as FoodPortionJson?
+        val mpd = sl.mealPlanDays.value as LazyJsonObject5?
         val mealPlanNutrients = if (mpd == null) {
             null
         } else {
@@ -44,16 +44,16 @@ internal object MealPlanMapper {
             JalbevanGeneratedMealPlanDay(
                 MealPlanMapper.toRecipes((
                         (mealJson.source.value as RecipesJson?)
-                            ?.recipes?.value as List<PortionWeightJson>?
+                            ?.recipes?.value as List<LazyJsonObject3>?
                         )),
                 MealPlanMapper.toRecipes(
-                    (mealJson.source2.value as RecipesJson?)?.recipes?.value as List<PortionWeightJson>?
+                    (mealJson.source2.value as RecipesJson?)?.recipes?.value as List<LazyJsonObject3>?
                 ),
                 MealPlanMapper.toRecipes(
-                    (mealJson.source3.value as RecipesJson?)?.recipes?.value as List<PortionWeightJson>?
+                    (mealJson.source3.value as RecipesJson?)?.recipes?.value as List<LazyJsonObject3>?
                 ),
                 MealPlanMapper.toRecipes(
-                    (mealJson.snack.value as RecipesJson?)?.recipes?.value as List<PortionWeightJson>?
+                    (mealJson.snack.value as RecipesJson?)?.recipes?.value as List<LazyJsonObject3>?
                 ),
                 MealPlanMapper.toMacros(mealJson.source4)
             )
@@ -69,9 +69,9 @@ internal object MealPlanMapper {
     /**
      * A null list, or recipes without ingredients, yield empty lists rather than null.
      */
-    fun toRecipes(recipeList: List<PortionWeightJson>?): List<JalbevanGeneratedMealPlanRecipe> {
+    fun toRecipes(recipeList: List<LazyJsonObject3>?): List<JalbevanGeneratedMealPlanRecipe> {
         @Suppress("USELESS_IS_CHECK")
-        val recipeList = recipeList as List<PortionWeightJson>? ?: return emptyList()
+        val recipeList = recipeList as List<LazyJsonObject3>? ?: return emptyList()
 
         return recipeList.map { recipeJson ->
             JalbevanGeneratedMealPlanRecipe(

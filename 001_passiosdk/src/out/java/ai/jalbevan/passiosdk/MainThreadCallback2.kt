@@ -4,7 +4,7 @@ import ai.jalbevan.passiosdk.passiofood.JalbevanSDKImpl
 import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 
 // Delivers results to the delegate on the SDK's main executor.
-internal class MainThreadListPoster(
+internal class MainThreadCallback2(
     private val service: JalbevanSDKImpl,
     private val delegate: (JalbevanResult) -> Unit
 ) : (JalbevanResult) -> Unit {

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Each value is computed once, on its first access, from this parsed object.
  */
-class FoodPortionJson(json: String): JSONObject(json) {
+class LazyJsonObject5(json: String): JSONObject(json) {
     val lazyFirst by lazy(ConstraintsMapLambda(this))
     val lazySecond by lazy(MacrosLazy(this))
 }

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-class PortionWeightJson(json: String) : JSONObject(json) {
+class LazyJsonObject3(json: String) : JSONObject(json) {
 
   /**
    * Each field is computed on first access only, then cached by lazy.

@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import org.json.JSONObject
 
-internal class MealTimeEntryJson constructor(json: String) : JSONObject(json) {
+internal class LazyJsonObject2 constructor(json: String) : JSONObject(json) {
     /**
      * Each field is parsed on first access, then reused.
      */
