@@ -23,8 +23,7 @@ internal class AdvisorImageRequest(
         }
         val value = AdvisorResponseUtils.encodeBitmap(advisorRequest, frameBitmap, imageSize)
         // The image goes out as a JPEG or PNG base64 data URI in the "image" field.
-        val mime = if (value.toString().startsWith("iVBORw0KGgo")) "image/png" else "image/jpeg"
-        val dataUri = "data:$mime;base64,$value"
+        val dataUri = "data:${AdvisorResponseUtils.imageMimeType(imageSize)};base64,$value"
         val jsonObject = JSONObject()
         jsonObject.put("image", dataUri)
         // build myMap

@@ -87,6 +87,11 @@ internal class AdvisorResponseUtils {
             tokenService.fetchToken(TokenDispatcher(function), NullTokenCallback(function))
         }
 
+        /** The data URI type of what encodeBitmap gives for [quality]: PNG for FULL, else JPEG. */
+        @JvmStatic
+        fun imageMimeType(quality: JalbevanImageResolution): String =
+            if (quality == JalbevanImageResolution.FULL) "image/png" else "image/jpeg"
+
         @JvmStatic
         fun encodeBitmap(
             advisorResponseUtils: AdvisorResponseUtils,

@@ -23,7 +23,7 @@ internal class ImageIngredientsRecognizer(
 
         val encodedImage = AdvisorResponseUtils.encodeBitmap(imageEncoder, bitmap, resolution)
         // FULL is encoded as PNG, the other resolutions as JPEG, and the prefix declares which.
-        val imageData = "data:image/${if (resolution == JalbevanImageResolution.FULL) "png" else "jpeg"};base64,$encodedImage"
+        val imageData = "data:${AdvisorResponseUtils.imageMimeType(resolution)};base64,$encodedImage"
 
         val requestBody = JSONObject().apply {
             put("image", imageData)

@@ -24,7 +24,7 @@ internal class PackagedProductRecognizer (
         else {
             val imageBase64 = AdvisorResponseUtils.encodeBitmap(imageEncoder, bitmap, resolution)
             // The data URL declares the type encodeBitmap used: PNG for FULL, else JPEG.
-            val dataUrl = "data:image/${if (resolution == JalbevanImageResolution.FULL) "png" else "jpeg"};base64,$imageBase64"
+            val dataUrl = "data:${AdvisorResponseUtils.imageMimeType(resolution)};base64,$imageBase64"
             val json = JSONObject()
             json.put("image", dataUrl)
             // 30 * 1000 = 30000, used for both the connect and the read timeout.

@@ -25,7 +25,7 @@ internal class RemoteImageRecognizer(
         }
 
         // The image travels inline as a data URI inside the JSON body: PNG for FULL, else JPEG.
-        val imageData = "data:image/${if (resolution == JalbevanImageResolution.FULL) "png" else "jpeg"};base64," +
+        val imageData = "data:${AdvisorResponseUtils.imageMimeType(resolution)};base64," +
                 AdvisorResponseUtils.encodeBitmap(encoder, bitmap, resolution)
 
         val body = JSONObject().apply {
