@@ -906,11 +906,9 @@ class JalbevanSDKImpl : JalbevanSDK, SdkCallback, SdkMarker, ExtensionHook, Nutr
     ) {
         backgroundExecutor.execute {
             if (foodDetector == null) {
+                val notInitialized = Runnable { callback(JalbevanResult.Error("SDK not initialized")) }
                 // Before configure there is no main executor, so the error is answered here.
-                if (!this::mainExecutor.isInitialized) return@execute callback(JalbevanResult.Error("SDK not initialized"))
-                mainExecutor.execute {
-                    callback(JalbevanResult.Error("SDK not initialized"))
-                }
+                if (this::mainExecutor.isInitialized) mainExecutor.execute(notInitialized) else notInitialized.run()
                 return@execute
             }
             val recognitionCallback = BarcodeRecognitionHandler(this, bitmap, callback, resolution, sessionId)
