@@ -24,19 +24,19 @@ internal class JsonFoodItem(json: String) : JSONObject(json) {
     val branded: Lazy<BrandedInfoJson?> = lazy(BrandedLazy(this))
 
     /**
-     * Typed accessors cast the lazy values and throw ClassCastException on a mismatched type.
+     * Typed accessors return the lazy values.
      */
     fun name(): String? = name.value as String?
 
-    fun refCode(): List<*>? = refCode.value as List<*>?
+    fun refCode(): String? = refCode.value
 
-    fun timestamp(): List<*>? = timestamp.value as List<*>?
+    fun timestamp(): Any? = timestamp.value
 
     fun concerns(): List<Int>? = concerns.value
 
     fun portions(): List<*>? = portions.value as List<*>?
 
-    fun nutrients(): String? = nutrients.value as String?
+    fun nutrients(): List<ParsedJson>? = nutrients.value
 
     fun tags(): List<*>? = tags.value as List<*>?
 
