@@ -69,7 +69,7 @@ abstract class TFLiteRecognizer<T>(
     val outPath = CachePaths.tempDir(context)
     File(outPath).mkdirs()
     val fileName = "$outPath${File.separator}$outputModelFileName"
-    FileDecryptor.getInstance().decryptStreamToFile(stream, fileName, NativeUtils.getInstance().nativeGetKey1().toByteArray(Charsets.UTF_8), NativeUtils.getInstance().nativeGetKey1().toByteArray(Charsets.UTF_8))
+    FileDecryptor.getInstance().decryptStreamToFile(stream, fileName, NativeUtils.getInstance().nativeGetKey1().toByteArray(Charsets.UTF_8), NativeUtils.getInstance().nativeGetKey2().toByteArray(Charsets.UTF_8))
     stream.close()
     val buffer = FileUtils.loadModelBuffer(File(fileName))!!
     // The decrypted file exists on disk only until the buffer is loaded, then it is removed.

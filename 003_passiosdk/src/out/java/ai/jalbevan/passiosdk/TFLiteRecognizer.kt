@@ -73,7 +73,7 @@ internal abstract class TFLiteRecognizer<T : Any>(
         cacheDir.mkdirs()
         val unZuippedFile = cacheDirPath+File.separator+unzippedFileName
         val outputStream = File(unZuippedFile)
-        inputStream.use { AesDecryptor.getInstance().decryptStreamToFile(it,unZuippedFile, NativeUtils.getInstance().nativeGetKey1().toByteArray(),NativeUtils.getInstance().nativeGetKey1().toByteArray()) }
+        inputStream.use { AesDecryptor.getInstance().decryptStreamToFile(it,unZuippedFile, NativeUtils.getInstance().nativeGetKey1().toByteArray(),NativeUtils.getInstance().nativeGetKey2().toByteArray()) }
         val byteBuffer = readFileToDirectBuffer(outputStream)!!
         // The decrypted copy is already in the buffer, so the file is removed from the cache.
         outputStream.delete()
