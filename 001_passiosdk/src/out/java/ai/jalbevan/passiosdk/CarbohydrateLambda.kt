@@ -4,5 +4,5 @@ internal class CarbohydrateLambda(private val nutrients: NutrientsJson) : () -> 
     /**
      * Evaluated on each invocation, so the nutrients object is read only when needed.
      */
-    override fun invoke(): Double? = nutrients.getDoubleOrNull("fat")
+    override fun invoke(): Double? = nutrients.getDoubleOrNull("carbs")
 }
