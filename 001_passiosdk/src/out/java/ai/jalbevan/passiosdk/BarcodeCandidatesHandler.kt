@@ -2,6 +2,7 @@ package ai.jalbevan.passiosdk
 
 import ai.jalbevan.passiosdk.passiofood.BarcodeCandidate
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDKImpl
+import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanFoodItem
 import java.util.concurrent.CompletableFuture
 
 class BarcodeCandidatesHandler(
@@ -40,7 +41,7 @@ class BarcodeCandidatesHandler(
                 // lookup answers.
                 val futures = candidates.map { candidate ->
                     val barcode = candidate.barcode
-                    val future = CompletableFuture<Any>()
+                    val future = CompletableFuture<Pair<JalbevanFoodItem?, String>>()
                     recognizer.foodRepository?.lookupUpc(barcode,
                         BarcodeInvoker(future, barcode)
                     )
@@ -51,7 +52,7 @@ class BarcodeCandidatesHandler(
                 // allOf completes only after every lookup future has completed. The values are
                 // then gathered from the individual futures by BarcodeResultCombiner.
                 val combinedFuture = CompletableFuture.allOf(*futureArray.toTypedArray())
-                val allResults = BarcodeResultCombiner(futures)
+                val allResults = BarcodeResultCombiner(ArrayList(futures))
                 val result = combinedFuture.thenApply { allResults.invoke(it) as List<Any?> }
                 // join() blocks this background thread until all lookups finish, and the callback
                 // runs on that thread.

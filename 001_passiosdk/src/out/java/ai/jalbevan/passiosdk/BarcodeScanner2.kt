@@ -18,12 +18,12 @@ import java.util.concurrent.atomic.AtomicReference
  * Loads ML Kit barcode scanning and text recognition through reflection; camera frames are dropped
  * while inactive, busy, mismatched in size or without a listener.
  */
-internal class BarcodeScanner2(private val mainExecutor: Executor) : JalbevanCameraProxy.JalbevanCameraListener {
+internal class BarcodeScanner2(internal val mainExecutor: Executor) : JalbevanCameraProxy.JalbevanCameraListener {
     private var frameWidth: Int = 0
     private var frameHeight: Int = 0
-    private val active = AtomicBoolean(false)
+    internal val active = AtomicBoolean(false)
     private val pendingCount = AtomicInteger(0)
-    private val listener = AtomicReference<BarcodeScanningListener>()
+    internal val listener = AtomicReference<BarcodeScanningListener>()
     private val barcodeClient: BarcodeScannerWrapper
     private val textRecognizer: TextRecognizer
     /**
