@@ -3,7 +3,7 @@ package ai.jalbevan.passiosdk
 import ai.jalbevan.passiosdk.passiofood.JalbevanFoodDataInfo
 import ai.jalbevan.passiosdk.passiofood.JalbevanSDKImpl
 
-internal class FoodSearchCallback(private val sdk: JalbevanSDKImpl, private val callback: OnceBiCallback) : (ResultsJsonObject?) -> Unit {
+internal class FoodSearchCallback(private val sdk: JalbevanSDKImpl, private val callback: OnceBiCallback<List<JalbevanFoodDataInfo>, List<String>>) : (ResultsJsonObject?) -> Unit {
     override fun invoke(body: ResultsJsonObject?) {
         if (body == null) {
             // A null body still answers the caller, with an empty result posted to the main

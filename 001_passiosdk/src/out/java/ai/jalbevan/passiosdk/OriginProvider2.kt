@@ -5,5 +5,5 @@ internal class OriginProvider2(private val source: LazyJsonObject4) : Function0<
     /**
      * Null, not empty, when origin is missing or any element is not an object.
      */
-    override fun invoke(): Any? = JsonUtils.parseListOrNull(source, "origin", OriginFactory.FACTORY)
+    override fun invoke(): Any? = JsonUtils.parseListOrNull(source, "origin", OriginFactory)
 }

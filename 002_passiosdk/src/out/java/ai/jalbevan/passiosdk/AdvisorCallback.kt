@@ -7,7 +7,7 @@ internal class AdvisorCallback(
   private val conversation: AdvisorService,
   private val query: String,
   private val callback: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit
-) : ResultCallback {
+) : ResultCallback<Any> {
   /**
    * Resending repeats the original query with the same callback.
    */

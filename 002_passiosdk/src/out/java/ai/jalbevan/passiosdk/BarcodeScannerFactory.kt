@@ -5,7 +5,7 @@ object BarcodeScannerFactory {
         val builderClass = Class.forName("com.google.mlkit.vision.barcode.BarcodeScannerOptions\$Builder")
         val builder = builderClass.getDeclaredConstructor().newInstance()
 
-        val barcodeClass = BarcodeReflection.barcodeClass
+        val barcodeClass = BarcodeReflection.getBarcodeClass()
         val ean13 = barcodeClass.getDeclaredField("FORMAT_EAN_13").get(null)
         val ean8 = barcodeClass.getDeclaredField("FORMAT_EAN_8").get(null)
         val upce = barcodeClass.getDeclaredField("FORMAT_UPC_E").get(null)

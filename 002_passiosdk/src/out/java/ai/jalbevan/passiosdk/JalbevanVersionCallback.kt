@@ -6,7 +6,7 @@ import org.json.JSONObject
 internal class JalbevanVersionCallback(
     private val versionManager: ModelConfigurator,
     private val onResult: ((Int?) -> Unit)
-) : ResultCallback {
+) : ResultCallback<Any?> {
     override fun onComplete() {}
 
     override fun onSuccess(result: Any?) {

@@ -9,7 +9,7 @@ internal class MealPlanCallback(
     private val source: String?,
     private val onResult: (List<JalbevanMealPlanItem>) -> Unit,
     private val useCache: Boolean,
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     /**
      * A failure still calls onResult once, with an empty list. The error code is not used.

@@ -10,7 +10,7 @@ class SearchResultCallback(
     private val locale: String?,
     private val callback: (ParsedSearchResult?) -> Unit,
     private val includeDetails: Boolean
-) : ResultCallback {
+) : ResultCallback<Any?> {
     override fun retry() {
         runSearch()
     }
