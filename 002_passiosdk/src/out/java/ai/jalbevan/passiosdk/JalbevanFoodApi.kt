@@ -80,20 +80,20 @@ internal object JalbevanFoodApi {
 
         // Search passes searchShortName to fetchToken, while the label and refcode fetches below
         // always pass false.
-        TokenService.getInstance()!!.fetchToken(searchShortName, request::executeAsync, request::handleTokenError)
+        TokenService.getInstance().fetchToken(searchShortName, request::executeAsync, request::handleTokenError)
     }
 
     fun fetchFoodItemByLabel(labelId: String, type: String, resultId: String, dataType: String?, callback: (DetectedCandidate?) -> Unit, shortName: Boolean, metadata: Boolean) {
         // The token fetch runs first; executeAsync or handleTokenError receives its outcome.
         val request: TokenRequest<DetectedCandidate?> = FetchFoodItemTokenRequest(labelId, type, resultId, dataType, callback, shortName, metadata)
 
-        TokenService.getInstance()!!.fetchToken(false, request::executeAsync, request::handleTokenError)
+        TokenService.getInstance().fetchToken(false, request::executeAsync, request::handleTokenError)
     }
 
     fun fetchFoodItemByRefCodeStatic(refCode: String, dataType: String?, callback: (DetectedCandidate?) -> Unit, shortName: Boolean) {
         val request: TokenRequest<DetectedCandidate?> = RefCodeTokenRequest(refCode, dataType, callback, shortName)
 
-        TokenService.getInstance()!!.fetchToken(false, request::executeAsync, request::handleTokenError)
+        TokenService.getInstance().fetchToken(false, request::executeAsync, request::handleTokenError)
     }
 
 }

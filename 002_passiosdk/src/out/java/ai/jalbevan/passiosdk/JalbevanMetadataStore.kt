@@ -58,7 +58,7 @@ internal class JalbevanMetadataStore(fileManager: NutritionFileManager) {
             val metadataUrl = NativeUtils.getInstance().nativeGetMetadataURL(false)
             // The cached file is parsed and returned at once. The refresh request runs in parallel
             // and does not delay this call.
-            TokenService.getInstance()!!.requestToken(
+            TokenService.getInstance().requestToken(
                 false,
                 MetadataRefreshCallback(metadataUrl, datasetPath, fileHash, context, this, false),
                 MetadataRefreshErrorCallback(this)
@@ -69,7 +69,7 @@ internal class JalbevanMetadataStore(fileManager: NutritionFileManager) {
 
         // With no cached file, the download blocks. Returns null if there is no token or the
         // download fails.
-        val token = TokenService.getInstance()!!.getToken() ?: return null
+        val token = TokenService.getInstance().getToken() ?: return null
         val url = NativeUtils.getInstance().nativeGetMetadataURL(false) + datasetPath + "/0"
         // "0" fills the hash slot in the name until the file is renamed with its real hash.
         val outputFile = "${SdkFileManager.metadataDir(context)}/jalbevan_metadata.0.jalbevan2"

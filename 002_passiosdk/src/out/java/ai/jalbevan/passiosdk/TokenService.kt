@@ -132,7 +132,7 @@ abstract class TokenService(
          * One instance per process. The last setInstance call wins.
          */
         private var instance: TokenService? = null
-        fun getInstance(): TokenService? = instance
+        fun getInstance(): TokenService = instance!!
         fun setInstance(service: TokenService) {
             instance = service
         }

@@ -45,7 +45,7 @@ class UsageReporter(context: Context) {
     // Adds the "event" key to the caller's own metadata object.
     metadata.put("event", event.getValue())
     val metadataJson = metadata.toString()
-    TokenService.getInstance()!!.fetchToken(dev, TokenCallbackLambda(event, this, metadataJson, dev), ReportingErrorHandler(this, event))
+    TokenService.getInstance().fetchToken(dev, TokenCallbackLambda(event, this, metadataJson, dev), ReportingErrorHandler(this, event))
   }
 
   companion object {
