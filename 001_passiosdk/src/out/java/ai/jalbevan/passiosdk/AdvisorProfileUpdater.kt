@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 internal class AdvisorProfileUpdater(
     private val client: AdvisorResponseParser,
-    private val callback: MainExecutorResultCallbackC<GenerateAdvisorProfileRecipesResponse?>,
+    private val callback: MainExecutorResultCallbackC,
     private val content: String
 ) : Function1<String?, Unit> {
 

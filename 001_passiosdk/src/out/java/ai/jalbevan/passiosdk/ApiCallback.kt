@@ -4,12 +4,12 @@ import ai.jalbevan.passiosdk.passiofood.data.model.JalbevanResult
 import android.util.Log
 
 internal class ApiCallback(
-    private val requestType: Int,
-    private val client: AdvisorResponseParser,
-    private val path: String,
-    private val argument: String,
-    private val name: String,
-    private val callback: (JalbevanResult) -> Unit
+    internal val requestType: Int,
+    internal val client: AdvisorResponseParser,
+    internal val path: String,
+    internal val argument: String,
+    internal val name: String,
+    internal val callback: (JalbevanResult<*>) -> Unit
 ) : RateLimitRetryCallback() {
 
     override fun onFailure(error: String) {

@@ -1,7 +1,7 @@
 package ai.jalbevan.passiosdk
 
-internal class BarcodeListCallback(private val callback: (List<JalbevanRecognition>) -> Unit) : Function1<List<JalbevanRecognition>, Unit> {
-    override fun invoke(barcodes: List<JalbevanRecognition>) {
+internal class BarcodeListCallback(private val callback: (List<BarcodeResult>) -> Unit) : Function1<List<BarcodeResult>, Unit> {
+    override fun invoke(barcodes: List<BarcodeResult>) {
         // The list is passed on as it is, even when empty.
         callback(barcodes)
     }

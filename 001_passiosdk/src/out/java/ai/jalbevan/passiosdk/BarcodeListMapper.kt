@@ -2,7 +2,7 @@ package ai.jalbevan.passiosdk
 
 import com.google.mlkit.vision.barcode.common.Barcode
 
-class BarcodeListMapper(private val callback: BarcodeListCallback) : (List<Barcode>) -> Unit {
+internal class BarcodeListMapper(private val callback: BarcodeListCallback) : (List<Barcode>) -> Unit {
     override fun invoke(barcodes: List<Barcode>) {
         // An exception while converting any one barcode aborts the whole mapping. An empty input
         // gives the callback an empty list.

@@ -11,7 +11,7 @@ internal class AdvisorCallback(
   /**
    * Resending repeats the original query with the same callback.
    */
-  override fun send() {
+  override fun retry() {
     conversation.send(query, callback)
   }
 

@@ -22,7 +22,7 @@ internal class AdvisorFetchCallback(
 	/**
 	 * Re-runs fetchIngredients with the same response, query and callback.
 	 */
-	override fun fetch() {
+	override fun retry() {
 		service.fetchIngredients(response, query, callback)
 	}
 	

@@ -12,7 +12,7 @@ internal class AdvisorFetchCallback2(
     private val tag: String,
     private val locale: String?,
     private val callback: (result: JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
-) : RateLimitAwareCallback() {
+) : RateLimitAwareCallback<String>() {
 
     /**
      * Each rate-limited reply reposts with one fewer retry; retries = 2 allows two reposts, then

@@ -1,6 +1,6 @@
 package ai.jalbevan.passiosdk
 
-object BarcodeScannerFactory {
+internal object BarcodeScannerFactory {
     fun createBarcodeScanner(): BarcodeScannerWrapper {
         val builderClass = Class.forName("com.google.mlkit.vision.barcode.BarcodeScannerOptions\$Builder")
         val builder = builderClass.getDeclaredConstructor().newInstance()

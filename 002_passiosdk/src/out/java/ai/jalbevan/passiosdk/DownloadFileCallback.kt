@@ -10,7 +10,7 @@ class DownloadFileCallback(
     private val savePath: String,
     private val index: Int,
     private val files: List<String>
-) : AbstractCallback() {
+) : AbstractCallback<Any?>() {
 
     override fun onSuccess(result: Any?) {
         // The !! throws if success carried no file.
@@ -26,7 +26,7 @@ class DownloadFileCallback(
         }
     }
 
-    override fun retryDownload(message: String, code: Int) {
+    override fun onError(message: String, code: Int) {
         // Retries only this file, passing its index and files.lastIndex instead of the whole list.
         JalbevanDownloadService.retryFile(
             downloadService,

@@ -19,7 +19,7 @@ internal class FoodItemFetchCallback(
 		callback(null, false)
 	}
 	
-	override fun fetch() {
+	override fun retry() {
 		with(service::class.java) {
 			val metadata: String = ShortNameMetadata.encodeShortNameMetadata(true)
 			val getURI: String = NativeUtils.getInstance().nativeGetScanURL(sandbox)

@@ -15,9 +15,9 @@ class FoodSearchCallback2(
     private val callback: (JalbevanFoodItem?) -> Unit,
     private val includeDetails: Boolean,
     private val debounceByIndexPhrase: Boolean
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
-    override fun runSearch() {
+    override fun retry() {
         // Repeats the lookup with exactly the captured arguments.
         SearchService.fetchFoodItemByLabel(query, locale, region, tag, callback, includeDetails, debounceByIndexPhrase)
     }

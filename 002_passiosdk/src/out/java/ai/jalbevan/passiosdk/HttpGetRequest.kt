@@ -11,7 +11,7 @@ import kotlin.Pair
  * Performs a GET and returns the body as a string. setRequestProperty replaces values, so a later
  * header with the same name wins.
  */
-internal class HttpGetRequest(private val urlString: String, private val headers: List<Pair<String, String>>) : ApiRequest() {
+internal class HttpGetRequest(private val urlString: String, private val headers: List<Pair<String, String>>) : ApiRequest<String>() {
     override fun execute(): String {
         val url = URL(urlString)
         var urlConnection: HttpsURLConnection? = null

@@ -19,7 +19,7 @@ internal class HttpPostRequest(
     private val body: String? = null,
     private val readTimeout: Int = 3000,
     private val connectTimeout: Int = 3000
-) : ApiRequest() {
+) : ApiRequest<String>() {
     override fun execute(): String {
 
         val url = URL(urlString)

@@ -7,8 +7,8 @@ import java.io.File
  * Both outcomes broadcast first; only the final attempt (attempt == maxAttempts) calls readJobId,
  * so earlier retries leave it alone.
  */
-internal class JalbevanDownloadCallback(val fileName: String, val service: JalbevanDownloadService, val attempt: Int, val maxAttempts: Int) : AbstractCallback() {
-    override fun onFailure(message: String, code: Int) {
+internal class JalbevanDownloadCallback(val fileName: String, val service: JalbevanDownloadService, val attempt: Int, val maxAttempts: Int) : AbstractCallback<Any?>() {
+    override fun onError(message: String, code: Int) {
         SdkLogger.error("JalbevanDownloadService", "File $fileName download error: $message")
         JalbevanDownloadService.broadcastError(service, message)
         if (attempt == maxAttempts) {

@@ -7,7 +7,7 @@ internal class JalbevanVersionCallback(
     private val versionManager: ModelConfigurator,
     private val onResult: ((Int?) -> Unit)
 ) : ResultCallback<Any?> {
-    override fun onComplete() {}
+    override fun retry() {}
 
     override fun onSuccess(result: Any?) {
         // A null or non-String result throws ClassCastException, which the JSONException handler

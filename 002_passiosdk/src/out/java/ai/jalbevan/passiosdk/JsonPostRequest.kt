@@ -8,7 +8,7 @@ import javax.net.ssl.HttpsURLConnection
 /**
  * Http POST request that returns the response body as a string.
  */
-class JsonPostRequest(private val urlString: String) : ApiRequest() {
+internal class JsonPostRequest(private val urlString: String) : ApiRequest<String?>() {
     @Throws(IOException::class)
     override fun execute(): String? {
         val url = URL(urlString)

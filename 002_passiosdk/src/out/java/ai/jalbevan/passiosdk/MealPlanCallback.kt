@@ -14,7 +14,7 @@ internal class MealPlanCallback(
     /**
      * A failure still calls onResult once, with an empty list. The error code is not used.
      */
-    override fun onFailure(message: String, code: Int) {
+    override fun onError(message: String, code: Int) {
         SdkLogger.logError(MealPlanService::class.java.simpleName, "Could not fetch meal plan $planId for day $day: $message")
         onResult(emptyList())
     }

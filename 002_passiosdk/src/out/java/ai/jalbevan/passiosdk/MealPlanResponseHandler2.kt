@@ -10,7 +10,7 @@ import org.json.JSONArray
 internal class MealPlanResponseHandler2(
     private val mealPlanCallback: (List<JalbevanMealPlan>) -> Unit,
     val useCache: Boolean
-) : ResultCallback {
+) : ResultCallback<Any> {
 
     override fun onSuccess(result: Any) {
         val mealPlanArray = JSONArray(result as String)
@@ -29,14 +29,14 @@ internal class MealPlanResponseHandler2(
         mealPlanCallback.invoke(mealPlans)
     }
 
-    override fun onFailure(message: String, responseCode: Int) {
+    override fun onError(message: String, responseCode: Int) {
         val tag = MealPlanService::class.java.simpleName
         SdkLogger.error(tag, "Could not fetch meal plans: $message")
         // A failure yields an empty list, the same result as a response with no plans.
         mealPlanCallback.invoke(emptyList())
     }
 
-    override fun onRetry() {
+    override fun retry() {
         // A retry reissues the whole request with the same callback and cache flag.
         MealPlanService.getInstance()!!.fetchMealPlanList(mealPlanCallback, useCache)
     }

@@ -5,13 +5,13 @@ import android.content.Context
 import java.io.File
 import java.io.FileInputStream
 
-class MetadataFetcher(
+internal class MetadataFetcher(
     private val labelManager: JalbevanMetadataStore,
     private val context: Context,
     private val sandbox: Boolean,
     private val userId: String,
     private val appKey: String
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     override fun onSuccess(value: Any?) {
         // A null result is ignored: nothing is renamed or logged.
@@ -30,7 +30,7 @@ class MetadataFetcher(
         }
     }
 
-    override fun onFetchError(message: String, code: Int) {
+    override fun onError(message: String, code: Int) {
         SdkLogger.error(
             MetadataFetcher::class.java.simpleName,
             "Could not fetch metadata: $message"
@@ -41,7 +41,7 @@ class MetadataFetcher(
      * The URL depends on the sandbox flag; the request goes through the token service with
      * separate success and error handlers.
      */
-    override fun requestMetadata() {
+    override fun retry() {
         val metadataURL = NativeUtils.getInstance().nativeGetMetadataURL(sandbox)
         TokenServiceFactory.get().fetchToken(
             sandbox,

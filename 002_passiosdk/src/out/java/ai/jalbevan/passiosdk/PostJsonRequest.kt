@@ -9,7 +9,7 @@ import javax.net.ssl.HttpsURLConnection
  * Sends payloadJson as a POST with the given Authorization header. Returns true when nothing
  * throws; failures surface as exceptions, not as false.
  */
-internal class PostJsonRequest(private val urlString: String, private val authorization: String, private val payloadJson: String) : ApiRequest() {
+internal class PostJsonRequest(private val urlString: String, private val authorization: String, private val payloadJson: String) : ApiRequest<Boolean>() {
     override fun execute(): Boolean {
         val url = URL(urlString)
         var urlConnection: HttpsURLConnection? = null

@@ -9,7 +9,7 @@ fun ReportSendTask(
     key: String,
     sendImmediately: Boolean
 ): ResultCallback<Any> = object : ResultCallback<Any> {
-    override fun onFailure(message: String, errorCode: Int) {
+    override fun onError(message: String, errorCode: Int) {
         Logger.error(
             ReportingService::class.java.simpleName,
             "Activation ${activation.value} failed with: $message"
@@ -17,7 +17,7 @@ fun ReportSendTask(
         (service.getPendingEvents().put(activation, false))
     }
 
-    override fun sendEvent() {
+    override fun retry() {
         // A token is fetched first; sending continues in TokenCallbackLambda.
         TokenService.get().fetchToken(
             sendImmediately,

@@ -15,7 +15,7 @@ internal class SpeechResultCallback(
     private val query: String,
     private val region: String,
     private val callback: (List<JalbevanSpeechRecognitionModel>) -> Unit,
-    private val forceRemote: Boolean) : ResultCallback {
+    private val forceRemote: Boolean) : ResultCallback<Any> {
 
     /**
      * Failures still call the callback, with an empty list, so callers always get a reply.

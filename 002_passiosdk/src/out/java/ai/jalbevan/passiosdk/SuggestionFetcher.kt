@@ -8,7 +8,7 @@ class SuggestionFetcher(
     private val query: String?,
     private val callback: (List<FoodSearchResult>) -> Unit,
     private val refresh: Boolean,
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     override fun retry() {
         // Re-issues the request with the original meal time, query, callback and refresh flag.

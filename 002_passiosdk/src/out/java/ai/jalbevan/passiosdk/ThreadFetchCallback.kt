@@ -8,8 +8,8 @@ internal class ThreadFetchCallback(
     private val advisor: AdvisorConversation
 
 ) :
-    ResultCallback {
-    override fun onComplete() {
+    ResultCallback<Any?> {
+    override fun retry() {
         // Starts the conversation with the same callback, separately from onSuccess and onError.
         advisor.initConversation2(callback)
     }

@@ -12,7 +12,7 @@ internal class AdvisorRequestCallback(
     private val systemMessage: String?,
     private val userMessage: String?,
     private val callback: (JalbevanResult<List<JalbevanAdvisorFoodInfo>>) -> Unit
-) : RateLimitAwareCallback() {
+) : RateLimitAwareCallback<Any>() {
 
     /**
      * Re-enqueues a fresh request that keeps the same remaining retry count.

@@ -12,7 +12,7 @@ class DownloadCallback(
     private val service: JalbevanDownloadService,
     private val fileIndex: Int,
     private val fileCount: Int
-) : BaseResultCallback() {
+) : BaseResultCallback<Any?>() {
 
   override fun onError(message: String, code: Int) {
     PasLog.error("JalbevanDownloadService", "File $fileName download error: $message")

@@ -10,7 +10,7 @@ class DownloadFileCallback(
     private val destination: String,
     private val index: Int,
     private val urls: List<String>
-): BaseResultCallback(){
+): BaseResultCallback<Any?>(){
     override fun onSuccess(result: Any?) {
         val file = result as File?
         PasLog.info(

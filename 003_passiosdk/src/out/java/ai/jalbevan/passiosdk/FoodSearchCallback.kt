@@ -10,7 +10,7 @@ class FoodSearchCallback(
     private val onResult: (JalbevanFoodItem?) -> Unit,
     private val includeBarcode: Boolean,
     private val useCache: Boolean
-): ResultCallback {
+): ResultCallback<Any> {
     override fun onSuccess(result: Any) {
         val rawJson = result as String
         val recognitionResult = RecognitionResult(rawJson)

@@ -8,7 +8,7 @@ class IngredientsFetchCallback(
     val response: JalbevanAdvisorResponse,
     val query: String,
     val onResult: (JalbevanResult<JalbevanAdvisorResponse>) -> Unit
-) : ResultCallback {
+) : ResultCallback<Any?> {
     override fun onError(
         message: String,
         code: Int

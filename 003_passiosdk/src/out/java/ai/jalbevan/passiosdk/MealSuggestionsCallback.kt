@@ -8,7 +8,7 @@ internal class MealSuggestionsCallback(
         private val text: String,
         private val callback: (List<FoodSearchResult>) -> Unit,
         private val forceRetrieveSuggestions: Boolean
-) : ResultCallback {
+) : ResultCallback<Any> {
 
     /**
      * Completion hands off to the fetcher with the same arguments instead of answering here.

@@ -5,7 +5,7 @@ class SearchResultCallback(
     private val language: String,
     private val onResult: (SearchResponse?) -> Unit,
     private val forceRefresh: Boolean
-) : ResultCallback {
+) : ResultCallback<Any> {
     override fun onSuccess(result: Any) {
         val rawJson = result as String
         val searchResponse = SearchResponse(rawJson)

@@ -7,7 +7,7 @@ internal class SearchResultHandler2(
     private val language: String,
     private val onResult: (item: JalbevanFoodItem?) -> Unit,
     private val allowFuzzy: Boolean,
-) : ResultCallback {
+) : ResultCallback<Any?> {
     override fun onError(message: String, code: Int) {
         // Every error reports null; the message and code are dropped.
         onResult(null)
